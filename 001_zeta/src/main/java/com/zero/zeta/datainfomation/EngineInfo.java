@@ -1,0 +1,5 @@
+package com.zero.zeta.datainfomation;
+
+public class EngineInfo {
+
+}

@@ -1,0 +1,7 @@
+package com.zero.zeta.driver;
+
+public interface Driver {
+	
+	public void getEngineStatus();
+
+}

@@ -1,0 +1,4 @@
+package com.zero.zeta.plugin.component;
+
+public interface Component {
+}

@@ -1,0 +1,5 @@
+package com.zero.zeta.runnable;
+
+public class Commander 
+{
+}

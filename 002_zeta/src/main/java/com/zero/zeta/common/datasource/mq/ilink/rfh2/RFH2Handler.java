@@ -1,0 +1,190 @@
+package com.zero.zeta.common.datasource.mq.ilink.rfh2;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+public class RFH2Handler {
+	private byte[] StructId = new byte[4];
+	private int Version; // MQLong
+	private int StructLength; // MQLong
+	private int Encoding; // MQLong
+	private int CodedCharSetId; // MQLong
+	private byte[] Format = new byte[8];
+	private int Flags; // MQLong
+	private int NameValueCCSID; // MQLong
+	private static final byte[] MQRFH_STRUC_ID = {0x52,0x46,0x48,0x20};
+	private static final int MQRFH_VERSION_2 = 2;
+	private static final int MQRFH_STRUC_LENGTH_FIXED_2 = 36;
+	private static final String RFH_HEADER_ENCODING = System.getProperty("rfh2handler.encoding", "UTF-8");
+	private ArrayList name_value = null;
+	private String data = null;
+	private byte[] bytesData = null;
+
+	public RFH2Handler(){
+		this.name_value = new ArrayList();
+	}
+
+	/***
+	* setData
+	* Sets the data and parses if it is a RFH2 Message
+	* @param data Byte array representation of the data
+	*/
+	public void setData(byte[] data){
+		DataInputStream input = null;
+		boolean needSwap = false;
+		int length = 0;
+		int total = 0;
+
+		this.name_value.clear();
+		input = new DataInputStream(new ByteArrayInputStream(data)); //INIZIO RFH2
+		try{
+			input.read(this.StructId);
+		}catch(IOException ie0){
+			ie0.printStackTrace();
+		}
+
+		/*  check if the byte stream has a RFH header in it  */
+		if(!Arrays.equals(StructId, MQRFH_STRUC_ID)){
+			this.data = new String(data); // se non trova un RFH2 il messaggio vale per intero
+			this.bytesData = data;
+			return;
+		}
+
+		/*  if so, is the version number  == 2 or needs swapping? */
+		try{
+			this.Version = input.readInt();
+		}catch(IOException ie1){
+			ie1.printStackTrace();
+		}
+		if(this.Version != MQRFH_VERSION_2){
+			this.Version = Swapper.swap(this.Version);
+
+			if(this.Version == MQRFH_VERSION_2)
+				needSwap = true;
+			else{
+				this.data = new String(data);
+				this.bytesData = data;
+				return;
+			}
+		}
+
+		/* process header */
+		try{
+			this.StructLength 		= (needSwap)? Swapper.swap(input.readInt()) : input.readInt();
+			this.Encoding 			= (needSwap)? Swapper.swap(input.readInt()) : input.readInt();
+			this.CodedCharSetId 	= (needSwap)? Swapper.swap(input.readInt()) : input.readInt();
+			input.read(this.Format);
+			this.Flags 				= (needSwap)? Swapper.swap(input.readInt()) : input.readInt();
+			this.NameValueCCSID 	= (needSwap)? Swapper.swap(input.readInt()) : input.readInt(); //fine header rfh2
+
+			if(this.StructLength < 0 || this.StructLength > data.length){
+				this.data = new String(data);
+				this.bytesData = data;
+				return;
+			}
+
+			while(this.StructLength > (MQRFH_STRUC_LENGTH_FIXED_2 + total)){
+				length = (needSwap)?Swapper.swap(input.readInt()):input.readInt(); // lunghezza parametro name value x il primo parametro, poi itera per tutti 
+				if(length < 0 || length > this.StructLength){
+					break;
+				}
+				byte[] name_value = new byte[length];
+				input.read(name_value);
+				this.name_value.add(new String(name_value, RFH_HEADER_ENCODING));
+				total += (length + 4); // ogni name value pair e' preceduto da 4 byte di lunghezza
+			}
+
+			byte[] temp = new byte[data.length - this.StructLength];
+			input.read(temp);
+			this.data = new String(temp);  // elimino dal messaggio la parte attinente proprio al RFH2 rimuovendo la lunghezza dell'header
+			this.bytesData = temp;
+		}catch(IOException ie){
+			this.data = new String(data);
+			this.bytesData = data;
+		}
+	}
+
+	/***
+	* getNameValueCount 
+	* 
+	* Returns the number of Name Value pairs in the RFH2 header
+	*/
+	public int getNameValueCount(){
+		return this.name_value.size();
+	}
+	
+	
+	/***
+	* getNameValue 
+	* Returns the String Name Value pair 
+	* @param index Index of the pair to be retrieved
+	* @return String Value for the name value pair
+	*/
+	public String getNameValue(int index){
+		return (String)this.name_value.get(index);
+	}
+	
+	
+	/***
+	* getData 
+	* Retrieves the value of the data 
+	* @return String 
+	*/
+	public String getData(){
+		return this.data;
+	}
+	
+	/***
+	* getData 
+	* Retrieves the value of the data encoded in the format indicated by
+	* encoding
+	* @param encoding Specification of the encoding in which the data was received.
+	* @exception UnsupportedEncodingException If the named encoding is not supported
+	* @return String 
+	*/
+	public String getData(String encoding) throws UnsupportedEncodingException{
+		return new String(this.bytesData, encoding);
+	}
+	
+	/***
+	* getByteData 
+	* Retrieves the value of the data 
+	* @return byte[] 
+	*/
+	public byte[] getByteData(){
+		return this.bytesData;
+	}
+	
+	/***
+	* getProperty Retrieves the value of a property within the RFH2 header 
+	* @param name Name of the property
+	* @return String 
+	*/
+	public String getProperty(String name){
+		String ret_val = null;
+		Class clazz = this.getClass();
+		Field field = null;
+		try{
+			field = clazz.getDeclaredField(name);
+			Class type = (Class)field.getType();
+			if(type.getName().equals("int")){
+				ret_val = Integer.toString(field.getInt(this));
+			}else if(type.getName().equals("[B")){
+				ret_val = new String((byte[])field.get(this));
+			}
+		}catch(NoSuchFieldException nsfe){
+			ret_val = "";
+		}catch(SecurityException se){
+			ret_val = "";
+		}catch(IllegalAccessException iae){
+			ret_val = "";
+		}
+
+		return ret_val;
+	}
+}

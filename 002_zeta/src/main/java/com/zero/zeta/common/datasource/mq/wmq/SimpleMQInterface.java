@@ -1,0 +1,9 @@
+package com.zero.zeta.common.datasource.mq.wmq;
+
+/**
+ * MQ Utility Interface
+ * 
+ * 
+ */
+public class SimpleMQInterface {
+}

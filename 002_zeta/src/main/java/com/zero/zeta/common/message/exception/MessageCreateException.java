@@ -1,0 +1,5 @@
+package com.zero.zeta.common.message.exception;
+
+public class MessageCreateException extends Exception {
+
+}

@@ -1,0 +1,9 @@
+package com.zero.zeta.common.message.fields;
+
+public class UnsignedIntegerField extends LongField {
+
+	public UnsignedIntegerField(String fieldName) {
+		super(fieldName);
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.zero.zeta.common.util.log;
+
+public class SimpleLogger {
+}

@@ -1,0 +1,144 @@
+package com.zero.zeta.memory;
+
+import com.zero.zeta.common.util.dataset.MemoryData;
+import com.zero.zeta.common.util.dataset.MemoryQueue;
+
+import java.util.Hashtable;
+import java.util.Map;
+
+public class MemoryQueueFactory {
+	private static MemoryQueueFactory instance = new MemoryQueueFactory();
+	public Map<String, MemoryQueue> memoryResource = new Hashtable<String, MemoryQueue>();
+
+	private MemoryQueueFactory() {
+	}
+
+	public static MemoryQueueFactory getInstance() {
+		synchronized (MemoryQueueFactory.class) {
+			return instance;
+		}
+	}
+
+	public void createQueue(String queueName) throws MemoryQueueException {
+		if (!memoryResource.containsKey(queueName)) {
+			memoryResource.put(queueName, new MemoryQueue());
+		} else {
+			throw new MemoryQueueException(
+					new StringBuilder().append("Queue [").append(queueName)
+							.append("] already exist.").toString(), 200);
+		}
+	}
+
+	public void createQueue(String queueName, long expireLimit)
+			throws MemoryQueueException {
+		if (!memoryResource.containsKey(queueName)) {
+			MemoryQueue newQueue = new MemoryQueue();
+			newQueue.setExpireLimit(Integer.parseInt(expireLimit + ""));
+			memoryResource.put(queueName, newQueue);
+		} else {
+			throw new MemoryQueueException(
+					new StringBuilder().append("Queue [").append(queueName)
+							.append("] already exist.").toString(), 200);
+		}
+	}
+
+	public void removeQueue(String queueName) throws MemoryQueueException {
+		if (memoryResource.containsKey(queueName)) {
+			release(queueName);
+			memoryResource.remove(queueName);
+		} else {
+			throw new MemoryQueueException(
+					new StringBuilder().append("Queue [").append(queueName)
+							.append("] not exist.").toString(), 200);
+		}
+	}
+
+	public boolean isExistQueue(String queueName) {
+		return memoryResource.containsKey(queueName);
+	}
+
+	public String put(String queueName, MemoryData message)
+			throws MemoryQueueException {
+		if (isExistQueue(queueName)) {
+			return memoryResource.get(queueName).put(message);
+		}
+		throw new MemoryQueueException(
+				new StringBuilder().append("Queue [").append(queueName)
+						.append("] not exist.").toString(), 200);
+	}
+
+	public String put(String queueName, byte[] data, String uid)
+			throws MemoryQueueException {
+		if (isExistQueue(queueName)) {
+			return memoryResource.get(queueName).put(uid, data);
+		}
+		throw new MemoryQueueException(
+				new StringBuilder().append("Queue [").append(queueName)
+						.append("] not exist.").toString(), 200);
+	}
+
+	public String put(String queueName, byte[] data)
+			throws MemoryQueueException {
+		if (isExistQueue(queueName)) {
+			return memoryResource.get(queueName).put(data);
+		}
+		throw new MemoryQueueException(
+				new StringBuilder().append("Queue [").append(queueName)
+						.append("] not exist.").toString(), 200);
+	}
+
+	public MemoryData poll(String queueName) throws MemoryQueueException {
+		if (isExistQueue(queueName)) {
+			try {
+				MemoryData m = memoryResource.get(queueName).poll();
+				return m;
+			} catch (InterruptedException e) {
+				throw new MemoryQueueException(
+						new StringBuilder().append("Queue [").append(queueName)
+								.append("] Removed.").toString(), 100);
+			}
+		}
+		throw new MemoryQueueException(
+				new StringBuilder().append("Queue [").append(queueName)
+						.append("] not exist.").toString(), 200);
+	}
+
+	public MemoryData get(String queueName) throws MemoryQueueException {
+		return get(queueName, null, -1);
+	}
+
+	public MemoryData get(String queueName, String uid)
+			throws MemoryQueueException {
+		return get(queueName, uid, -1);
+	}
+
+	public MemoryData get(String queueName, String uid, int timeout)
+			throws MemoryQueueException {
+		if (isExistQueue(queueName)) {
+			try {
+				MemoryData m = memoryResource.get(queueName).get(uid, timeout);
+				return m;
+			} catch (InterruptedException e) {
+				throw new MemoryQueueException(
+						new StringBuilder().append("Queue [").append(queueName)
+								.append("] Removed.").toString(), 100);
+			}
+		}
+		throw new MemoryQueueException(
+				new StringBuilder().append("Queue [").append(queueName)
+						.append("] not exist.").toString(), 200);
+	}
+
+	public void release(String queueName) throws MemoryQueueException {
+		if (isExistQueue(queueName)) {
+			MemoryQueue queue = memoryResource.get(queueName);
+		} else {
+			throw new MemoryQueueException(
+					new StringBuilder().append("Queue [").append(queueName)
+							.append("] not exist.").toString(), 200);
+		}
+	}
+
+	public void releaseAll() {
+	}
+}
