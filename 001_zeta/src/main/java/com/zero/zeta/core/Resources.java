@@ -4,7 +4,7 @@ import com.zero.zeta.common.data.DataInfo;
 import com.zero.zeta.common.filter.ExtFileFilter;
 import com.zero.zeta.common.message.MessageMap;
 import com.zero.zeta.common.util.Directory;
-import com.zero.zeta.common.util.classloader.ClassLoaderFactory;
+import org.apache.catalina.startup.ClassLoaderFactory;
 import com.zero.zeta.common.util.log.LogConfig;
 import com.zero.zeta.common.util.log.Logger;
 import com.zero.zeta.config.EngineProperties;

@@ -34,7 +34,7 @@ public class MemoryQueueFactory {
 	public void createQueue(String queueName, long expireLimit) throws MemoryQueueException {
 		if (!memoryResource.containsKey(queueName)) {
 			MemoryQueue newQueue = new MemoryQueue();
-			
+			newQueue.setExpireLimit(Math.toIntExact(expireLimit));
 			memoryResource.put(queueName, newQueue);
 		} else {
 			throw new MemoryQueueException("Queue [" + queueName + "] already exist.", MemoryQueueException.ERR_QUEUE_NOT_EXIST);
@@ -73,6 +73,17 @@ public class MemoryQueueFactory {
 		else 
 			throw new MemoryQueueException("Queue [" + queueName + "] not exist.", MemoryQueueException.ERR_QUEUE_NOT_EXIST);
 	}	
+	
+	public MemoryData poll(String queueName) throws MemoryQueueException {
+		if (isExistQueue(queueName)) {
+			try {
+				return memoryResource.get(queueName).poll();
+			} catch(InterruptedException e) {
+				throw new MemoryQueueException("Queue [" + queueName + "] Removed.", MemoryQueueException.ERR_QUEUE_REMOVED);
+			}
+		} else 
+			throw new MemoryQueueException("Queue [" + queueName + "] not exist.", MemoryQueueException.ERR_QUEUE_NOT_EXIST);
+	}
 	
 	public MemoryData get(String queueName) throws MemoryQueueException {
 		return get(queueName, null, -1);

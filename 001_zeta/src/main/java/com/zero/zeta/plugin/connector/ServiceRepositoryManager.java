@@ -7,13 +7,11 @@ import com.zero.zeta.config.EngineProperties;
 import com.zero.zeta.core.Resources;
 
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.HashMap;
-import java.util.Properties;
 
 public class ServiceRepositoryManager {
 	private Connection conn = null;
@@ -427,24 +425,6 @@ public class ServiceRepositoryManager {
 
 	private Connection getConnection(String id, String password, String sid)
 			throws SQLException {
-		String driver = "org.apache.derby.jdbc.EmbeddedDriver";
-		String protocol = "jdbc:derby:";
-
-		try {
-			Class.forName(driver).newInstance();
-		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
-		} catch (InstantiationException e) {
-			e.printStackTrace();
-		} catch (IllegalAccessException e) {
-			e.printStackTrace();
-		}
-		
-		Properties props = new Properties();
-		props.put("user", id);
-		props.put("password", password);
-
-		protocol += sid;
-		return DriverManager.getConnection(protocol, props);
+		return com.zero.zeta.core.repository.Connector.getConnection(id, password, sid);
 	}
 }

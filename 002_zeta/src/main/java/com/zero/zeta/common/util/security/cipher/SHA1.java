@@ -1,6 +1,5 @@
 package com.zero.zeta.common.util.security.cipher;
 
-import com.sun.crypto.provider.SunJCE;
 
 import java.security.MessageDigest;
 import java.security.Provider;
@@ -109,7 +108,6 @@ public class SHA1 extends BaseCrypt {
   static {
     Provider oProvider = Security.getProvider("SunJCE");
     if (oProvider == null) {
-      Security.addProvider(new SunJCE());
     }
     try {
       if (s_bDES_EDE) {

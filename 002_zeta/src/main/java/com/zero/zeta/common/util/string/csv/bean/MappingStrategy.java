@@ -1,6 +1,6 @@
 package com.zero.zeta.common.util.string.csv.bean;
 
-import com.zero.zeta.common.util.string.csv.CSVReader;
+import au.com.bytecode.opencsv.CSVReader;
 
 import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;

@@ -1,4 +1,4 @@
-package com.zero.zeta.common.util.xml;
+package com.zero.zeta.common.xml.impl.pojo;
 
 import com.zero.zeta.common.util.Util;
 
@@ -31,6 +31,8 @@ public class XMLWriter
 	protected StringBuffer buffer = new StringBuffer();
 
 	protected Writer writer = null;
+
+	protected int contentsCount = 0;
 
 	/** Creates a new instance of XMLWriter */
 	public XMLWriter()
@@ -263,6 +265,22 @@ public class XMLWriter
 							+ this.LINE_BREAK);
 			}
 		}
+	}
+
+	/**
+	 * 값을 가진 내용이 하나 쓰여졌음을 센다.
+	 */
+	public void increseContentsCount()
+	{
+		this.contentsCount++;
+	}
+
+	/**
+	 * 값을 가진 내용이 하나라도 쓰여졌는지
+	 */
+	public boolean hasContents()
+	{
+		return this.contentsCount > 0;
 	}
 
 	public void writeText(String text)
