@@ -8,7 +8,6 @@ import org.apache.commons.dbcp.datasources.SharedPoolDataSource;
 
 public class ConnectionPoolDataBaseImpl extends BasicDataBase{
 	private javax.sql.DataSource ds = null;
-	private int maxActive = 10;
 	
 	public ConnectionPoolDataBaseImpl(){
 		super();
@@ -36,8 +35,7 @@ public class ConnectionPoolDataBaseImpl extends BasicDataBase{
 		
 		SharedPoolDataSource tds = new SharedPoolDataSource();
 		tds.setConnectionPoolDataSource(cpds);
-		tds.setMaxActive(maxActive);
-		tds.setMaxWait(connectionLimit);
+		tds.setMaxActive(connectionLimit);
 		ds = tds;
 	}
 	

@@ -194,7 +194,11 @@ public class DataSource {
 
 	public QueryStatement createQueryStatement(String queryName) throws DataSourceException {
 		if (queryMap.containsKey(queryName)) {
-			return new QueryStatement(getQuery(queryName));
+			try {
+				return new QueryStatement(getQuery(queryName), getConnection(getQuery(queryName).getConnection()));
+			} catch (SQLException e) {
+				throw new DataSourceException(e);
+			}
 		} else {
 			throw new DataSourceException(" Query Service [" + queryName + "] not exist.");
 		}

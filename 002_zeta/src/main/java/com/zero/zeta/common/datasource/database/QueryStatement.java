@@ -147,9 +147,11 @@ public class QueryStatement {
 								value = (String) rs;
 							} else if (rs instanceof Integer) {
 								value = ((Integer) rs).toString();
+							} else {
+								value = rs == null ? null : rs.toString();
 							}
 
-							if (query.indexOf(key) > -1) {
+							if (value != null && query.indexOf(key) > -1) {
 								query = Util.replaceAll(query, "${" + key
 										+ "}", value);
 							}
@@ -224,6 +226,8 @@ public class QueryStatement {
 									paramValue = ((Long) rs).toString();
 									debugQuery = Util.replaceFirst(debugQuery,
 											"?", paramValue);
+								} else {
+									paramValue = rs == null ? null : rs instanceof java.util.Date ? String.valueOf(((java.util.Date) rs).getTime()) : rs.toString();
 								}
 							} catch (IllegalArgumentException e) {
 								e.printStackTrace();
@@ -238,7 +242,9 @@ public class QueryStatement {
 					logDebug(" -> [Parameter] " + idx + " Type=" + paramType
 							+ " " + methodName + " value=[" + paramValue + "]");
 
-					if ("INT".equalsIgnoreCase(paramType)) {
+					if (paramValue == null) {
+						pstmt.setObject(idx, null);
+					} else if ("INT".equalsIgnoreCase(paramType)) {
 						pstmt.setInt(idx, Integer.parseInt(paramValue));
 					} else if ("LONG".equalsIgnoreCase(paramType)) {
 						pstmt.setLong(idx, Long.parseLong(paramValue));
@@ -337,11 +343,13 @@ public class QueryStatement {
 				paramValue = paramInfo[1];
 				paramValue = Util.replaceAll(paramValue, "${", "");
 				paramValue = Util.replaceAll(paramValue, "}", "");
-				paramValue = param.get(paramValue).toString().trim();
+				paramValue = param.get(paramValue) == null ? null : param.get(paramValue).toString().trim();
 
 				logDebug(" -> [Parameter] " + idx + " Type=" + paramType
 						+ " value=[" + paramValue + "]");
-				if ("INT".equalsIgnoreCase(paramInfo[0])) {
+				if (paramValue == null) {
+					pstmt.setObject(idx, null);
+				} else if ("INT".equalsIgnoreCase(paramInfo[0])) {
 					pstmt.setInt(idx, Integer.parseInt(paramValue));
 				} else if ("LONG".equalsIgnoreCase(paramType)) {
 					pstmt.setLong(idx, Long.parseLong(paramValue));
@@ -370,13 +378,13 @@ public class QueryStatement {
 	}
 
 	public void addBatch(Map param) throws NumberFormatException, SQLException {
-		setParameter(param);
+		if (this.queryStmt == null) setParameter(param); else setParameter(this.queryStmt, param);
 		this.queryStmt.addBatch();
 	}
 
 	public void addBatch(Object param) throws NumberFormatException,
 			SQLException {
-		setParameter(param);
+		if (this.queryStmt == null) setParameter(param); else setParameter(this.queryStmt, param);
 		this.queryStmt.addBatch();
 	}
 
@@ -458,11 +466,11 @@ public class QueryStatement {
 						columnValue = rs.getInt(i) + "";
 					} else if ("DATE".equals(columnType)) {
 						Date date = rs.getDate(i);
-						columnValue = date.getTime() + "";
+						columnValue = date == null ? null : date.getTime() + "";
 					} else {
 						columnValue = rs.getString(i);
 					}
-					message.setChildData(columnName, columnValue);
+					message.setChildData(columnName, columnValue == null ? "" : columnValue);
 				}
 				loopCount++;
 			}
@@ -529,7 +537,7 @@ public class QueryStatement {
 							columnValue = rs.getInt(i);
 						} else if ("DATE".equals(columnType)) {
 							Timestamp date = rs.getTimestamp(i);
-							columnValue = date.getTime();
+							columnValue = date == null ? null : date.getTime();
 						} else {
 							columnValue = rs.getString(i);
 						}
