@@ -270,13 +270,13 @@ public class DBCommander {
 					columnString = rs.getInt   (i) + "";
 					break;
 				case Types.BIGINT:
-					columnString = rs.getInt   (i) + "";
+					columnString = rs.getString(i) + "";
 					break;					
 				case Types.LONGVARBINARY:
-					columnString = rs.getInt   (i) + "";
+					columnString = rs.getString(i) + "";
 					break;
 				case Types.BINARY:
-					columnString = rs.getInt   (i) + "";
+					columnString = rs.getString(i) + "";
 					break;
 				case Types.LONGVARCHAR:
 					columnString = rs.getString(i) + "";
@@ -285,7 +285,7 @@ public class DBCommander {
 					columnString = rs.getString(i) + "";
 					break;	
 				case Types.NUMERIC:
-					columnString = rs.getInt   (i) + "";
+					columnString = rs.getString(i) + "";
 					break;
 				case Types.INTEGER:
 					columnString = rs.getInt   (i) + "";
@@ -375,11 +375,11 @@ public class DBCommander {
 		Statement stmt = connection.createStatement();
 		int result   = stmt.executeUpdate(query);
 		
-		if(query.startsWith("INSERT")){
+		if(query.toUpperCase().startsWith("INSERT")){
 			System.out.println(" Total " + result + "Row(s) are inserted.\n");
-		}else if(query.startsWith("UPDATE")){
+		}else if(query.toUpperCase().startsWith("UPDATE")){
 			System.out.println(" Total " + result + "Row(s) are updated.\n");
-		}else if(query.startsWith("DELET")){
+		}else if(query.toUpperCase().startsWith("DELET")){
 			System.out.println(" Total " + result + "Row(s) are deleted.\n");
 		}
 		stmt.close();

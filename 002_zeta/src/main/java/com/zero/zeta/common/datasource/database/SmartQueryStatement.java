@@ -8,11 +8,11 @@ import java.sql.SQLException;
 
 public class SmartQueryStatement {
 	public static void main(String[] args) {
-		String driver = "oracle.jdbc.driver.OracleDriver";
-		String connectionString = "jdbc:oracle:thin:@10.10.1.185:1521:orcl";
-		String userId = "eai";
-		String passWd = "PASSWORD";
-		String schema = "EAI";
+		String driver = args.length > 0 ? args[0] : "oracle.jdbc.driver.OracleDriver";
+		String connectionString = args.length > 1 ? args[1] : "jdbc:oracle:thin:@10.10.1.185:1521:orcl";
+		String userId = args.length > 2 ? args[2] : "eai";
+		String passWd = args.length > 3 ? args[3] : "PASSWORD";
+		String schema = args.length > 4 ? args[4] : "EAI";
 		String catalog = null;
 		
 		Connection conn = null;
