@@ -125,10 +125,9 @@ public class DataSourceXML_Parser extends DataSourceParser {
 		    }else if(nodeName.equals("xa-datasource-property")) {
 			Element el = (Element)child;
 			if(el.getAttribute("name").equals("ServerName")){
-			    url = "jdbc:microsoft:sqlserver://";
-			    url += child.getFirstChild().getNodeValue();
+			    url = "jdbc:microsoft:sqlserver://" + child.getFirstChild().getNodeValue() + (url == null ? "" : url);
 			}else if(el.getAttribute("name").equals("DatabaseName")){
-			    url += ":1433";
+			    url = (url == null ? "" : url) + ":1433";
 			    url += ";DatabaseName=";
 			    url += child.getFirstChild().getNodeValue();	    
 			}else if(el.getAttribute("name").equals("User")){

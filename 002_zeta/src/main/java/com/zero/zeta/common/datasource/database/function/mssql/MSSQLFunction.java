@@ -43,7 +43,7 @@ public class MSSQLFunction implements FunctionCall{
 
 	@Override
 	public String trim(String str) {
-		return "LTRIM('" + str + "') and RTRIM('" + str + "')";
+		return "LTRIM(RTRIM('" + str + "'))";
 	}
 
 	@Override
