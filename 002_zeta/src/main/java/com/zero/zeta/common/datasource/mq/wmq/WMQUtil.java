@@ -198,7 +198,6 @@ public class WMQUtil {
 			MQPutMessageOptions pmo = new MQPutMessageOptions();
 			pmo.options = MQC.MQPMO_NO_SYNCPOINT;
 			MQMessage outMessage = new MQMessage();
-			messageId = outMessage.messageId;
 			outMessage.write(data);
 			if (collid != null) {
 				outMessage.correlationId = collid;
@@ -221,6 +220,7 @@ public class WMQUtil {
 			}
 
 			outQueue.put(outMessage, pmo);
+			messageId = outMessage.messageId;
 			outQueue.close();
 			qMgr.commit();
 		} catch (MQException e) {
@@ -264,7 +264,6 @@ public class WMQUtil {
 			MQPutMessageOptions pmo = new MQPutMessageOptions();
 			pmo.options = MQC.MQPMO_NO_SYNCPOINT;
 			MQMessage outMessage = message;
-			messageId = outMessage.messageId;
 
 			if (logger != null) {
 				logger.log("", 2, queueName + " <- ");
@@ -273,6 +272,7 @@ public class WMQUtil {
 			}
 
 			outQueue.put(outMessage, pmo);
+			messageId = outMessage.messageId;
 			outQueue.close();
 			qMgr.commit();
 		} catch (MQException e) {
