@@ -583,6 +583,7 @@ public class Util {
 					year++;
 					month=01;
 				}
+				if(day>monthCount[month]) day=monthCount[month];
 				
 				result = "";
 				

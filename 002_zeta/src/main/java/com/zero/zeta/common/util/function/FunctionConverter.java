@@ -78,14 +78,14 @@ public class FunctionConverter
 		{
 			functionString = functiondDataString.substring(functiondDataString.indexOf("@ENCRYPT("));
 			functionString = functionString.substring(0, functionString.indexOf(")") + 1);
-			result = Util.encrypt(functionString);
+			result = Util.encrypt(functionString.substring(9, functionString.indexOf(")")));
 			functiondDataString = Util.replaceAll(functiondDataString, functionString, result);
 		}
 		while (functiondDataString.indexOf("@DECRYPT(") > -1)
 		{
 			functionString = functiondDataString.substring(functiondDataString.indexOf("@DECRYPT("));
 			functionString = functionString.substring(0, functionString.indexOf(")") + 1);
-			result = Util.decrypt(functionString);
+			result = Util.decrypt(functionString.substring(9, functionString.indexOf(")")));
 			functiondDataString = Util.replaceAll(functiondDataString, functionString, result);
 		}
 		while (functiondDataString.indexOf("@CALCULATOR(") > -1)

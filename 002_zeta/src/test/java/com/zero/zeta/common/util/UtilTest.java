@@ -1,0 +1,35 @@
+package com.zero.zeta.common.util;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class UtilTest {
+
+	@Test
+	public void nextDayRollsOverMonthAndYearEnds() {
+		assertEquals("20240229", Util.getNextDay("20240228"));
+		assertEquals("20230301", Util.getNextDay("20230228"));
+		assertEquals("20240102", Util.getNextDay("20231231", 2));
+	}
+
+	@Test
+	public void nextMonthKeepsTheDayUpToTheMonthsEnd() {
+		assertEquals("20240229", Util.getNextMonth("20240131"));
+		assertEquals("20230228", Util.getNextMonth("20230131"));
+		assertEquals("20240630", Util.getNextMonth("20240531"));
+		assertEquals("20250115", Util.getNextMonth("20241215"));
+	}
+
+	@Test
+	public void stringHelpers() {
+		assertEquals("a_b_c", Util.replaceAll("a-b-c", "-", "_"));
+		assertEquals(2, Util.countChar("a-b-c", "-"));
+		assertEquals("ab   |   ab|abc", Util.paddingString("ab", 5, "LEFT") + "|" + Util.paddingString("ab", 5, "RIGHT")
+				+ "|" + Util.paddingString("abcd", 3, "LEFT"));
+		assertEquals("text", Util.toString(" te\txt\r\n"));
+		assertEquals("", Util.toString("null"));
+		assertEquals("USER_ID", Util.convertJavaStringForDataBase("userId"));
+		assertEquals("userId", Util.convertDataBaseStringForJava("USER_ID"));
+	}
+}
