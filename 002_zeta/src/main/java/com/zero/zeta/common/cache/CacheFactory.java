@@ -113,7 +113,7 @@ public class CacheFactory {
 			{
 				keyStr = (keys.next()).toString();
 				if(keyStr.indexOf(key) > -1)
-					return ((LRUCache) memoryResource.get(cacheName)).containsKey(keyStr);
+					return ((LRUCache) memoryResource.get(cacheName)).get(keyStr);
 			}
 		}
 		else

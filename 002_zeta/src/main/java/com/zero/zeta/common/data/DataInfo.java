@@ -29,7 +29,7 @@ implements Serializable
     protected java.util.ArrayList values = null;
     
     /** Duplication policy (DUPLICATE_ERROR, DUPLICATE_IGNORE, DUPLICATE_ALLOW) */
-    private int dpl = 0;
+    protected int dpl = 0;
     /** whether changes are synchronized */
     private boolean synchronizedValue = false;
     
@@ -194,7 +194,7 @@ implements Serializable
 	}
 	
 	public void addAll(Map data){
-		this.keys.addAll(data.keySet());
+		for (Object key : data.keySet()) this.keys.add(key.toString().toLowerCase());
 		this.values.addAll(data.values());
 	}
 
@@ -223,7 +223,7 @@ implements Serializable
     public boolean getBoolean(String field)
     {
     	try{
-			if(keys.contains(field.toLowerCase().equals("true"))||keys.contains(field.toLowerCase().equals("false")))
+			if(values.get(keys.indexOf(field.toLowerCase())).toString().equalsIgnoreCase("true")||values.get(keys.indexOf(field.toLowerCase())).toString().equalsIgnoreCase("false"))
 			{
 				if(keys.contains(field.toLowerCase()))
 					return values.get(keys.indexOf(field.toLowerCase())).toString().toUpperCase().equals("TRUE");
@@ -454,7 +454,7 @@ implements Serializable
         ArrayList keyClone = (ArrayList)keys.clone();
         ArrayList valueClone = (ArrayList)values.clone();
 
-        DataInfo clone = new DataInfo(this.size());
+        DataInfo clone = new DataInfo(this.dpl, this.size());
         clone.keys = keyClone;
         clone.values = valueClone;
         return clone;

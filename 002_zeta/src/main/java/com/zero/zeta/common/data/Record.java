@@ -53,7 +53,7 @@ public class Record extends DataInfo {
        	valueClone.add(current.newInstance());
        }
 
-       Record clone = new Record(this.size());
+       Record clone = new Record(this.dpl);
        clone.keys = keyClone;
        clone.values = valueClone;
        
