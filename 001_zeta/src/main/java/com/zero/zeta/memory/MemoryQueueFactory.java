@@ -108,13 +108,15 @@ public class MemoryQueueFactory {
 	public void release(String queueName) throws MemoryQueueException {
 		if (isExistQueue(queueName)) {
 			MemoryQueue queue = memoryResource.get(queueName);
+			queue.release();
 		}
 		else 
 			throw new MemoryQueueException("Queue [" + queueName + "] not exist.", MemoryQueueException.ERR_QUEUE_NOT_EXIST);		
 	}
 	
 	public void releaseAll() {
-		
+		for (MemoryQueue queue : memoryResource.values())
+			queue.release();
 	}
 	
 }

@@ -10,12 +10,14 @@ import java.util.UUID;
  * 넣은 순서를 지키며, 맨 앞 또는 특정 uid 의 데이터를 꺼낸다 (꺼내면 큐에서 빠진다).
  * 같은 uid 로 다시 넣으면 이전 데이터를 바꾸고 맨 뒤로 간다.
  * expireLimit(ms) 가 0 보다 크면, 넣은 지 그보다 오래된 데이터는 꺼내기 전에 버린다.
+ * release 이후에는 더 기다리지 않는다 : 있는 데이터는 꺼내 주고, 없으면 InterruptedException.
  * </pre>
  */
 public class MemoryQueue {
 
 	private final LinkedHashMap<String, Entry> entries	= new LinkedHashMap<String, Entry>();
 	private int expireLimit								= 0;
+	private boolean released							= false;
 
 	public MemoryQueue() {
 	}
@@ -68,7 +70,7 @@ public class MemoryQueue {
 	 * @param uid 꺼낼 데이터의 uid, null 이면 맨 앞
 	 * @param timeout 기다릴 시간 (ms). 음수(-1)이면 끝없이, 0 이면 기다리지 않는다.
 	 * @return 꺼낸 데이터, 시간 안에 없으면 null
-	 * @throws InterruptedException 기다리는 스레드가 interrupt 된 경우
+	 * @throws InterruptedException release 되었거나 기다리는 스레드가 interrupt 된 경우
 	 */
 	public synchronized MemoryData get(String uid, int timeout) throws InterruptedException {
 		long deadline = System.nanoTime() + timeout * 1000000L;
@@ -76,6 +78,9 @@ public class MemoryQueue {
 			MemoryData data = take(uid);
 			if (data != null) {
 				return data;
+			}
+			if (released) {
+				throw new InterruptedException("Queue released.");
 			}
 			if (timeout < 0) {
 				wait();
@@ -99,6 +104,15 @@ public class MemoryQueue {
 			throw new InterruptedException();
 		}
 		return take(null);
+	}
+
+	/**
+	 * 기다리고 있는 모든 get 을 깨운다 (InterruptedException 으로 끝난다).
+	 * 이후의 get 도 꺼낼 데이터가 없으면 기다리지 않고 InterruptedException 을 낸다.
+	 */
+	public synchronized void release() {
+		released = true;
+		notifyAll();
 	}
 
 	/*
