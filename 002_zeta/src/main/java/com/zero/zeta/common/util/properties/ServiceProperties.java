@@ -90,7 +90,7 @@ public class ServiceProperties
         try
         {
             String base = System.getProperty("server.home");
-            br = new BufferedReader(new FileReader(base + File.separator + "config" + File.separator + "service.properties"));
+            br = new BufferedReader(new FileReader(new File(base != null ? new File(base, "config") : new File("config"), MAIN_PROPERTIES)));
             key += "=";
             while ((line = br.readLine()) != null)  
             {  

@@ -29,7 +29,7 @@ public class ServicePropertiesChecker
     public boolean check()
     {
         serviceProperties = ServiceProperties.getInstance();
-        if (!serviceProperties.exist()) return false;
+        if (!serviceProperties.exist()) { setErrorMessage("service.properties not found"); return false; }
 
         if (type == SERVER)
         {
@@ -50,21 +50,21 @@ public class ServicePropertiesChecker
     {
         boolean b = true;
 
-        if (!checkDBConnection()) b = false;
-        if (!checkServerConnection()) b = false;
-        if (!checkClientManagement()) b = false;
-        if (!checkLog()) b = false;
-        if (!checkCM()) b = false;
+        if (!checkDBConnection()) { b = false; setErrorMessage("DB connection check failed"); }
+        if (!checkServerConnection()) { b = false; setErrorMessage("JNDI server connection check failed"); }
+        if (!checkClientManagement()) { b = false; setErrorMessage("Client management check failed"); }
+        if (!checkLog()) { b = false; setErrorMessage("Log check failed"); }
+        if (!checkCM()) { b = false; setErrorMessage("CM check failed"); }
 
         return b;
     }
 
     private boolean checkClientProperties()
     {
-        if (!checkDBConnection()) return false;
-        if (!checkServerConnection()) return false;
+        if (!checkDBConnection()) { setErrorMessage("DB connection check failed"); return false; }
+        if (!checkServerConnection()) { setErrorMessage("JNDI server connection check failed"); return false; }
         if (!checkClientManagement()) return false;
-        if (!checkLog()) return false;
+        if (!checkLog()) { setErrorMessage("Log check failed"); return false; }
         if (!checkCM()) return false;
 
         return true;
