@@ -3,6 +3,7 @@ package com.zero.zeta.config;
 import com.zero.zeta.common.util.Directory;
 
 import java.io.File;
+import java.util.Objects;
 
 import org.apache.log4j.ConsoleAppender;
 import org.apache.log4j.DailyRollingFileAppender;
@@ -38,7 +39,7 @@ public class Log4jConfig {
     ClassLoader cl = Thread.currentThread().getContextClassLoader();
     
     try {
-      PropertyConfigurator.configure(cl.getResource("log4j.xml"));
+      PropertyConfigurator.configure(Objects.requireNonNull(cl.getResource("log4j.xml")));
       System.out.println(" load From ClassPath log4j.xml");
     } catch(NullPointerException e) {
       System.out.println(" load From ClassPath log4j.properties");

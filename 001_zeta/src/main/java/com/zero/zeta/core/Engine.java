@@ -60,6 +60,7 @@ public class Engine extends Thread
 			try {
 				if (server.isAlive ()) {
 					server.stopWebServer ();
+					logger.info (" Web Server Shutdown.");
 				}
 			}
 			catch (Exception e) {
@@ -90,7 +91,12 @@ public class Engine extends Thread
 		resource.loadMessageMap ();
 		resource.loadErrorLogger ();
 		// DataSource Load
-		DataSource.getInstance();
+		try {
+			DataSource.getInstance().init();
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+		}
 
 		System.out.println (UIConstant.SOFT_LINE);
 
@@ -152,7 +158,7 @@ public class Engine extends Thread
 	{
 		HashMap engineDescription = engineProp.getRepositoryInfomation ();
 		String[] args =
-		{ engineDescription.get ("USER").toString (), engineDescription.get ("PASSWORD").toString (), engineDescription.get ("SID").toString () };
+		{ engineDescription.get ("USER").toString (), engineDescription.get ("PASSWORD").toString (), engineDescription.get ("SID").toString (), engineDescription.get ("PORT").toString () };
 		EmbedDBCommander.main (args);
 	}
 

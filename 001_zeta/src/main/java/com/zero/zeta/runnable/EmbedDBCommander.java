@@ -243,12 +243,8 @@ public class EmbedDBCommander
 	
 	private void execute(String query, Connection conn) throws SQLException {
 		Statement stmt = conn.createStatement();
-		boolean result = stmt.execute(query);
-		if ( result ){
-			System.out.println(" Execute Query Complete.");
-		} else {
-			System.out.println(" Execute Query falure.");
-		}
+		stmt.execute(query);
+		System.out.println(" Execute Query Complete.");
 	}
 
 	
