@@ -39,12 +39,12 @@ public class ApacheTail implements LogFileTailerListener  {
 	public void newLogFileLine(String line){
 		if(this.filter!= null){
 			line =this.filter.perform(line);
-			lineBuffer.append(line);
 		}
+		lineBuffer.append(line);
 	}
 
 	public boolean isValid(String line) { 
-		return this.filter.isValid(line);
+		return this.filter == null || this.filter.isValid(line);
 	}
 	
 	public void flush() {

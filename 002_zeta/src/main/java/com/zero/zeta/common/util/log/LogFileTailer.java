@@ -124,7 +124,7 @@ public class LogFileTailer extends Thread {
 			tailing = true;
 			fr = new FileReader(logfile);
 			br = new BufferedReader(fr);
-			String line = "";
+			String line = null;
 			String line2 = "";
 			
 			br.skip(filePointer);
@@ -132,14 +132,15 @@ public class LogFileTailer extends Thread {
 			while (tailing) {
 				try {
 					// 두 줄을 모두 읽은 경우에만 전달하고 바로 다음 줄을 읽음
-					if ((line = br.readLine()) != null && (line2 = br.readLine()) != null) {
+					if ((line != null || (line = br.readLine()) != null) && (line2 = br.readLine()) != null) {
 						fireNewLogFileLine2(line,line2);
+						line = null;
 						continue;
 					}
 				}catch(Exception e){
 					fr = new FileReader(logfile);
 					br = new BufferedReader(fr);
-					line = "";
+					line = null;
 					filePointer = logfile.length();
 					br.skip(filePointer);
 					System.out.println(" SKIP LINE : "+filePointer);

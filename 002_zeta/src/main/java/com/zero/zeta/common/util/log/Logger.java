@@ -272,7 +272,7 @@ public class Logger {
 	private String monitorLogFolderGenerator() {
 		String separator = File.separator;
 		StringTokenizer st = new StringTokenizer(monitorDirPath, separator);
-		String location = st.nextToken() + File.separator;
+		String location = (monitorDirPath.startsWith(separator) ? separator : "") + st.nextToken() + File.separator;
 		
 		while(st.hasMoreTokens()) {
 			location += st.nextToken();
@@ -548,7 +548,7 @@ public class Logger {
 
 		String logLine = null;
 
-		String msg = null;
+		String msg = String.valueOf(message);
 
 		LogException ex = new LogException("", e);
 

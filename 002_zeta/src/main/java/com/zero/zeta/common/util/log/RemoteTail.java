@@ -44,9 +44,10 @@ public class RemoteTail implements LogFileTailerListener {
 			if (!"".equals(separator)) {
 				os.write(line.substring(line.indexOf(separator) + separator.length()).getBytes());
 				os.flush();
+			} else {
+				os.write(line.getBytes());
+				os.flush();
 			}
-			os.write(line.getBytes());
-			os.flush();
 		} catch (IOException e) {
 			// Reconnect so that the next line can be sent.
 			try {
@@ -75,7 +76,7 @@ public class RemoteTail implements LogFileTailerListener {
 		int port = 0;
 		String separator = "";
 
-		if (args.length < 3) {
+		if (args.length < 4) {
 			System.out.println("Usage: Tail <filename> <separator> <IP> <PORT>");
 			System.exit(0);
 		} else {

@@ -1,0 +1,181 @@
+package com.zero.zeta.common.util.log;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.InputStream;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * LogFileTailer 와 그 위의 ApacheTail, Monitor, RemoteTail 이 늘어나는 파일의 줄을 전달하는지 확인한다.
+ */
+public class LogFileTailerTest {
+
+	@Rule
+	public TemporaryFolder temp = new TemporaryFolder();
+
+	/** Monitor 설정에 이름을 적는 LogFilter : 앞뒤를 [] 로 감싼다. */
+	public static class BracketFilter implements LogFilter {
+		public boolean isValid(String original) {
+			return true;
+		}
+
+		public String perform(String original) {
+			return "[" + original + "]";
+		}
+	}
+
+	@After
+	public void stopTailers() throws InterruptedException {
+		for (LogFileTailer tailer : tailers()) {
+			tailer.stopTailing();
+			tailer.interrupt();
+			tailer.join(5000);
+		}
+		org.apache.log4j.Logger.getLogger(ApacheTail.class).removeAllAppenders();
+	}
+
+	private static List<LogFileTailer> tailers() {
+		List<LogFileTailer> result = new ArrayList<LogFileTailer>();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof LogFileTailer && thread.isAlive()) {
+				result.add((LogFileTailer) thread);
+			}
+		}
+		return result;
+	}
+
+	/** 꼬리 읽기 스레드가 파일 끝으로 건너뛰고 잠들 때까지 기다린다. */
+	private static void awaitTailing() throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			List<LogFileTailer> tailers = tailers();
+			if (!tailers.isEmpty() && tailers.get(0).getState() == Thread.State.TIMED_WAITING) {
+				return;
+			}
+			Thread.sleep(10);
+		}
+	}
+
+	private static void append(File file, String text) throws IOException {
+		FileWriter writer = new FileWriter(file, true);
+		writer.write(text);
+		writer.close();
+	}
+
+	private static String awaitContent(File file, String expected) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		String content = "";
+		while (System.currentTimeMillis() < end && !content.contains(expected)) {
+			Thread.sleep(50);
+			content = file.exists() ? new String(Files.readAllBytes(file.toPath())) : "";
+		}
+		return content;
+	}
+
+	private File log4j(File out) throws IOException {
+		File properties = temp.newFile("log4j.properties");
+		String logger = "log4j.logger." + ApacheTail.class.getName();
+		append(properties, logger + "=INFO, T\nlog4j.additivity." + ApacheTail.class.getName() + "=false\n"
+				+ "log4j.appender.T=org.apache.log4j.FileAppender\nlog4j.appender.T.File=" + out.getAbsolutePath().replace('\\', '/')
+				+ "\nlog4j.appender.T.layout=org.apache.log4j.PatternLayout\nlog4j.appender.T.layout.ConversionPattern=%p %m%n\n");
+		return properties;
+	}
+
+	@Test
+	public void aLineThatArrivesAloneWaitsForItsPartner() throws Exception {
+		File file = temp.newFile("app.log");
+		final List<String> lines = new ArrayList<String>();
+		LogFileTailer tailer = new LogFileTailer(file, 20, false);
+		tailer.addLogFileTailerListener(new LogFileTailerListener() {
+			public void newLogFileLine(String line) {
+				synchronized (lines) {
+					lines.add(line);
+				}
+			}
+			public void newLogFileLine(String line, BufferedReader br) {
+			}
+			public void flush() {
+			}
+			public boolean isValid(String line) {
+				return true;
+			}
+		});
+		tailer.start();
+		awaitTailing();
+		append(file, "one\n");
+		Thread.sleep(200);
+		append(file, "two\nthree\n");
+		long end = System.currentTimeMillis() + 5000;
+		while (System.currentTimeMillis() < end && lines.size() < 2) {
+			Thread.sleep(20);
+		}
+		synchronized (lines) {
+			assertEquals("[one, two]", lines.toString());
+		}
+	}
+
+	@Test
+	public void apacheTailLogsEachLineWithoutAFilter() throws Exception {
+		File file = temp.newFile("access.log");
+		File out = new File(temp.getRoot(), "out.log");
+		ApacheTail.main(new String[] { file.getPath(), log4j(out).getPath(), "ERROR" });
+		awaitTailing();
+		append(file, "GET /a\nGET /b\n");
+		assertEquals("ERROR GET /a\nERROR GET /b\n", awaitContent(out, "GET /b"));
+	}
+
+	@Test
+	public void monitorTailsWithTheFilterItsConfigNames() throws Exception {
+		File file = temp.newFile("access.log");
+		File out = new File(temp.getRoot(), "out.log");
+		File config = temp.newFile("monitor.xml");
+		append(config, "<Monitor><ApacheMonitor targetFilePath=\"" + file.getPath() + "\" log4jProperties=\"" + log4j(out).getPath()
+				+ "\" filter=\"INFO\" filterClass=\"" + BracketFilter.class.getName() + "\"/></Monitor>");
+		Monitor.main(new String[] { config.getPath() });
+		awaitTailing();
+		append(file, "GET /a\nGET /b\n");
+		assertEquals("INFO [GET /a]\nINFO [GET /b]\n", awaitContent(out, "/b]"));
+	}
+
+	@Test
+	public void remoteTailSendsEachLineOnce() throws Exception {
+		File file = temp.newFile("app.log");
+		ServerSocket server = new ServerSocket(0);
+		try {
+			new RemoteTail(file.getPath(), "|", "127.0.0.1", server.getLocalPort()).start();
+			Socket socket = server.accept();
+			awaitTailing();
+			append(file, "t1|first\nt2|second\n");
+			socket.setSoTimeout(5000);
+			InputStream in = socket.getInputStream();
+			ByteArrayOutputStream received = new ByteArrayOutputStream();
+			byte[] buffer = new byte[256];
+			try {
+				for (int count; (count = in.read(buffer)) > 0; socket.setSoTimeout(300)) {
+					received.write(buffer, 0, count);
+				}
+			} catch (SocketTimeoutException e) {
+			}
+			// 두 줄은 한 쌍으로 (isValid 가 false) 구분자 뒤만 한 번 간다
+			assertEquals("first t2|second", received.toString());
+			socket.close();
+		} finally {
+			server.close();
+		}
+	}
+}
