@@ -6,6 +6,7 @@ import com.zero.zeta.common.util.dataset.TransactionQueue;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
+import java.util.Arrays;
 
 /**
  * Thread를 상속받은 TIn (수신) Stream 구현 Object 입니다.
@@ -96,7 +97,7 @@ public class InFlowStream extends Thread{
 				while((readCnt = is.read(buffer)) > 0){
 					
 					// Message Queue(inFlowQueue) 등록 
-					this.inFlowQueue.send(buffer);
+					this.inFlowQueue.send(Arrays.copyOf(buffer, readCnt));
 					
 					// Queue Commit
 					this.inFlowQueue.commit();
@@ -106,6 +107,10 @@ public class InFlowStream extends Thread{
 					
 					// 수신된 Buffer 초기화
 					BinaryUtil.clearBuffer(buffer);
+				}
+				// End of stream : 더 읽을 것이 없음
+				if(readCnt < 0){
+					alive = false;
 				}
 			} catch (Exception e) {
 				alive = false;

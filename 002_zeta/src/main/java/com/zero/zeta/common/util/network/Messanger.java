@@ -421,7 +421,7 @@ public class Messanger {
 			}else{
 				retry++;
 				System.out.println(" Send Error. Cause, " + e.toString() + " -> Retry " + retry+" (s)");
-				send(data);
+				send(data, start, count);
 			}
 		}
 	}
@@ -479,7 +479,7 @@ public class Messanger {
 				}else if(this.char_mode.equals(ASCII_MODE)){
 					int i = 0;
 					while(i < data.length){
-						out.writeInt(data[i]);
+						out.write(data[i]&0xff);
 						i++;
 					}
 				}else if(this.char_mode.equals(HEX_MODE)){			//Hex mode
@@ -572,7 +572,7 @@ public class Messanger {
 	public byte[] receive() throws ReceiveMessageException, ConnectException, IOException{
 		byte[] buffer = null;
 		
-		if (!isConnected && !client.isConnected()) {	// 연결된 상태가 아니면 연결 process 
+		if (!isConnected && (client == null || !client.isConnected())) {	// 연결된 상태가 아니면 연결 process 
 			connect();
 		}
 		
@@ -599,7 +599,7 @@ public class Messanger {
 					}
 				}
 				
-				if(baos.toByteArray().length > 0){
+				if(baos.toByteArray().length > 0 || readCount < 0){
 					buffer = baos.toByteArray();
 					baos.close();
 					break;
@@ -668,7 +668,7 @@ public class Messanger {
 		
 		int result = 0;
 		
-		if (!isConnected && !client.isConnected()) {	// 연결된 상태가 아니면 연결 process 
+		if (!isConnected && (client == null || !client.isConnected())) {	// 연결된 상태가 아니면 연결 process 
 			this.connect();
 		}
 		
@@ -696,7 +696,7 @@ public class Messanger {
 			}else{
 				retry++;
 				System.out.println(" Receive Error. Cause, " + e.toString() + " -> Retry " + retry+" (s)");
-				result = this.receive(data);
+				result = this.receive(data, pos, length, relativeBuffer);
 			}
 		}
 		
@@ -720,7 +720,7 @@ public class Messanger {
 		
 		int result = 0;
 		
-		if (!isConnected && !client.isConnected()) {	// 연결된 상태가 아니면 연결 process 
+		if (!isConnected && (client == null || !client.isConnected())) {	// 연결된 상태가 아니면 연결 process 
 			this.connect();
 		}
 		
@@ -766,7 +766,7 @@ public class Messanger {
 	 */
 	public void receive(OutputStream os) throws ReceiveMessageException, ConnectException, IOException{
 		
-		if (!isConnected && !client.isConnected()) {	// 연결된 상태가 아니면 예외처리
+		if (!isConnected && (client == null || !client.isConnected())) {	// 연결된 상태가 아니면 예외처리
 			throw new ConnectException();
 		}
 		
@@ -819,7 +819,7 @@ public class Messanger {
 			do {
 				readCount = in.read(buff, 0, buff.length);
 				
-				if(readCount != 0) {
+				if(readCount > 0) {
 					os.write(buff, 0, readCount);
 					os.flush();
 					
@@ -1005,7 +1005,7 @@ public class Messanger {
 			
 			do{
 				if((readCount = in.read(buff, 0, buff.length)) > 0){
-					responseList.add(new String(buff));
+					responseList.add(new String(buff, 0, readCount));
 					// 수신된 Buffer 초기화
 					buff = BinaryUtil.clearBuffer(buff);
 				}else{

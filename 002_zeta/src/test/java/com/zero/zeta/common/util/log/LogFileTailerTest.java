@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.InputStream;
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
@@ -77,12 +78,15 @@ public class LogFileTailerTest {
 		writer.close();
 	}
 
-	private static String awaitContent(File file, String expected) throws Exception {
+	/** 꼬리 읽기가 시작되면 두 줄을 덧붙이고, 두 번째 줄이 로그에 남을 때까지 기다려 로그를 돌려준다. */
+	private static String tailTwoLines(File file, File out) throws Exception {
+		awaitTailing();
+		append(file, "GET /a\nGET /b\n");
 		long end = System.currentTimeMillis() + 10000;
 		String content = "";
-		while (System.currentTimeMillis() < end && !content.contains(expected)) {
+		while (System.currentTimeMillis() < end && !content.contains("/b")) {
 			Thread.sleep(50);
-			content = file.exists() ? new String(Files.readAllBytes(file.toPath())) : "";
+			content = out.exists() ? new String(Files.readAllBytes(out.toPath())) : "";
 		}
 		return content;
 	}
@@ -134,9 +138,7 @@ public class LogFileTailerTest {
 		File file = temp.newFile("access.log");
 		File out = new File(temp.getRoot(), "out.log");
 		ApacheTail.main(new String[] { file.getPath(), log4j(out).getPath(), "ERROR" });
-		awaitTailing();
-		append(file, "GET /a\nGET /b\n");
-		assertEquals("ERROR GET /a\nERROR GET /b\n", awaitContent(out, "GET /b"));
+		assertEquals("ERROR GET /a\nERROR GET /b\n", tailTwoLines(file, out));
 	}
 
 	@Test
@@ -147,15 +149,13 @@ public class LogFileTailerTest {
 		append(config, "<Monitor><ApacheMonitor targetFilePath=\"" + file.getPath() + "\" log4jProperties=\"" + log4j(out).getPath()
 				+ "\" filter=\"INFO\" filterClass=\"" + BracketFilter.class.getName() + "\"/></Monitor>");
 		Monitor.main(new String[] { config.getPath() });
-		awaitTailing();
-		append(file, "GET /a\nGET /b\n");
-		assertEquals("INFO [GET /a]\nINFO [GET /b]\n", awaitContent(out, "/b]"));
+		assertEquals("INFO [GET /a]\nINFO [GET /b]\n", tailTwoLines(file, out));
 	}
 
 	@Test
 	public void remoteTailSendsEachLineOnce() throws Exception {
 		File file = temp.newFile("app.log");
-		ServerSocket server = new ServerSocket(0);
+		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 		try {
 			new RemoteTail(file.getPath(), "|", "127.0.0.1", server.getLocalPort()).start();
 			Socket socket = server.accept();
