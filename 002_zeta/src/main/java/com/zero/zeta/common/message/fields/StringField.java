@@ -40,6 +40,7 @@ public class StringField extends Field {
 		if( !"".equals(function) ){
 			FunctionConverter functionManager = null;
 			functionManager = FunctionConverter.getInstance();
+			resultString = functionManager.replaceFunction(function);
 		}
 		
 		StringBuilder sb = new StringBuilder();
@@ -50,7 +51,7 @@ public class StringField extends Field {
 		}else if( resultString.getBytes().length < length ){
 			int leftSize = length - resultString.getBytes().length;
 			
-			String tempFill = null;
+			String tempFill = fill;
 			
 			if( fill.equals("NUL") ){
 				tempFill = "";
@@ -64,14 +65,14 @@ public class StringField extends Field {
 				tempFill = "";
 			}
 			
-			if( "LEFT".equalsIgnoreCase( align ) ){
+			if( "RIGHT".equalsIgnoreCase( align ) ){
 				sb.append( Util.pattenString(tempFill, leftSize) );
 			}
 			
 			sb.append( resultString );
 			
 			
-			if( "RIGHT".equalsIgnoreCase( align ) ){
+			if( "LEFT".equalsIgnoreCase( align ) ){
 				sb.append( Util.pattenString(tempFill, leftSize) );
 			}
 			

@@ -186,6 +186,7 @@ public class FixedLengthLineMessageBuilder extends AbstractMessageBuilder {
                         Message currentMessage = (Message) currentNode;
 
                         for (int j = 0; j < currentMessage.rowCount(); j++) {
+                            if (j > 0) baos.write((lineSep + lineSep).getBytes()); // 빈 줄이 레코드를 나눈다
                             // ChildNodes 가져오기
                             Collection<Node> currentChildNodes = currentMessage
                                     .getChildren(j);
@@ -193,7 +194,7 @@ public class FixedLengthLineMessageBuilder extends AbstractMessageBuilder {
                                     .iterator();
 
                             while (currentChildNodesIter.hasNext()) {
-                                baos.write(convert(currentChildNodesIter.next()));
+                                baos.write(convert(currentChildNodesIter.next(), properties));
                             }
                         }
                     } else {

@@ -179,7 +179,7 @@ public class FixedLengthMessageBuilder extends AbstractMessageBuilder {
                         Iterator<Node> currentChildNodesIter = currentChildNodes.iterator();
 
                         while (currentChildNodesIter.hasNext()) {
-                            baos.write(convert(currentChildNodesIter.next()));
+                            baos.write(convert(currentChildNodesIter.next(), properties));
                         }
                     }
                 } else {

@@ -1,0 +1,13 @@
+# MessageBuilderFactory.getMessageBuilder(KEY) : KEY=class
+FIXED=com.zero.zeta.common.message.builder.impl.FixedLengthMessageBuilder
+CSV=com.zero.zeta.common.message.builder.impl.CSVMessageBuilder
+XML=com.zero.zeta.common.message.builder.impl.XMLMessageBuilder
+JSON=com.zero.zeta.common.message.builder.impl.JSONMessageBuilder
+TEMPLETE=com.zero.zeta.common.message.builder.impl.TempleteMessageBuilder
+SOAP=com.zero.zeta.common.message.builder.impl.SoapMessageBuilder
+SOAP_HEADER=com.zero.zeta.common.message.builder.impl.SoapHeaderMessageBuilder
+FixedLengthLine=com.zero.zeta.common.message.builder.impl.FixedLengthLineMessageBuilder
+EDI=com.zero.zeta.common.message.builder.impl.EDIMessageBuilder
+EDI2=com.zero.zeta.common.message.builder.impl.EDIMessageBuilder2
+ValueObject=com.zero.zeta.common.message.builder.impl.ValueObjectMessageBuilder
+JDBCResultSet=com.zero.zeta.common.message.builder.impl.JDBCResultSetMessageBuilder
