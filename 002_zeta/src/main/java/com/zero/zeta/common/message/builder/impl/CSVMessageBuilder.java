@@ -226,7 +226,7 @@ public class CSVMessageBuilder extends AbstractMessageBuilder {
 				String fieldSeparator = separatorConvert(currentMessage.getFieldSeparator());
 				String recordSeparator = separatorConvert(currentMessage.getRecordSeparator());
 
-				for (int j = 0; j <= currentMessage.rowCount(); j++) {
+				for (int j = 0; j < currentMessage.rowCount(); j++) {
 					Iterator<Node> currentChildNodes = currentMessage.getChildren(j).iterator();
 					boolean first = false;
 					while (currentChildNodes.hasNext()) {

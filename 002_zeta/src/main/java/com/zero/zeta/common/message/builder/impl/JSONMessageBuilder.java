@@ -150,7 +150,7 @@ public class JSONMessageBuilder extends AbstractMessageBuilder {
     	            fieldNullable = ((Field)current).isNullable();
     	            
     	            Entry<String, JsonNode> currentFE = element;
-    	            if(current.getParent().getName().equals(currentFE.getKey())) {
+    	            if(current.getParent().getName().equals(currentFE.getKey()) || current.getParent().getPath().equals(currentFE.getKey())) {
     	                if("".equals(current.getPath())) {
     	                    Entry<String,JsonNode> c = getChild(currentFE.getValue(), current.getName());
     	                    if(c != null) {
@@ -234,13 +234,6 @@ public class JSONMessageBuilder extends AbstractMessageBuilder {
 			throws ParsingException {
 	    ByteArrayOutputStream stream = new ByteArrayOutputStream();
 	    stream.write('{');
-	    
-	    try {
-            stream.write(("\"" + message.getName() + "\" : ").getBytes());
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-	    
 	    convert1(message, properties, stream);
 	    
 	    stream.write('}');
@@ -270,9 +263,9 @@ public class JSONMessageBuilder extends AbstractMessageBuilder {
                 
                 boolean onWriteMessage = false;
                 for (int i = 0; i < rowCount; i++) {
-                    if (!onWriteMessage && (rowCount > 1)) {
+                    if (!onWriteMessage) {
                     	stream.write(("\"" + currentMessage.getName() + "\" : ").getBytes());
-                        stream.write('[');
+                        if (rowCount > 1) stream.write('[');
                     }
                     
                     if (onWriteMessage) {

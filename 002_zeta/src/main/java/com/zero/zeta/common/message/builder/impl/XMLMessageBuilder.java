@@ -150,7 +150,7 @@ public class XMLMessageBuilder extends AbstractMessageBuilder
 
 					Element currentFE = (Element)parentElement.clone();
 
-					if(!current.getParent().getName().equals(currentFE.getName()))
+					if(!current.getParent().getName().equals(currentFE.getName()) && !current.getParent().getPath().equals(currentFE.getName()))
 						continue;
 
 					if ("".equals(current.getPath()))

@@ -47,16 +47,7 @@ public class XMLWriter
 
 	public String toString()
 	{
-		String encodedXML = null;
-
-		try
-		{
-			encodedXML = new String(buffer.toString().getBytes(), encoding);
-		} catch (UnsupportedEncodingException e)
-		{
-			e.printStackTrace();
-		}
-		return encodedXML;
+		return buffer.toString();
 	}
 
 	public String toString(String encoding)

@@ -1,0 +1,42 @@
+package com.zero.zeta.common.message.builder.impl;
+
+import static org.junit.Assert.assertEquals;
+
+import com.zero.zeta.common.message.Message;
+import com.zero.zeta.common.message.builder.MessageBuilder;
+import com.zero.zeta.common.message.builder.MessageBuilderFactory;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * XML : 정의(message/text.xml)대로 읽고 다시 쓴다. Item 은 path 로 찾는다.
+ */
+public class XMLMessageBuilderTest {
+
+	private static final MessageBuilderFactory factory = MessageBuilderFactory.getInstance();
+
+	@BeforeClass
+	public static void loadDefinitions() throws Exception {
+		factory.loadCache(XMLMessageBuilderTest.class.getResourceAsStream("/message/text.xml"));
+	}
+
+	@Test
+	public void xmlWithChildFoundByPathRoundTrip() throws Exception {
+		String sample = "<?xml version=\"1.0\" encoding=\"EUC-KR\"?>"
+				+ "<Order id=\"7\"><no>A1</no><item><name>펜</name><qty>3</qty></item><item><name>잉크</name><qty>5</qty></item></Order>";
+		Message order = (Message) factory.getMessageBuilder(MessageBuilder.XML).parse(factory.getMessage("TXT.Order"), sample.getBytes("EUC-KR"));
+
+		assertEquals("7", new String(order.getChild("id").getData()));
+		Message item = (Message) order.getChild("Item");
+		assertEquals(2, item.rowCount());
+		assertEquals("잉크", new String(item.getChild(1, "name").getData(), "EUC-KR"));
+
+		byte[] converted = factory.getMessageBuilder(MessageBuilder.XML).convert(order);
+		assertEquals("<?xml version=\"1.0\" encoding=\"EUC-KR\" ?>\n"
+				+ "<Order>\n\t<no><![CDATA[A1]]></no>\n\t<id><![CDATA[7]]></id>\n"
+				+ "\t<Item>\n\t\t<name><![CDATA[펜]]></name>\n\t\t<qty><![CDATA[3]]></qty>\n\t</Item>\n"
+				+ "\t<Item>\n\t\t<name><![CDATA[잉크]]></name>\n\t\t<qty><![CDATA[5]]></qty>\n\t</Item>\n"
+				+ "</Order>\n", new String(converted, "EUC-KR"));
+	}
+}
