@@ -73,7 +73,7 @@ public class SoapHeaderMessageBuilder extends AbstractMessageBuilder
 					}
 					else
 					{
-						text = ((OMElement)parentElement.getChildrenWithLocalName(current.getName()).next()).getText();
+						text = ((OMElement)parentElement.getChildrenWithLocalName(current.getPath()).next()).getText();
 					}
 
 					if (text == null)
@@ -138,14 +138,14 @@ public class SoapHeaderMessageBuilder extends AbstractMessageBuilder
 				Message currentMessage = (Message)node;
 				Iterator<Node> currentChildNodes = null;
 
-				for (int j = 0; j <= currentMessage.rowCount(); j++)
+				for (int j = 0; j < currentMessage.rowCount(); j++)
 				{
 					currentChildNodes = currentMessage.getChildren(j).iterator();
 					boolean first = false;
 
 					while (currentChildNodes.hasNext())
 					{
-						result.addChild(this._convert(currentChildNodes.next(), omFac, omNs));
+						result.addChild(new SoapMessageBuilder()._convert(currentChildNodes.next(), omFac, omNs)); // header block 안은 일반 요소
 					}
 				}
 			}

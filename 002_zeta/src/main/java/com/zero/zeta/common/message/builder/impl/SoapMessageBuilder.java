@@ -71,7 +71,7 @@ public class SoapMessageBuilder extends AbstractMessageBuilder
 					}
 					else
 					{
-						text = ((OMElement)parentElement.getChildrenWithLocalName(current.getName()).next()).getText();
+						text = ((OMElement)parentElement.getChildrenWithLocalName(current.getPath()).next()).getText();
 					}
 
 					if (text == null)
@@ -124,7 +124,7 @@ public class SoapMessageBuilder extends AbstractMessageBuilder
 		return customerElement;
 	}
 
-	private OMElement _convert(Node node, OMFactory omFac, OMNamespace omNs)
+	OMElement _convert(Node node, OMFactory omFac, OMNamespace omNs)
 			throws MessageException
 	{
 		try
@@ -135,7 +135,7 @@ public class SoapMessageBuilder extends AbstractMessageBuilder
 				result = omFac.createOMElement(node.getName(), omNs);
 				Message currentMessage = (Message)node;
 				Iterator<Node> currentChildNodes = null;
-				for (int j = 0; j <= currentMessage.rowCount(); j++)
+				for (int j = 0; j < currentMessage.rowCount(); j++)
 				{
 					currentChildNodes = currentMessage.getChildren(j).iterator();
 					boolean first = false;
