@@ -140,7 +140,7 @@ public class EDIMessageBuilder extends AbstractMessageBuilder {
 						result = true;
 						record.cancel();
 						break;
-					} else if (currentRecord.startsWith(((Message) field.getParent()).getRecordSeparator())) {
+					} else if (!"".equals(((Message) field.getParent()).getRecordSeparator()) && currentRecord.startsWith(((Message) field.getParent()).getRecordSeparator())) {
 						result = false;
 						record.reset();
 						break;

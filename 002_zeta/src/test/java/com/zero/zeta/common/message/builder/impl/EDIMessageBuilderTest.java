@@ -1,0 +1,46 @@
+package com.zero.zeta.common.message.builder.impl;
+
+import static org.junit.Assert.assertEquals;
+
+import com.zero.zeta.common.message.Message;
+import com.zero.zeta.common.message.builder.MessageBuilderFactory;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * EDI / EDI2 : 세그먼트를 정의(message/edi.xml)대로 읽는다.
+ */
+public class EDIMessageBuilderTest {
+
+	private static final MessageBuilderFactory factory = MessageBuilderFactory.getInstance();
+
+	@BeforeClass
+	public static void loadDefinitions() throws Exception {
+		factory.loadCache(EDIMessageBuilderTest.class.getResourceAsStream("/message/edi.xml"));
+	}
+
+	@Test
+	public void ediFieldsFindTheirSegmentsPastOthers() throws Exception {
+		String sample = "UNH+1+ORDERS'BGM+220+PO1'FTX+AAI'DTM+137:20240131'LIN+1'QTY+21:10'UNT+6+1'";
+		Message order = (Message) factory.getMessageBuilder("EDI").parse(factory.getMessage("EDI.Order"), sample.getBytes());
+
+		assertEquals("BGM+220+PO1", new String(order.getChild("bgm").getData()));
+		assertEquals("DTM+137:20240131", new String(order.getChild("dtm").getData()));
+		assertEquals("QTY+21:10", new String(order.getChild("Line").getChild("qty").getData()));
+		assertEquals("UNT+6+1", new String(order.getChild("unt").getData()));
+	}
+
+	@Test
+	public void edi2GivesOneRecordPerMessage() throws Exception {
+		String sample = "UNB+UNOA:1'UNH+1+ORDERS'BGM+220+PO1'DTM+137:20240131'UNT+4+1'"
+				+ "UNH+2+ORDERS'BGM+220+PO2'DTM+137:20240201'UNT+4+2'UNZ+2'";
+		Message interchange = (Message) factory.getMessageBuilder("EDI2").parse(factory.getMessage("EDI.Interchange"), sample.getBytes());
+
+		Message order = (Message) interchange.getChild("Order");
+		assertEquals(2, order.rowCount());
+		assertEquals("PO1", new String(order.getChild(0, "doc").getData()));
+		assertEquals("PO2", new String(order.getChild(1, "doc").getData()));
+		assertEquals("20240201", new String(order.getChild(1, "date").getData()));
+	}
+}
