@@ -42,12 +42,13 @@ public class JDBCResultSetMessageBuilder extends AbstractMessageBuilder {
                 int columnCount = rsmd.getColumnCount();
                 String fieldName = "";
                 
+                int row = 0;
                 while(rs.next()){
+                    if(row++ > 0) storeTargetMessage.createRecord();
                     for(int i = 1; i <=columnCount; i++){
                         fieldName = rsmd.getColumnName(i);
-                        storeTargetMessage.setChildData(fieldName, rs.getString(i));
+                        storeTargetMessage.setChildData(fieldName, rs.getString(i) == null ? "" : rs.getString(i));
                     }
-                    storeTargetMessage.createRecord();
                 }
                 
                 return message;

@@ -50,7 +50,7 @@ public class ValueObjectMessageBuilder extends AbstractMessageBuilder {
                 } catch (Exception e) {
                     throw new ParsingException(e);
                 }
-                storeTargetMessage.createRecord();
+                if (i < objectList.length - 1) storeTargetMessage.createRecord();
             }
         } else {
             Method[] objectMethods = object.getClass().getMethods();
