@@ -53,7 +53,7 @@ public class Message extends AbstractNode {
   }     
   
   public boolean  hasNext(){
-	  return  (  rowCount() >= recordCount  ); 	
+	  return  (  rowCount() > recordCount  ); 	
   }
   
   public  String getFieldSeparator() {
@@ -110,7 +110,7 @@ public class Message extends AbstractNode {
 	  }
 	  if (rowCount() > 0)
 	  {
-		for (int i = 0; i < rowCount(); i++) {
+		for (int i = rowCount() - 1; i > 0; i--) { // 0번 레코드(구조)는 남긴다
 		  removeChildren(i);
 		}
 	  }
@@ -118,6 +118,7 @@ public class Message extends AbstractNode {
 	  e.printStackTrace();
 	}
 
+	recordCount = 0;
 	data = null;
   }
 
@@ -137,7 +138,7 @@ public class Message extends AbstractNode {
 
 	while (fieldIter.hasNext()) {
 	  Field current = (Field)fieldIter.next();
-	  for (int i = 0; i <= rowCount(); i++)
+	  for (int i = 0; i < rowCount(); i++)
 		setChild(current, i);
 	}
   }

@@ -94,6 +94,11 @@ public class StringField extends Field {
 		}
 	}
 	
+	public void clear() {
+		super.clear();
+		dataString = "";
+	}
+	
 	public Object toObject() throws ParsingException  {
 		return getDataString();
 	}

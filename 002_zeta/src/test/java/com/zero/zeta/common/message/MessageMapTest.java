@@ -1,0 +1,66 @@
+package com.zero.zeta.common.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.Collections;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * 폴더에서 정의를 읽고, 그 정의로 만든 Message 의 레코드를 다룬다.
+ */
+public class MessageMapTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private Message loadSource() throws Exception {
+		File sub = folder.newFolder("message", "order");
+		InputStream in = MessageMapTest.class.getResourceAsStream("/message/mapping.xml");
+		Files.copy(in, new File(sub, "mapping.xml").toPath());
+		in.close();
+
+		MessageMap map = MessageMap.getInstance();
+		map.loadMessageSet(new File(folder.getRoot(), "message").getAbsolutePath());
+		assertTrue(map.isExistMessageSet("MAP.Src"));
+		return map.getMessageSet("MAP.Src");
+	}
+
+	@Test
+	public void loadMessageSetFromAFolder() throws Exception {
+		Message src = loadSource();
+		assertEquals("Src", src.getName());
+		assertTrue(src.getChild("Line") instanceof Message);
+	}
+
+	@Test
+	public void recordsAreWalkedClearedAndShared() throws Exception {
+		Message src = loadSource();
+		Message line = (Message) src.getChild("Line");
+		line.setChildData("sku", "a");
+		line.createRecord();
+		line.setChildData("sku", "b");
+
+		int walked = 0;
+		for (line.reset(); line.hasNext(); line.next()) {
+			walked++;
+		}
+		assertEquals(2, walked);
+
+		line.setChildToAllRow(Collections.singletonList(Field.getField(Node.TYPE_STRING, "note")));
+		assertEquals("note", line.getChild(1, "note").getName());
+
+		// Messanger 는 메시지 사이에 clear 한다 : 구조(0번 레코드)는 남는다
+		src.clear();
+		assertEquals(1, line.rowCount());
+		src.setChildData("id", "x");
+		assertEquals("x", new String(src.getChild("id").getData()));
+		assertEquals("", new String(line.getChild("sku").getData()));
+	}
+}
