@@ -66,7 +66,8 @@ public class FileListener extends Thread{
 	}
 	
 	public synchronized File getFile(final long timeOut){
-		// wakes the waiting pull with an empty marker once the timeout has passed
+		// wakes the waiting pull with an empty marker once the timeout has passed, unless a file came first
+		final boolean[] waiting = { true };
 		Thread timeOutThread = new Thread(new Runnable(){
 			public void run(){
 				long myInteval = 0;
@@ -78,14 +79,14 @@ public class FileListener extends Thread{
 					}
 					myInteval += 1000;
 				}
-				fileQueue.put("");
+				synchronized (fileQueue) { if (waiting[0] && fileQueue.isEmpty()) fileQueue.put(""); }
 			} 
 		});
 		timeOutThread.start();
 		
 		Object file = null;
 		try {
-			file = fileQueue.pull();
+			synchronized (fileQueue) { file = fileQueue.pull(); waiting[0] = false; }
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}

@@ -178,7 +178,7 @@ public final class FileUtil {
       if (sort) // 날짜순으로 정렬
         Collections.sort(fileList, new FileSortByDate(true));
 
-      files = (File[]) (File[]) fileList.toArray();
+      files = (File[]) fileList.toArray(new File[0]);
     } else {
       throw new IllegalArgumentException("\ufffd\ufffd\ufffd\ufffd\ufffd?\ufffd\ufffd\ufffd\ufffd\u03f4\ufffd?");
     }
