@@ -183,13 +183,13 @@ public abstract class Listener extends Connector {
             logError("Business Exception",e);
 			object.setException( e );
             object.setExecuted( false );
-            receiveQueue.put( object );
+            syncFailed( object );
 			return;
 		} catch (ParsingException e) {
 			logError("Parsing Exception",e);
 			object.setException( e );
 			object.setExecuted( false );
-			receiveQueue.put( object );
+			syncFailed( object );
 			return;
 		} catch (NoDataException e) {
 			if("Ignore_Null".equalsIgnoreCase(inputMessageParsingErrorPolicy)){
@@ -203,7 +203,7 @@ public abstract class Listener extends Connector {
 				e.printStackTrace();
 				object.setException( e );
 				object.setExecuted( false );
-				receiveQueue.put( object );
+				syncFailed( object );
 			}
 			return;
 		} catch (ListenerFatalException e) {
@@ -280,6 +280,15 @@ public abstract class Listener extends Connector {
 		}
 	}
 
+	/**
+	 * 처리되지 못한 객체도 큐에 넣고, 다른 경우와 같이 한 번 Sync 시킨다.
+	 */
+	private void syncFailed(AcceptedObject object) {
+		receiveQueue.put( object );
+		if(minConcurrentTaskCount > 1) {increaseExecuteCount();}
+		new SyncListener().execute();
+	}
+
 	public void release() throws ServiceException {
 		log("Release");
 	}
@@ -314,11 +323,11 @@ public abstract class Listener extends Connector {
 			} else if ("MESSAGE.TEMPLETE".equalsIgnoreCase(outputMessageType)) {
 			}
 		} catch (MessageException e) {
-			if("Ignore".equalsIgnoreCase(inputMessageParsingErrorPolicy)){
+			if("Ignore".equalsIgnoreCase(outputMessageParsingErrorPolicy)){
 				logWarning(e.toString());
-			}else if("Ignore_All".equalsIgnoreCase(inputMessageParsingErrorPolicy)){
+			}else if("Ignore_All".equalsIgnoreCase(outputMessageParsingErrorPolicy)){
 				logWarning(e.toString());
-			}else if("Ignore_Null".equalsIgnoreCase(inputMessageParsingErrorPolicy)){
+			}else if("Ignore_Null".equalsIgnoreCase(outputMessageParsingErrorPolicy)){
 				logWarning(e.toString());
 			}else{
 				logError("Message Error.",e);
@@ -364,7 +373,7 @@ public abstract class Listener extends Connector {
 	}
 
 	protected AcceptedObject setInputData(byte[] inputData) throws MessageException, MessageBuilderException {
-		return setInputData(null,inputData,null);
+		return setInputData(getAcceptedObject(),inputData,null);
 	}
 
 	protected AcceptedObject setInputData(AcceptedObject object,byte[] inputData) throws MessageException, MessageBuilderException {
