@@ -108,7 +108,7 @@ public class ExampleServiceTest {
 	 */
 	@Test
 	public void routesByTheFieldValue() throws Exception {
-		File flag = new File(home, "export/outbox/urgent.flag");
+		File flag = new File(home, "export/urgent.flag");
 		drop("plain.dat", order("PLAIN", 1));
 		waitFor("export/done/plain.dat");
 		assertFalse(flag.exists());
