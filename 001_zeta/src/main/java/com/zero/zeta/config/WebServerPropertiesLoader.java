@@ -91,7 +91,7 @@ public class WebServerPropertiesLoader {
           tp.setEncoding(tunnelElement.getAttributeValue("encoding"));
           tp.setLogging("TRUE".equals(tunnelElement.getAttributeValue("logging").toUpperCase()));
           
-          tp.setRefURL(tunnelElement.getAttributeValue("refURL"));
+          tp.setRefURL(tunnelElement.getAttributeValue("refURL", ""));
           
           tunnelListValue.add(tp);
         }

@@ -1,7 +1,5 @@
 package com.zero.zeta.core.webserver.proxy;
 
-import com.zero.zeta.common.util.Util;
-
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
@@ -45,15 +43,15 @@ public class HttpRelay extends Thread {
 			int n;
 			while ((n = in.read(buf)) > 0) {
 				
-				String header = new String(buf);
+				String header = new String(buf, 0, n, enc);
 				if("".equals(refURL.trim())){
 					out.write(buf, 0, n);
 					out.flush();	
 				}else{
 					if((header.indexOf("GET") > -1) || (header.indexOf("POST") > -1)){
-						header = header.trim()+"\n" + "Referer: " + refURL + "\n\n";
-						header = header +  Util.pattenString(" ", 1000-header.length());
-						out.write(header.getBytes(), 0, header.length());
+						int eol = header.indexOf("\n") + 1;
+						header = header.substring(0, eol) + "Referer: " + refURL + "\r\n" + header.substring(eol);
+						out.write(header.getBytes(enc));
 						out.flush();
 					}else{
 						out.write(buf, 0, n);
@@ -61,7 +59,7 @@ public class HttpRelay extends Thread {
 					}
 				}
 				if (pw != null) {
-					pw.print(new String(buf));
+					pw.print(new String(buf, 0, n));
 				}
 			}
 		} catch (IOException e) {

@@ -65,14 +65,14 @@ public class LoadBalanceTunnel extends Thread {
 					lbp = (LoadBalancingProperties) balanceingIter.next();
 				}
 				Socket st = new Socket(lbp.getTunnelHost(), lbp.getTunnelPort());
-				logger.info("Balancing Tunnel: tunnelling port " + listenPort + " to port " + lbp.getTunnelHost() + " on host " + lbp.getTunnelPort());
+				logger.info("Balancing Tunnel: tunnelling port " + listenPort + " to port " + lbp.getTunnelPort() + " on host " + lbp.getTunnelHost());
 				new HttpRelay(sc.getInputStream(), st.getOutputStream(), fos, enc).start();
 				new HttpRelay(st.getInputStream(), sc.getOutputStream(), fos, enc).start();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally{
-			if (logging) {
+			if (fos != null) {
 				try {
 					fos.flush();
 					fos.close();

@@ -35,7 +35,7 @@ public class Relay extends Thread {
 				out.write(buf, 0, n);
 				out.flush();
 				if (pw != null) {
-					pw.print(new String(buf));
+					pw.print(new String(buf, 0, n));
 					pw.flush();
 				}
 			}

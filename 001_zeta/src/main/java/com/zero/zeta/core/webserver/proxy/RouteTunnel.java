@@ -63,8 +63,8 @@ public class RouteTunnel extends Thread {
 				if (routeMap.containsKey(fromAddr)) {
 					RouteProperties rp = (RouteProperties) routeMap.get(fromAddr);
 					Socket st = new Socket(rp.getTunnelHost(), rp.getTunnelPort());
-					logger.info("RouteTunnel: tunnelling port " + listenPort + " to port " + rp.getTunnelHost()
-							+ " on host " + rp.getTunnelPort());
+					logger.info("RouteTunnel: tunnelling port " + listenPort + " to port " + rp.getTunnelPort()
+							+ " on host " + rp.getTunnelHost());
 
 					new HttpRelay(sc.getInputStream(), st.getOutputStream(), fos, enc).start();
 					new HttpRelay(st.getInputStream(), sc.getOutputStream(), fos, enc).start();
@@ -73,7 +73,7 @@ public class RouteTunnel extends Thread {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (logging) {
+			if (fos != null) {
 				try {
 					fos.flush();
 					fos.close();

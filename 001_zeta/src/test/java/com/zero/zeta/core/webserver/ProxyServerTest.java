@@ -1,0 +1,211 @@
+package com.zero.zeta.core.webserver;
+
+import static org.junit.Assert.assertEquals;
+
+import com.zero.zeta.common.util.Directory;
+import com.zero.zeta.config.WebServerPropertiesLoader;
+import com.zero.zeta.core.webserver.proxy.LoadBalanceTunnel;
+import com.zero.zeta.core.webserver.proxy.RouteTunnel;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.ConnectException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * webServer.xml 의 터널 하나씩을 ProxyServer 로 띄워 loopback 으로 요청을 보낸다.
+ * 터널은 멈추는 방법이 없으므로 daemon thread 에서 띄운다 (그 아래 thread 도 daemon 이 된다).
+ */
+public class ProxyServerTest {
+
+	@ClassRule
+	public static TemporaryFolder tmp = new TemporaryFolder();
+
+	static final String REF = "http://127.0.0.1/from";
+	static String savedConfig, savedLog;
+	static int plain, ref, route, balance, bridge;
+	static File log;
+
+	/** 받은 것을 모두 읽고 (200ms 동안 더 오지 않을 때까지) "이름|받은것|END" 로 답하고 닫는 대상 서버 */
+	static int target(final String name) throws IOException {
+		final ServerSocket ss = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		daemon(new Runnable() {
+			public void run() {
+				while (true) {
+					try {
+						final Socket s = ss.accept();
+						daemon(new Runnable() {
+							public void run() {
+								try {
+									s.setSoTimeout(5000);
+									InputStream in = s.getInputStream();
+									ByteArrayOutputStream got = new ByteArrayOutputStream();
+									byte[] buf = new byte[4096];
+									try {
+										for (int n; (n = in.read(buf)) > 0; s.setSoTimeout(200)) {
+											got.write(buf, 0, n);
+										}
+									} catch (SocketTimeoutException e) {
+									}
+									s.getOutputStream().write((name + "|" + got.toString("8859_1") + "|END").getBytes("8859_1"));
+									s.close();
+								} catch (IOException e) {
+								}
+							}
+						});
+					} catch (IOException e) {
+						return;
+					}
+				}
+			}
+		});
+		return ss.getLocalPort();
+	}
+
+	static Thread daemon(Runnable r) {
+		Thread t = new Thread(r);
+		t.setDaemon(true);
+		t.start();
+		return t;
+	}
+
+	static int freePort() throws IOException {
+		ServerSocket s = new ServerSocket(0);
+		s.close();
+		return s.getLocalPort();
+	}
+
+	/** 터널이 listen 할 때까지 기다려 요청을 보내고, 답을 "|END" 나 EOF 까지 읽는다. */
+	static String exchange(int port, String request) throws Exception {
+		Socket s = null;
+		for (int i = 0; s == null; i++) {
+			try {
+				s = new Socket("127.0.0.1", port);
+			} catch (ConnectException e) {
+				if (i == 100) throw e;
+				Thread.sleep(50);
+			}
+		}
+		try {
+			s.setSoTimeout(5000);
+			s.getOutputStream().write(request.getBytes("8859_1"));
+			InputStream in = s.getInputStream();
+			StringBuilder sb = new StringBuilder();
+			for (int c; !sb.toString().endsWith("|END") && (c = in.read()) >= 0;) {
+				sb.append((char) c);
+			}
+			return sb.toString();
+		} finally {
+			s.close();
+		}
+	}
+
+	@BeforeClass
+	public static void startProxy() throws Exception {
+		int one = target("one"), two = target("two");
+		plain = freePort(); ref = freePort(); route = freePort(); balance = freePort(); bridge = freePort();
+		int link = freePort();
+		File home = tmp.getRoot();
+		log = new File(home, "log/proxy/plain.log");
+		log.getParentFile().mkdirs();
+		new File(home, "config/system").mkdirs();
+		String to = " tunnelHost=\"127.0.0.1\" tunnelPort=\"" + one + "\"";
+		String xml = "<zeta><webServer usage=\"false\" appHome=\"\" host=\"127.0.0.1\" port=\"0\"/><proxyServer usage=\"true\">"
+				+ "<tcp-tunnel name=\"plain\" listenPort=\"" + plain + "\"" + to + " logging=\"true\"/>"
+				+ "<tcp-tunnel name=\"ref\" listenPort=\"" + ref + "\"" + to + " logging=\"false\" refURL=\"" + REF + "\"/>"
+				+ "<route-tunnel name=\"route\" listenPort=\"" + route + "\" logging=\"false\">"
+				+ "<route fromHost=\"127.0.0.1\"" + to + "/></route-tunnel>"
+				+ "<balancing-tunnel name=\"lb\" listenPort=\"" + balance + "\" logging=\"false\"><route weight=\"1\"" + to + "/>"
+				+ "<route weight=\"1\" tunnelHost=\"127.0.0.1\" tunnelPort=\"" + two + "\"/></balancing-tunnel>"
+				+ "<bridgeClient-tunnel name=\"bc\" clietPort=\"" + bridge + "\" serverPort=\"" + link + "\"/>"
+				+ "<bridgeServer-tunnel name=\"bs\" fromHost=\"127.0.0.1\" fromPort=\"" + link + "\"" + to + " protocol=\"TCP\"/>"
+				+ "</proxyServer></zeta>";
+		Files.write(new File(home, "config/system/webServer.xml").toPath(), xml.getBytes(StandardCharsets.UTF_8));
+		savedConfig = Directory.SYSTEM_CONFIG_DIRECTORY;
+		savedLog = Directory.LOG_DIRECTORY;
+		Directory.SYSTEM_CONFIG_DIRECTORY = home + "/config/system";
+		Directory.LOG_DIRECTORY = home + "/log";
+		daemon(new Runnable() {
+			public void run() {
+				new ProxyServer().startProxyServer(new WebServerPropertiesLoader().getProxyProperties());
+			}
+		}).join();
+	}
+
+	@AfterClass
+	public static void restore() {
+		Directory.SYSTEM_CONFIG_DIRECTORY = savedConfig;
+		Directory.LOG_DIRECTORY = savedLog;
+	}
+
+	static final String GET = "GET /a.txt HTTP/1.0\r\nHost: 127.0.0.1\r\n\r\n";
+	static final String POST = "POST /form HTTP/1.0\r\nHost: 127.0.0.1\r\nContent-Length: 7\r\n\r\na=1&b=2";
+
+	@Test
+	public void tcpTunnelWithoutRefURLForwardsAndLogsWhatPasses() throws Exception {
+		assertEquals("one|" + GET + "|END", exchange(plain, GET));
+		assertEquals("one|" + POST + "|END", exchange(plain, POST));
+		String expected = GET + "one|" + GET + "|END" + POST + "one|" + POST + "|END";
+		String logged = "";
+		for (int i = 0; i < 40 && !logged.endsWith("|END"); i++, Thread.sleep(50)) {
+			logged = new String(Files.readAllBytes(log.toPath()), "8859_1");
+		}
+		assertEquals(expected, logged);
+	}
+
+	@Test
+	public void tcpTunnelWithRefURLAddsRefererAmongHeaders() throws Exception {
+		String referer = "Referer: " + REF + "\r\n";
+		assertEquals("one|GET /a.txt HTTP/1.0\r\n" + referer + "Host: 127.0.0.1\r\n\r\n|END", exchange(ref, GET));
+		assertEquals("one|POST /form HTTP/1.0\r\n" + referer + "Host: 127.0.0.1\r\nContent-Length: 7\r\n\r\na=1&b=2|END",
+				exchange(ref, POST));
+	}
+
+	@Test
+	public void routeTunnelSendsLoopbackClientToItsRoute() throws Exception {
+		assertEquals("one|" + GET + "|END", exchange(route, GET));
+	}
+
+	@Test
+	public void balancingTunnelTakesRoutesInTurn() throws Exception {
+		String first = exchange(balance, GET).substring(0, 3);
+		String second = exchange(balance, GET).substring(0, 3);
+		assertEquals(first.equals("one") ? "two" : "one", second);
+		assertEquals(first, exchange(balance, GET).substring(0, 3));
+	}
+
+	@Test
+	public void bridgePairCarriesRequestToServer() throws Exception {
+		assertEquals("one|" + POST + "|END", exchange(bridge, POST));
+	}
+
+	/** logging 이 켜졌는데 log/proxy 가 없으면 fos 는 null: 포트를 못 잡고 끝날 때 TCPTunnel 처럼 조용히 끝나야 한다. */
+	@Test
+	public void routeAndBalancingTunnelsEndWithoutLogFolder() throws Exception {
+		String logDir = Directory.LOG_DIRECTORY;
+		Directory.LOG_DIRECTORY = tmp.newFolder().getPath();
+		ServerSocket busy = new ServerSocket(0);
+		try {
+			new RouteTunnel(busy.getLocalPort(), "", true, "route", new HashMap()).run();
+			new LoadBalanceTunnel(busy.getLocalPort(), "", true, "lb", new ArrayList()).run();
+		} finally {
+			busy.close();
+			Directory.LOG_DIRECTORY = logDir;
+		}
+	}
+}
