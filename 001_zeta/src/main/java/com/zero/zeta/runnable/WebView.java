@@ -166,7 +166,6 @@ public class WebView
 			endpointURL = new URL("http", url, port, "/");
 		}
 		conn = endpointURL.openConnection();
-		conn.getHeaderFields();
 
 		if ( !"".equals(param) ) {
 			conn.setDoOutput(true);
@@ -176,6 +175,7 @@ public class WebView
 			os.flush();
 			os.close();
 		}
+		conn.getHeaderFields();
 
 		return conn.getInputStream();
 	}

@@ -82,9 +82,8 @@ public class BridgeTunnelServer extends Thread {
 		b2.start();
 	}
 	public static void main(String[] args) {
-		int clientPort = 9900;
-		int serverPort = 9901;
-		BridgeTunnelClient client = new BridgeTunnelClient(clientPort, serverPort);
-		client.start();
+		// BridgeTunnelClient 의 serverPort 쪽 host port, 넘겨줄 서버의 host port
+		BridgeTunnelServer server = new BridgeTunnelServer(args[0], Integer.parseInt(args[1]), args[2], Integer.parseInt(args[3]));
+		server.start();
 	}
 }
