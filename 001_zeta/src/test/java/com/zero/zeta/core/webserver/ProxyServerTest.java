@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -40,10 +41,12 @@ public class ProxyServerTest {
 	static String savedConfig, savedLog;
 	static int plain, ref, route, balance, bridge;
 	static File log;
+	static List<ServerSocket> targets = new ArrayList<ServerSocket>();
 
 	/** 받은 것을 모두 읽고 (200ms 동안 더 오지 않을 때까지) "이름|받은것|END" 로 답하고 닫는 대상 서버 */
 	static int target(final String name) throws IOException {
 		final ServerSocket ss = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		targets.add(ss);
 		daemon(new Runnable() {
 			public void run() {
 				while (true) {
@@ -148,7 +151,10 @@ public class ProxyServerTest {
 	}
 
 	@AfterClass
-	public static void restore() {
+	public static void restore() throws IOException {
+		for (ServerSocket ss : targets) {
+			ss.close();
+		}
 		Directory.SYSTEM_CONFIG_DIRECTORY = savedConfig;
 		Directory.LOG_DIRECTORY = savedLog;
 	}
