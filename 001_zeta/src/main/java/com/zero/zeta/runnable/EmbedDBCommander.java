@@ -163,7 +163,7 @@ public class EmbedDBCommander
 					columnString = rs.getInt(i) + "";
 					break;
 				case Types.NUMERIC:
-					columnString = rs.getInt(i) + "";
+					columnString = rs.getString(i) + "";
 					break;
 				case Types.DOUBLE:
 					columnString = rs.getDouble(i) + "";
@@ -172,7 +172,7 @@ public class EmbedDBCommander
 					columnString = rs.getFloat(i) + "";
 					break;
 				case Types.BIGINT:
-					columnString = rs.getInt(i) + "";
+					columnString = rs.getString(i) + "";
 					break;
 				case Types.VARCHAR:
 					columnString = rs.getString(i) + "";
@@ -181,13 +181,13 @@ public class EmbedDBCommander
 					columnString = rs.getString(i) + "";
 					break;
 				case Types.TINYINT:
-					columnString = rs.getInt(i) + "";
+					columnString = rs.getString(i) + "";
 					break;
 				case Types.BINARY:
-					columnString = rs.getInt(i) + "";
+					columnString = rs.getString(i) + "";
 					break;
 				case Types.LONGVARBINARY:
-					columnString = rs.getInt(i) + "";
+					columnString = rs.getString(i) + "";
 					break;
 				default:
 					columnString = rs.getString(i) + "";

@@ -106,16 +106,29 @@ public class EngineTest
 	@Test
 	public void managerRunsStatementsOnRepository () throws Exception
 	{
-		Process manager = java ("manager").start ();
-		try (OutputStream in = manager.getOutputStream ()) {
-			in.write ("CREATE TABLE memo (id INT);\nSELECT * FROM pluginRepository;\nEXIT\n".getBytes ());
-		}
-		String text = new String (manager.getInputStream ().readAllBytes ());
-		assertTrue (manager.waitFor (30, TimeUnit.SECONDS));
+		String text = manager ("CREATE TABLE memo (id INT);\nSELECT * FROM pluginRepository;\nEXIT\n");
 		assertTrue (text, text.contains ("Connect [jdbc:derby://localhost:" + repositoryPort + "/zeta] Success."));
 		assertTrue (text, text.contains ("ZETA> Execute Query Complete."));
 		assertTrue (text, text.contains ("|PLUGINID") && text.contains (" Total 0 Row(s) are selected."));
 		assertTrue (text, text.contains ("Z.E.T.A System Terminated."));
+	}
+
+	@Test
+	public void managerShowsBigintAndNumericColumns () throws Exception
+	{
+		String text = manager ("CREATE TABLE big (id BIGINT, amount NUMERIC(12,2));\nINSERT INTO big VALUES (3000000000, 12.5);\nSELECT * FROM big;\nEXIT\n");
+		assertTrue (text, text.contains ("|3000000000") && text.contains ("|12.50"));
+	}
+
+	private static String manager (String input) throws Exception
+	{
+		Process manager = java ("manager").start ();
+		try (OutputStream in = manager.getOutputStream ()) {
+			in.write (input.getBytes ());
+		}
+		String text = new String (manager.getInputStream ().readAllBytes ());
+		assertTrue (manager.waitFor (30, TimeUnit.SECONDS));
+		return text;
 	}
 
 	private static ProcessBuilder java (String command)

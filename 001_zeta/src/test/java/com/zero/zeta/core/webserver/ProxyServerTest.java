@@ -130,7 +130,7 @@ public class ProxyServerTest {
 		String to = " tunnelHost=\"127.0.0.1\" tunnelPort=\"" + one + "\"";
 		String xml = "<zeta><webServer usage=\"false\" appHome=\"\" host=\"127.0.0.1\" port=\"0\"/><proxyServer usage=\"true\">"
 				+ "<tcp-tunnel name=\"plain\" listenPort=\"" + plain + "\"" + to + " logging=\"true\"/>"
-				+ "<tcp-tunnel name=\"ref\" listenPort=\"" + ref + "\"" + to + " logging=\"false\" refURL=\"" + REF + "\"/>"
+				+ "<tcp-tunnel name=\"ref\" listenPort=\"" + ref + "\"" + to + " logging=\"true\" refURL=\"" + REF + "\"/>"
 				+ "<route-tunnel name=\"route\" listenPort=\"" + route + "\" logging=\"false\">"
 				+ "<route fromHost=\"127.0.0.1\"" + to + "/></route-tunnel>"
 				+ "<balancing-tunnel name=\"lb\" listenPort=\"" + balance + "\" logging=\"false\"><route weight=\"1\"" + to + "/>"
@@ -166,20 +166,26 @@ public class ProxyServerTest {
 	public void tcpTunnelWithoutRefURLForwardsAndLogsWhatPasses() throws Exception {
 		assertEquals("one|" + GET + "|END", exchange(plain, GET));
 		assertEquals("one|" + POST + "|END", exchange(plain, POST));
-		String expected = GET + "one|" + GET + "|END" + POST + "one|" + POST + "|END";
+		assertEquals(GET + "one|" + GET + "|END" + POST + "one|" + POST + "|END", logged("plain", 2));
+	}
+
+	/** log/proxy/이름.log 에 "|END" 가 ends 번 쓰일 때까지 (2초까지) 기다려 읽는다. */
+	static String logged(String name, int ends) throws Exception {
 		String logged = "";
-		for (int i = 0; i < 40 && !logged.endsWith("|END"); i++, Thread.sleep(50)) {
-			logged = new String(Files.readAllBytes(log.toPath()), "8859_1");
+		for (int i = 0; i < 40 && logged.split("\\|END", -1).length <= ends; i++, Thread.sleep(50)) {
+			logged = new String(Files.readAllBytes(new File(log.getParentFile(), name + ".log").toPath()), "8859_1");
 		}
-		assertEquals(expected, logged);
+		return logged;
 	}
 
 	@Test
-	public void tcpTunnelWithRefURLAddsRefererAmongHeaders() throws Exception {
+	public void tcpTunnelWithRefURLAddsRefererAmongHeadersAndLogsWhatPasses() throws Exception {
 		String referer = "Referer: " + REF + "\r\n";
-		assertEquals("one|GET /a.txt HTTP/1.0\r\n" + referer + "Host: 127.0.0.1\r\n\r\n|END", exchange(ref, GET));
-		assertEquals("one|POST /form HTTP/1.0\r\n" + referer + "Host: 127.0.0.1\r\nContent-Length: 7\r\n\r\na=1&b=2|END",
-				exchange(ref, POST));
+		String get = "one|GET /a.txt HTTP/1.0\r\n" + referer + "Host: 127.0.0.1\r\n\r\n|END";
+		String post = "one|POST /form HTTP/1.0\r\n" + referer + "Host: 127.0.0.1\r\nContent-Length: 7\r\n\r\na=1&b=2|END";
+		assertEquals(get, exchange(ref, GET));
+		assertEquals(post, exchange(ref, POST));
+		assertEquals(GET + get + POST + post, logged("ref", 2));
 	}
 
 	@Test

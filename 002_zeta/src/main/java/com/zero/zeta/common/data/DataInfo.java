@@ -236,6 +236,8 @@ implements Serializable
 			}	
 		} catch(ClassCastException e){
 			return false;
+		} catch(IndexOutOfBoundsException e){
+			return false;
 		}
     }
 

@@ -49,6 +49,11 @@ public class DataInfoTest {
 	}
 
 	@Test
+	public void getBooleanOfAMissingFieldIsFalse() {
+		assertFalse(new DataInfo().getBoolean("missing"));
+	}
+
+	@Test
 	public void cloneKeepsTheDuplicatePolicy() {
 		DataInfo info = new DataInfo(DataInfo.DUPLICATE_ERROR);
 		info.set("a", "1");

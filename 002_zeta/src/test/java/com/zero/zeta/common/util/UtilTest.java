@@ -21,6 +21,12 @@ public class UtilTest {
 		assertEquals("20250115", Util.getNextMonth("20241215"));
 	}
 
+	@Test(timeout = 5000)
+	public void replaceAllEndsWhenTheReplacementHoldsTheTarget() {
+		assertEquals("xx", Util.replaceAll("x", "x", "xx"));
+		assertEquals("a--b--c", Util.replaceAll("a-b-c", "-", "--"));
+	}
+
 	@Test
 	public void stringHelpers() {
 		assertEquals("a_b_c", Util.replaceAll("a-b-c", "-", "_"));

@@ -60,6 +60,7 @@ public class HttpRelay extends Thread {
 				}
 				if (pw != null) {
 					pw.print(new String(buf, 0, n));
+					pw.flush();
 				}
 			}
 		} catch (IOException e) {

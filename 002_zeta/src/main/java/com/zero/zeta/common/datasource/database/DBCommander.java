@@ -189,7 +189,9 @@ public class DBCommander {
 				String dbUser   = stringTokenizer.nextToken();
 				String dbPasswd = stringTokenizer.nextToken();
 				conn = getConnection(dbType, dbUrl, dbUser, dbPasswd);
-				System.out.println(" Get Connection Successfully");
+				if(conn != null){
+					System.out.println(" Get Connection Successfully");
+				}
 			} else {
 				System.out.println(" Usage : connect {DBMS|JDBCClass} {URL} {userid} {userpassword}");
 			}

@@ -155,6 +155,13 @@ public class QueryInfo {
 	}
 
 	/**
+	 * 바인드 파라미터의 위치를 처음으로 되돌린다.
+	 */
+	public void parameterReset() {
+		cursor.remove();
+	}
+
+	/**
 	 * 다음 바인드 파라미터가 있는가? 끝에 이르면 false 를 반환하고 처음으로 되돌아간다.
 	 * 
 	 * @return true 다음 파라미터가 있다

@@ -196,6 +196,7 @@ public class QueryStatement {
 		
 		
 		if (myQueryInfo.hasParameter()) {
+			myQueryInfo.parameterReset();
 			while (myQueryInfo.parameterHasNext()) {
 
 				paramInfo = myQueryInfo.parameterNext();
@@ -335,6 +336,7 @@ public class QueryStatement {
 		String paramValue = "";
 
 		try {
+			myQueryInfo.parameterReset();
 			while (myQueryInfo.parameterHasNext()) {
 
 				paramInfo = myQueryInfo.parameterNext();

@@ -58,7 +58,7 @@ public class AttributeMappingNode extends AbstractMappingNode {
 					}
 				}else if( "rowCount".equalsIgnoreCase(method) ){
 					if( current instanceof Message ){
-						data = (((Message)current).rowCount() + 1 + "").getBytes() ;
+						data = (((Message)current).rowCount() + "").getBytes() ;
 					}
 				}
 				

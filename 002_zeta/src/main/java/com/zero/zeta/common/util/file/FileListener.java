@@ -25,6 +25,7 @@ public class FileListener extends Thread{
 	public void startup()
 	{
 		alive = true;
+		this.setName("FileListener");
 		this.start();
 	}
 	
@@ -35,7 +36,6 @@ public class FileListener extends Thread{
 	
 	public void run()
 	{
-		this.setName("FileListener");
 		while(alive) {
 			logger.debug(" Listening -> ["+ listenPath +"] ["+ fileExt +"]");
 			File[] fList = FileUtil.readDirectory(listenPath, newFileFilter, true);

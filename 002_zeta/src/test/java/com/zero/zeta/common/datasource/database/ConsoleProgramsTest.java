@@ -1,5 +1,6 @@
 package com.zero.zeta.common.datasource.database;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -77,6 +78,17 @@ public class ConsoleProgramsTest {
 		assertTrue(text, text.contains("|cafe"));
 		assertTrue(text, text.contains("Total 1 Row(s) are selected."));
 		assertTrue(text, text.contains("DB Commander Terminated."));
+	}
+
+	@Test
+	public void dbCommanderReportsNoSuccessForAFailedConnect() {
+		System.setIn(new ByteArrayInputStream(("connect " + DRIVER + " jdbc:derby:nosuchdb zeta zeta\nexit\n").getBytes(StandardCharsets.UTF_8)));
+
+		new DBCommander().start(new String[0]);
+
+		String text = printed.toString();
+		assertFalse(text, text.contains("Get Connection Successfully"));
+		assertTrue(text, text.contains("[Disconnected] SQL > "));
 	}
 
 	@Test

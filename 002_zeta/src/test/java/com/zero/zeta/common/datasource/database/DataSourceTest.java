@@ -3,6 +3,7 @@ package com.zero.zeta.common.datasource.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.zero.zeta.common.cache.CacheFactory;
 import com.zero.zeta.common.data.DataInfo;
@@ -199,6 +200,22 @@ public class DataSourceTest {
 				DataSource.closeConnection(DS, conn);
 			}
 		}
+	}
+
+	@Test
+	public void failedBindDoesNotShiftTheNextBindOfTheQuery() throws Exception {
+		int rows = select(DataInfo.class, 0, 100).size();
+		Map<String, Object> bad = range(0, 100);
+		bad.put("FROM", "x");
+		QueryStatement stmt = DataSource.getInstance().createQueryStatement("zeta.items");
+		try {
+			stmt.setParameter(bad);
+			fail("x bound as INT");
+		} catch (NumberFormatException e) {
+		} finally {
+			stmt.close();
+		}
+		assertEquals(rows, select(DataInfo.class, 0, 100).size());
 	}
 
 	@Test

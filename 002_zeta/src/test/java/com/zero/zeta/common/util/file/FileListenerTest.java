@@ -43,4 +43,14 @@ public class FileListenerTest {
 		assertEquals(c, listener.getFile());
 		assertNull(listener.getFile(0));
 	}
+
+	@Test(timeout = 10000)
+	public void getFileRightAfterStartupGetsTheWaitingFile() throws Exception {
+		File a = folder.newFile("a.dat");
+		listener.setListenPath(folder.getRoot().getAbsolutePath());
+		listener.setPollingTime(50);
+		listener.startup();
+
+		assertEquals(a, listener.getFile());
+	}
 }

@@ -120,7 +120,7 @@ public class EDIMessageBuilder extends AbstractMessageBuilder {
 					break;
 				} else {
 					message.createRecord();
-					record.cancel();
+					record.reset();
 				}
 				hasRow = false;
 			} while (true);

@@ -32,6 +32,18 @@ public class EDIMessageBuilderTest {
 	}
 
 	@Test
+	public void ediKeepsEveryRepeatedRecord() throws Exception {
+		String sample = "UNH+1+ORDERS'BGM+220+PO1'DTM+137:20240131'LIN+1'QTY+21:10'LIN+2'QTY+21:20'LIN+3'QTY+21:30'UNT+10+1'";
+		Message order = (Message) factory.getMessageBuilder("EDI").parse(factory.getMessage("EDI.Order"), sample.getBytes());
+
+		Message line = (Message) order.getChild("Line");
+		assertEquals(3, line.rowCount());
+		assertEquals("LIN+2", new String(line.getChild(1, "lin").getData()));
+		assertEquals("QTY+21:20", new String(line.getChild(1, "qty").getData()));
+		assertEquals("QTY+21:30", new String(line.getChild(2, "qty").getData()));
+	}
+
+	@Test
 	public void edi2GivesOneRecordPerMessage() throws Exception {
 		String sample = "UNB+UNOA:1'UNH+1+ORDERS'BGM+220+PO1'DTM+137:20240131'UNT+4+1'"
 				+ "UNH+2+ORDERS'BGM+220+PO2'DTM+137:20240201'UNT+4+2'UNZ+2'";
