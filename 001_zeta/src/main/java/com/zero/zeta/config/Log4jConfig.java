@@ -3,7 +3,7 @@ package com.zero.zeta.config;
 import com.zero.zeta.common.util.Directory;
 
 import java.io.File;
-import java.util.Objects;
+import java.net.URL;
 
 import org.apache.log4j.ConsoleAppender;
 import org.apache.log4j.DailyRollingFileAppender;
@@ -39,7 +39,9 @@ public class Log4jConfig {
     ClassLoader cl = Thread.currentThread().getContextClassLoader();
     
     try {
-      PropertyConfigurator.configure(Objects.requireNonNull(cl.getResource("log4j.xml")));
+      URL log4jURL = cl.getResource("log4j.xml");
+      if(log4jURL == null) throw new NullPointerException("log4j.xml");
+      PropertyConfigurator.configure(log4jURL);
       System.out.println(" load From ClassPath log4j.xml");
     } catch(NullPointerException e) {
       System.out.println(" load From ClassPath log4j.properties");

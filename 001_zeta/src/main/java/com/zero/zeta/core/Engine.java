@@ -92,7 +92,7 @@ public class Engine extends Thread
 		resource.loadErrorLogger ();
 		// DataSource Load
 		try {
-			DataSource.getInstance().init();
+			DataSource.getInstance ().init ();
 		}
 		catch (Exception e) {
 			e.printStackTrace();

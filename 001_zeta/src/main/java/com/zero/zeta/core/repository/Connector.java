@@ -17,21 +17,21 @@ public class Connector
 
 	private static final String protocol = "jdbc:derby:";
 
-	public static Connection getConnection(String id, String password, String sid)
-			throws SQLException {
+	public static Connection getConnection(String id, String password, String sid) throws SQLException
+	{
 		return getConnection(id, password, sid, "");
 	}
 
 	/**
 	 * Repository DB 가 없으면 만들고 접속한다.
 	 */
-	public static Connection getConnectionWithCreateDatabase(String id, String password, String sid)
-			throws SQLException {
+	public static Connection getConnectionWithCreateDatabase(String id, String password, String sid) throws SQLException
+	{
 		return getConnection(id, password, sid, ";create=true");
 	}
 
-	private static Connection getConnection(String id, String password, String sid, String attributes)
-			throws SQLException {
+	private static Connection getConnection(String id, String password, String sid, String attributes) throws SQLException
+	{
 		System.setProperty("derby.system.home", Directory.REPOSITORY_DIRECTORY);
 		try {
 			Class.forName(driver).newInstance();

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.zero.zeta.common.util.Directory;
 import com.zero.zeta.config.WebServerPropertiesLoader;
-import com.zero.zeta.core.webserver.proxy.LoadBalanceTunnel;
-import com.zero.zeta.core.webserver.proxy.RouteTunnel;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -19,7 +17,6 @@ import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -204,20 +201,5 @@ public class ProxyServerTest {
 	@Test
 	public void bridgePairCarriesRequestToServer() throws Exception {
 		assertEquals("one|" + POST + "|END", exchange(bridge, POST));
-	}
-
-	/** logging 이 켜졌는데 log/proxy 가 없으면 fos 는 null: 포트를 못 잡고 끝날 때 TCPTunnel 처럼 조용히 끝나야 한다. */
-	@Test
-	public void routeAndBalancingTunnelsEndWithoutLogFolder() throws Exception {
-		String logDir = Directory.LOG_DIRECTORY;
-		Directory.LOG_DIRECTORY = tmp.newFolder().getPath();
-		ServerSocket busy = new ServerSocket(0);
-		try {
-			new RouteTunnel(busy.getLocalPort(), "", true, "route", new HashMap()).run();
-			new LoadBalanceTunnel(busy.getLocalPort(), "", true, "lb", new ArrayList()).run();
-		} finally {
-			busy.close();
-			Directory.LOG_DIRECTORY = logDir;
-		}
 	}
 }

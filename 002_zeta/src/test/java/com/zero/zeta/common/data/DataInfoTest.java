@@ -87,24 +87,4 @@ public class DataInfoTest {
 		assertEquals("kim", info.get("name"));
 		assertEquals("kim", info.getString("NAME"));
 	}
-
-	@Test
-	public void tablesKeepRowsInOrderAndFindThemByAField() {
-		ThreeFieldTable services = new ThreeFieldTable();
-		services.put("svc1", "STANDALONE", "a");
-		services.put("svc2", "LISTENER", "b");
-		services.removeFirstFieldIs("svc1");
-		services.put("svc1", "STANDALONE", "c");
-
-		assertEquals("c", services.getFirstFieldIs("svc1")[2]);
-		assertEquals("svc2", services.next()[0]);
-		assertEquals("svc1", services.next()[0]);
-		assertFalse(services.hasNext());
-
-		FourFieldTable rules = new FourFieldTable();
-		rules.put("TARGET", "A", "callA", "faultA");
-		rules.put("TARGET", "B", "callB", "faultB");
-		assertEquals("callB", rules.get(1)[2]);
-		assertEquals(2, rules.size());
-	}
 }

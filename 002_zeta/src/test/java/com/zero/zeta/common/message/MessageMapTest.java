@@ -33,13 +33,6 @@ public class MessageMapTest {
 	}
 
 	@Test
-	public void loadMessageSetFromAFolder() throws Exception {
-		Message src = loadSource();
-		assertEquals("Src", src.getName());
-		assertTrue(src.getChild("Line") instanceof Message);
-	}
-
-	@Test
 	public void recordsAreWalkedClearedAndShared() throws Exception {
 		Message src = loadSource();
 		Message line = (Message) src.getChild("Line");

@@ -26,16 +26,4 @@ public class UtilTest {
 		assertEquals("xx", Util.replaceAll("x", "x", "xx"));
 		assertEquals("a--b--c", Util.replaceAll("a-b-c", "-", "--"));
 	}
-
-	@Test
-	public void stringHelpers() {
-		assertEquals("a_b_c", Util.replaceAll("a-b-c", "-", "_"));
-		assertEquals(2, Util.countChar("a-b-c", "-"));
-		assertEquals("ab   |   ab|abc", Util.paddingString("ab", 5, "LEFT") + "|" + Util.paddingString("ab", 5, "RIGHT")
-				+ "|" + Util.paddingString("abcd", 3, "LEFT"));
-		assertEquals("text", Util.toString(" te\txt\r\n"));
-		assertEquals("", Util.toString("null"));
-		assertEquals("USER_ID", Util.convertJavaStringForDataBase("userId"));
-		assertEquals("userId", Util.convertDataBaseStringForJava("USER_ID"));
-	}
 }

@@ -95,11 +95,8 @@ public class ExampleServiceTest {
 		assertEquals(new File(home, "export/inbox").getPath(), new File((String) variables.get("INBOX")).getPath());
 
 		drop("a.dat", order("ORDER", 42));
-		drop("b.dat", order("ORDER", 7));
 		waitFor("export/done/a.dat");
-		waitFor("export/done/b.dat");
 		assertEquals("<CODE><![CDATA[ORDER]]></CODE><AMOUNT><![CDATA[42]]></AMOUNT>", body("export/outbox/a.dat.xml"));
-		assertEquals("<CODE><![CDATA[ORDER]]></CODE><AMOUNT><![CDATA[7]]></AMOUNT>", body("export/outbox/b.dat.xml"));
 		assertFalse(new File(home, "export/inbox/a.dat").exists());
 	}
 

@@ -30,14 +30,10 @@ public abstract class BasicDataBase implements DataBase {
 	/**
 	 * 드라이버 클래스를 로딩한다.
 	 * 
-	 * @throws ClassNotFoundException 드라이버가 지정되지 않았거나 찾을 수 없을 때
+	 * @throws ClassNotFoundException 드라이버를 찾을 수 없을 때
 	 */
 	public void init() throws ClassNotFoundException {
-		if (driver == null || "".equals(driver)) {
-			throw new ClassNotFoundException("Empty Driver. " + dsName);
-		}
 		Class.forName(driver);
-		logger.info(" DataSource [" + dsName + "] Driver [" + driver + "] Loaded.");
 	}
 
 	public boolean isAutoCommit() {

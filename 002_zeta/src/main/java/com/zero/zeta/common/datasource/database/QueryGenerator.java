@@ -38,7 +38,7 @@ public class QueryGenerator {
 	 */
 	public String getCreateTableQuery() {
 		StringBuilder sb = new StringBuilder();
-		List<String> keys = new ArrayList<String>();
+		StringBuilder keys = new StringBuilder();
 
 		sb.append("CREATE TABLE ").append(tableName).append(" (");
 		for (int i = 0; i < columns.size(); i++) {
@@ -54,11 +54,11 @@ public class QueryGenerator {
 				sb.append(" NOT NULL");
 			}
 			if (column.isPrimaryKey()) {
-				keys.add(column.getColumnName());
+				keys.append(keys.length() == 0 ? "" : ", ").append(column.getColumnName());
 			}
 		}
-		if (!keys.isEmpty()) {
-			sb.append(", PRIMARY KEY (").append(String.join(", ", keys)).append(')');
+		if (keys.length() > 0) {
+			sb.append(", PRIMARY KEY (").append(keys).append(')');
 		}
 		sb.append(')');
 
@@ -115,7 +115,7 @@ public class QueryGenerator {
 	/**
 	 * 기본키가 아닌 컬럼들을 "컬럼 = ?" 로 갱신한다. 바인드 순서는 기본키가 아닌 컬럼들, 그 다음 WHERE 조건이다.
 	 * 
-	 * @param where WHERE 조건. 비어 있으면 기본키 컬럼들의 "컬럼 = ?" 조건을 쓴다.
+	 * @param where WHERE 조건
 	 * @return UPDATE 질의어
 	 */
 	public String getUpdateQuery(String where) {
@@ -136,27 +136,19 @@ public class QueryGenerator {
 	}
 
 	/**
-	 * @param where WHERE 조건. 비어 있으면 기본키 컬럼들의 "컬럼 = ?" 조건을 쓴다.
+	 * @param where WHERE 조건
 	 * @return DELETE 질의어
 	 */
 	public String getDeleteQuery(String where) {
 		return "DELETE FROM " + tableName + getWhere(where);
 	}
 
-	// 주어진 조건, 없으면 기본키 조건, 기본키도 없으면 빈 문자열
+	// 주어진 조건, 없으면 빈 문자열
 	private String getWhere(String where) {
-		if (!isEmpty(where)) {
-			return " WHERE " + where.trim();
+		if (isEmpty(where)) {
+			return "";
 		}
-
-		StringBuilder sb = new StringBuilder();
-		for (Column column : columns) {
-			if (column.isPrimaryKey()) {
-				sb.append(sb.length() == 0 ? " WHERE " : " AND ");
-				sb.append(column.getColumnName()).append(" = ?");
-			}
-		}
-		return sb.toString();
+		return " WHERE " + where.trim();
 	}
 
 	private static boolean isEmpty(String s) {
@@ -200,9 +192,9 @@ public class QueryGenerator {
 			return primaryKey;
 		}
 
-		// 길이/자릿수를 붙이는 타입인가? 타입 이름에 이미 괄호가 있으면 붙이지 않는다.
+		// 길이/자릿수를 붙이는 타입인가?
 		private boolean hasSize() {
-			if (size <= 0 || columnTypeName == null || columnTypeName.indexOf('(') > -1) {
+			if (size <= 0 || columnTypeName == null) {
 				return false;
 			}
 			switch (sqlType) {

@@ -227,8 +227,12 @@ public class QueryStatement {
 									paramValue = ((Long) rs).toString();
 									debugQuery = Util.replaceFirst(debugQuery,
 											"?", paramValue);
+								} else if (rs instanceof java.util.Date) {
+									paramValue = String.valueOf(((java.util.Date) rs).getTime());
+								} else if (rs != null) {
+									paramValue = rs.toString();
 								} else {
-									paramValue = rs == null ? null : rs instanceof java.util.Date ? String.valueOf(((java.util.Date) rs).getTime()) : rs.toString();
+									paramValue = null;
 								}
 							} catch (IllegalArgumentException e) {
 								e.printStackTrace();
@@ -380,13 +384,21 @@ public class QueryStatement {
 	}
 
 	public void addBatch(Map param) throws NumberFormatException, SQLException {
-		if (this.queryStmt == null) setParameter(param); else setParameter(this.queryStmt, param);
+		if (this.queryStmt == null) {
+			setParameter(param);
+		} else {
+			setParameter(this.queryStmt, param);
+		}
 		this.queryStmt.addBatch();
 	}
 
 	public void addBatch(Object param) throws NumberFormatException,
 			SQLException {
-		if (this.queryStmt == null) setParameter(param); else setParameter(this.queryStmt, param);
+		if (this.queryStmt == null) {
+			setParameter(param);
+		} else {
+			setParameter(this.queryStmt, param);
+		}
 		this.queryStmt.addBatch();
 	}
 

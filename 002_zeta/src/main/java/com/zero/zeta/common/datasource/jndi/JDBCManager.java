@@ -56,16 +56,8 @@ public class JDBCManager {
 	private static Connection getConnection(Context ctx, String jndiName, String serverUrl) throws SQLException {
 		String location = "[" + jndiName + "]" + (serverUrl == null ? "" : " at [" + serverUrl + "]");
 
-		if (ctx == null) {
-			throw new SQLException("Can't create InitialContext for " + location);
-		}
-
 		try {
-			Object obj = ctx.lookup(jndiName);
-			if (!(obj instanceof DataSource)) {
-				throw new SQLException("DataSource " + location + " not found : " + obj);
-			}
-			return ((DataSource) obj).getConnection();
+			return ((DataSource) ctx.lookup(jndiName)).getConnection();
 		} catch (NamingException e) {
 			throw new SQLException("Lookup DataSource " + location + " failed.", e);
 		} finally {

@@ -9,7 +9,6 @@ import java.util.Map;
  * <pre>
  * 크기가 정해진 LRU(Least Recently Used) 캐시. 스레드에 안전하다.
  * 최대 개수를 넘으면 가장 오래 쓰이지 않은 항목부터 버린다 (get / put / update 가 사용으로 친다).
- * 최대 개수가 0 이하이면 크기 제한이 없다.
  * </pre>
  */
 public class LRUCache {
@@ -27,7 +26,7 @@ public class LRUCache {
 
 			@Override
 			protected boolean removeEldestEntry(Map.Entry<Object, Object> eldest) {
-				return LRUCache.this.max > 0 && size() > LRUCache.this.max;
+				return size() > LRUCache.this.max;
 			}
 		};
 	}

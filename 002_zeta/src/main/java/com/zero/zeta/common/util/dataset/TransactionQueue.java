@@ -13,7 +13,11 @@ import java.util.LinkedList;
 public class TransactionQueue {
 
 	private final LinkedList<Object> queue					= new LinkedList<Object>();
-	private final ThreadLocal<LinkedList<Object>> received	= ThreadLocal.withInitial(LinkedList::new);
+	private final ThreadLocal<LinkedList<Object>> received	= new ThreadLocal<LinkedList<Object>>() {
+		protected LinkedList<Object> initialValue() {
+			return new LinkedList<Object>();
+		}
+	};
 
 	public TransactionQueue() {
 	}

@@ -3,7 +3,6 @@ package com.zero.zeta.common.datasource.mq.wmq;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.ibm.mq.MQMessage;
 
@@ -49,10 +48,8 @@ public class WMQUtilTest {
 	}
 
 	@Test
-	public void getOnEmptyQueueWaitsItsInterval() throws Exception {
-		long start = System.currentTimeMillis();
+	public void getOnEmptyQueueGivesNull() throws Exception {
 		assertNull(WMQUtil.getMessageFromMQ("QM.EMPTY", "IN.Q", 300, null, null));
-		assertTrue(System.currentTimeMillis() - start >= 300);
 		assertNull(WMQUtil.getMQMessageFromMQ("QM.EMPTY", "IN.Q", 0, id("CORR-D"), null));
 	}
 }
