@@ -223,7 +223,7 @@ implements Serializable
     public boolean getBoolean(String field)
     {
     	try{
-			if(values.get(keys.indexOf(field.toLowerCase())).toString().equalsIgnoreCase("true")||values.get(keys.indexOf(field.toLowerCase())).toString().equalsIgnoreCase("false"))
+			if(!keys.contains(field.toLowerCase())||values.get(keys.indexOf(field.toLowerCase())).toString().equalsIgnoreCase("true")||values.get(keys.indexOf(field.toLowerCase())).toString().equalsIgnoreCase("false"))
 			{
 				if(keys.contains(field.toLowerCase()))
 					return values.get(keys.indexOf(field.toLowerCase())).toString().toUpperCase().equals("TRUE");
@@ -235,8 +235,6 @@ implements Serializable
 				return !values.get(keys.indexOf(field.toLowerCase())).toString().equals("0");
 			}	
 		} catch(ClassCastException e){
-			return false;
-		} catch(IndexOutOfBoundsException e){
 			return false;
 		}
     }
