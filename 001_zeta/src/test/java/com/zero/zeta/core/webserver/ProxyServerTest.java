@@ -37,7 +37,7 @@ public class ProxyServerTest {
 	static final String REF = "http://127.0.0.1/from";
 	static String savedConfig, savedLog;
 	static int plain, ref, route, balance, bridge;
-	static File log;
+	static File logDir;
 	static List<ServerSocket> targets = new ArrayList<ServerSocket>();
 
 	/** 받은 것을 모두 읽고 (200ms 동안 더 오지 않을 때까지) "이름|받은것|END" 로 답하고 닫는 대상 서버 */
@@ -121,8 +121,8 @@ public class ProxyServerTest {
 		plain = freePort(); ref = freePort(); route = freePort(); balance = freePort(); bridge = freePort();
 		int link = freePort();
 		File home = tmp.getRoot();
-		log = new File(home, "log/proxy/plain.log");
-		log.getParentFile().mkdirs();
+		logDir = new File(home, "log/proxy");
+		logDir.mkdirs();
 		new File(home, "config/system").mkdirs();
 		String to = " tunnelHost=\"127.0.0.1\" tunnelPort=\"" + one + "\"";
 		String xml = "<zeta><webServer usage=\"false\" appHome=\"\" host=\"127.0.0.1\" port=\"0\"/><proxyServer usage=\"true\">"
@@ -170,7 +170,7 @@ public class ProxyServerTest {
 	static String logged(String name, int ends) throws Exception {
 		String logged = "";
 		for (int i = 0; i < 40 && logged.split("\\|END", -1).length <= ends; i++, Thread.sleep(50)) {
-			logged = new String(Files.readAllBytes(new File(log.getParentFile(), name + ".log").toPath()), "8859_1");
+			logged = new String(Files.readAllBytes(new File(logDir, name + ".log").toPath()), "8859_1");
 		}
 		return logged;
 	}
