@@ -26,5 +26,6 @@ public class FunctionConverterTest {
 
 		assertEquals("secret", Util.decrypt(encrypted));
 		assertEquals("[secret]", FunctionConverter.replaceFunction("[@DECRYPT(" + encrypted + ")]"));
+		assertEquals("[null]", FunctionConverter.replaceFunction("[@DECRYPT(garbage1)]"));
 	}
 }
