@@ -148,7 +148,7 @@ public class Util {
 		int idx = source.indexOf(target);
 		while (idx != -1) {
 			source = source.substring(0, idx) + replace + source.substring(idx+target.length(), source.length());
-			idx = source.indexOf(target, (source.substring(0, idx) + replace).length());
+			idx = source.indexOf(target, idx + String.valueOf(replace).length());
 		}
 		
 		return source;
