@@ -36,13 +36,13 @@ public class ProxyServerTest {
 
 	static final String REF = "http://127.0.0.1/from";
 	static String savedConfig, savedLog;
-	static int plain, ref, route, balance, bridge;
+	static int plain, ref, route, balance, bridge, late, down, routeDown, balanceDown;
 	static File logDir;
 	static List<ServerSocket> targets = new ArrayList<ServerSocket>();
 
-	/** 받은 것을 모두 읽고 (200ms 동안 더 오지 않을 때까지) "이름|받은것|END" 로 답하고 닫는 대상 서버 */
-	static int target(final String name) throws IOException {
-		final ServerSocket ss = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+	/** port (0 이면 빈 port) 에서 받은 것을 모두 읽고 (200ms 동안 더 오지 않을 때까지) "이름|받은것|END" 로 답하고 닫는 대상 서버 */
+	static int target(final String name, int port) throws IOException {
+		final ServerSocket ss = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		targets.add(ss);
 		daemon(new Runnable() {
 			public void run() {
@@ -117,8 +117,9 @@ public class ProxyServerTest {
 
 	@BeforeClass
 	public static void startProxy() throws Exception {
-		int one = target("one"), two = target("two");
+		int one = target("one", 0), two = target("two", 0);
 		plain = freePort(); ref = freePort(); route = freePort(); balance = freePort(); bridge = freePort();
+		late = freePort(); down = freePort(); routeDown = freePort(); balanceDown = freePort();
 		int link = freePort();
 		File home = tmp.getRoot();
 		logDir = new File(home, "log/proxy");
@@ -132,6 +133,11 @@ public class ProxyServerTest {
 				+ "<route fromHost=\"127.0.0.1\"" + to + "/></route-tunnel>"
 				+ "<balancing-tunnel name=\"lb\" listenPort=\"" + balance + "\" logging=\"false\"><route weight=\"1\"" + to + "/>"
 				+ "<route weight=\"1\" tunnelHost=\"127.0.0.1\" tunnelPort=\"" + two + "\"/></balancing-tunnel>"
+				+ "<tcp-tunnel name=\"down\" listenPort=\"" + down + "\" tunnelHost=\"127.0.0.1\" tunnelPort=\"" + late + "\" logging=\"false\"/>"
+				+ "<route-tunnel name=\"routeDown\" listenPort=\"" + routeDown + "\" logging=\"false\">"
+				+ "<route fromHost=\"127.0.0.1\" tunnelHost=\"127.0.0.1\" tunnelPort=\"" + late + "\"/></route-tunnel>"
+				+ "<balancing-tunnel name=\"lbDown\" listenPort=\"" + balanceDown + "\" logging=\"false\"><route weight=\"1\"" + to + "/>"
+				+ "<route weight=\"1\" tunnelHost=\"127.0.0.1\" tunnelPort=\"" + late + "\"/></balancing-tunnel>"
 				+ "<bridgeClient-tunnel name=\"bc\" clietPort=\"" + bridge + "\" serverPort=\"" + link + "\"/>"
 				+ "<bridgeServer-tunnel name=\"bs\" fromHost=\"127.0.0.1\" fromPort=\"" + link + "\"" + to + " protocol=\"TCP\"/>"
 				+ "</proxyServer></zeta>";
@@ -196,6 +202,20 @@ public class ProxyServerTest {
 		String second = exchange(balance, GET).substring(0, 3);
 		assertEquals(first.equals("one") ? "two" : "one", second);
 		assertEquals(first, exchange(balance, GET).substring(0, 3));
+	}
+
+	/** 대상이 연결을 거부하면 (아직 뜨지 않은 late) 그 client 만 닫고, 대상이 뜬 뒤의 client 는 대상에 잇는다. */
+	@Test
+	public void tunnelsCloseTheClientOfARefusedTargetAndKeepServing() throws Exception {
+		assertEquals("", exchange(down, ""));
+		assertEquals("", exchange(routeDown, ""));
+		assertEquals("one|" + GET + "|END", exchange(balanceDown, GET));
+		assertEquals("", exchange(balanceDown, ""));
+		target("late", late);
+		assertEquals("late|" + GET + "|END", exchange(down, GET));
+		assertEquals("late|" + GET + "|END", exchange(routeDown, GET));
+		assertEquals("one|" + GET + "|END", exchange(balanceDown, GET));
+		assertEquals("late|" + GET + "|END", exchange(balanceDown, GET));
 	}
 
 	@Test

@@ -64,7 +64,14 @@ public class LoadBalanceTunnel extends Thread {
 					balanceingIter = balancingList.iterator();
 					lbp = (LoadBalancingProperties) balanceingIter.next();
 				}
-				Socket st = new Socket(lbp.getTunnelHost(), lbp.getTunnelPort());
+				Socket st;
+				try {
+					st = new Socket(lbp.getTunnelHost(), lbp.getTunnelPort());
+				} catch (IOException e) {
+					e.printStackTrace();
+					sc.close();
+					continue;
+				}
 				logger.info("Balancing Tunnel: tunnelling port " + listenPort + " to port " + lbp.getTunnelPort() + " on host " + lbp.getTunnelHost());
 				new HttpRelay(sc.getInputStream(), st.getOutputStream(), fos, enc).start();
 				new HttpRelay(st.getInputStream(), sc.getOutputStream(), fos, enc).start();
