@@ -80,7 +80,13 @@ public class TCPTunnel extends Thread {
 			Socket sc, st;
 			while (true) {
 				sc = ss.accept();
-				st = new Socket(tunnelHost, tunnelPort);
+				try {
+					st = new Socket(tunnelHost, tunnelPort);
+				} catch (IOException e) {
+					e.printStackTrace();
+					sc.close();
+					continue;
+				}
 				logger.info("TcpTunnel: tunnelling port "+ listenPort +" to port " + tunnelPort + " on host "+ tunnelHost);
 				if("".equals(refURL)) {					
 					new Relay(sc.getInputStream(), st.getOutputStream(), fos, enc).start();
