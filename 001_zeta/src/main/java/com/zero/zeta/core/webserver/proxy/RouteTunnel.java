@@ -62,7 +62,14 @@ public class RouteTunnel extends Thread {
 				fromAddr = fromAddr.substring(0, fromAddr.indexOf(":"));
 				if (routeMap.containsKey(fromAddr)) {
 					RouteProperties rp = (RouteProperties) routeMap.get(fromAddr);
-					Socket st = new Socket(rp.getTunnelHost(), rp.getTunnelPort());
+					Socket st;
+					try {
+						st = new Socket(rp.getTunnelHost(), rp.getTunnelPort());
+					} catch (IOException e) {
+						e.printStackTrace();
+						sc.close();
+						continue;
+					}
 					logger.info("RouteTunnel: tunnelling port " + listenPort + " to port " + rp.getTunnelPort()
 							+ " on host " + rp.getTunnelHost());
 
