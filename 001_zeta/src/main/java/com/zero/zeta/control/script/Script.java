@@ -38,7 +38,7 @@ public class Script
 	{
 		if (!"".equals (script)) {
 			try {
-				Process p = Runtime.getRuntime().exec (script);
+				Process p = new ProcessBuilder (script.trim ().split ("\\s+")).redirectErrorStream (true).start ();
 				InputStream processInputStream = p.getInputStream();
 				InputStreamReader isr = new InputStreamReader (processInputStream);
 				BufferedReader br = new BufferedReader (isr);

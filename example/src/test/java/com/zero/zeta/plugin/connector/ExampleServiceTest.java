@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.zero.zeta.common.util.log.LogConfig;
 import com.zero.zeta.common.util.log.Logger;
+import com.zero.zeta.control.script.Script;
 import com.zero.zeta.core.Resources;
 import com.zero.zeta.core.control.StandAloneController;
 import com.zero.zeta.example.InboxListener;
@@ -17,6 +18,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.jar.Attributes;
 import java.util.jar.JarOutputStream;
@@ -87,7 +89,8 @@ public class ExampleServiceTest {
 
 	/**
 	 * The service definition's folders are built on ${HOME_DIRECTORY}; each dropped file is written
-	 * into the outbox as XML by the default route, then moved to done.
+	 * into the outbox as XML by the default route, then moved to done. The file name of a message stays out of the
+	 * service's variables.
 	 */
 	@Test
 	public void exportsEachInboxFileAndCommitsIt() throws Exception {
@@ -98,6 +101,7 @@ public class ExampleServiceTest {
 		waitFor("export/done/a.dat");
 		assertEquals("<CODE><![CDATA[ORDER]]></CODE><AMOUNT><![CDATA[42]]></AMOUNT>", body("export/outbox/a.dat.xml"));
 		assertFalse(new File(home, "export/inbox/a.dat").exists());
+		assertNull(variables.get("fileName"));
 	}
 
 	/**
@@ -155,6 +159,36 @@ public class ExampleServiceTest {
 				.iterator().next().toPath()), StandardCharsets.UTF_8);
 		assertTrue(log, log.contains("ParsingException"));
 		assertFalse(log, log.contains("Message Error."));
+	}
+
+	/**
+	 * An object whose output message is not set yet is cloned; an accept check on a variable that is not in the
+	 * map is false.
+	 */
+	@Test
+	public void clonesWithoutOutputMessageAndRejectsAMissingVariable() throws Exception {
+		Listener listener = new InboxListener();
+		listener.inputMessageType = "MESSAGE.FIXED";
+		listener.inputMessageObject = Resources.getInstance().getMessageMap().getMessageSet("EXAMPLE.ORDER");
+		AcceptedObject object = listener.setInputData(order("ORDER", 5));
+		assertNull(object.clone().getOutputMessage());
+		assertFalse(object.isAccept("variableMap.NONE", "ORDER", new HashMap()));
+	}
+
+	/**
+	 * A script that writes much to its error stream runs to its end.
+	 */
+	@Test(timeout = 30000)
+	public void runsAScriptThatWritesMuchToItsErrorStream() throws Exception {
+		File sh = new File(home, "noisy.sh");
+		File flag = new File(home, "noisy.flag");
+		Files.write(sh.toPath(), ("#!/bin/sh\nyes " + "e".repeat(999) + " | head -n 200 >&2\ntouch " + flag + "\n")
+				.getBytes(StandardCharsets.US_ASCII));
+		sh.setExecutable(true);
+		Script script = new Script();
+		script.setScript(sh.getPath());
+		script.execute();
+		assertTrue(flag.exists());
 	}
 
 	private static byte[] order(String code, int amount) {
