@@ -169,8 +169,11 @@ public abstract class AbstractBusinessClass implements BusinessClass {
 			}
 		}
 
+		// 메시지마다의 EXTENSION 은 공유하는 variableMap 이 아닌 그 사본에 넣는다
+		Map valueMap = variableMap;
 		if (acceptedObject != null) {
-			variableMap.putAll(acceptedObject.getDataExtension());
+			valueMap = new HashMap(variableMap);
+			valueMap.putAll(acceptedObject.getDataExtension());
 			// 메시지와 EXTENSION 치환
 			try {
 				if (value.startsWith("extensionData.")) {
@@ -187,7 +190,7 @@ public abstract class AbstractBusinessClass implements BusinessClass {
 				}
 				else if (value.startsWith("variableMap.")) {
 					String keyString = Util.replaceAll(value, "variableMap.", "");
-					value = variableMap.get(keyString).toString();
+					value = valueMap.get(keyString).toString();
 				}
 			} catch (ParsingException e) {
 				e.printStackTrace();
@@ -195,7 +198,7 @@ public abstract class AbstractBusinessClass implements BusinessClass {
 		}
 
 		// 환경변수 치환
-		value = VariableConverter.replaceVariable(value, variableMap, true);
+		value = VariableConverter.replaceVariable(value, valueMap, true);
 		// 함수변환기
 		value = FunctionConverter.getInstance().replaceFunction(value);
 
