@@ -99,7 +99,7 @@ public class AcceptedObject {
                 } else if (target.startsWith("variableMap")) {
                     String targetKey = target.substring(12);
                     String valueM = (String)variableMap.get(targetKey);
-                    return valueM.equals(value);
+                    return value.equals(valueM);
                 } else {
                     return false;
                 }
@@ -211,11 +211,11 @@ public class AcceptedObject {
         AcceptedObject instance = new AcceptedObject();
         instance.setExtensionObject(this.getExtensionObject());
         instance.setExtensionObjectClassName(this.getExtensionObjectClassName());
-        instance.setInputMessage((Message)this.getInputMessage().newInstance());
+        instance.setInputMessage(this.getInputMessage() == null ? null : (Message)this.getInputMessage().newInstance());
         instance.setInputMessageObjectName(this.getInputMessageObjectName());
         instance.setInputMessageType(this.getInputMessageType());
         instance.setInputStream(this.getInputStream());
-        instance.setOutputMessage((Message)this.getOutputMessage().newInstance());
+        instance.setOutputMessage(this.getOutputMessage() == null ? null : (Message)this.getOutputMessage().newInstance());
         instance.setOutputMessageObjectName(this.getOutputMessageObjectName());
         instance.setOutputMessageType(this.getOutputMessageType());
         instance.setOutputStream(this.getOutputStream());
