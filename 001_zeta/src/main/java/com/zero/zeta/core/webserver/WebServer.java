@@ -110,8 +110,8 @@ public class WebServer {
 			} catch (UnknownHostException e) {
 				address = null;
 			}
-			if (address != null) {
-				IntrospectionUtils.setProperty(connector, "address", "" + address);
+			if (address != null && "".equals(addr)) {
+				IntrospectionUtils.setProperty(connector, "address", address.getHostAddress());
 			} else if (!"".equals(addr)) {
 				IntrospectionUtils.setProperty(connector, "address", "" + addr);
 			}

@@ -1,13 +1,16 @@
 package com.zero.zeta.core.webserver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.zero.zeta.config.ContextProperties;
 import com.zero.zeta.config.WebServerProperties;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.ConnectException;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -78,6 +81,12 @@ public class WebServerTest {
 			server.startWebServer(prop);
 			assertEquals("root page", get("http://127.0.0.1:" + port + "/"));
 			assertEquals("context file", get("http://127.0.0.1:" + port + "/docs/a.txt"));
+			// 설정한 host 127.0.0.1 에만 listen 한다
+			try {
+				new Socket("127.0.0.2", port).close();
+				fail("listens beyond 127.0.0.1");
+			} catch (ConnectException e) {
+			}
 		} finally {
 			server.stopWebServer();
 			System.setProperties(saved);
