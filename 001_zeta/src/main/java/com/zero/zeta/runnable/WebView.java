@@ -102,9 +102,10 @@ public class WebView
 
 				FileWriter fw = new FileWriter(targetFile.getAbsolutePath(), true);
 
-				String line = "";
-				while ( (line = br.readLine()) != null ) {
-					fw.write(line);
+				char[] buf = new char[4096];
+				int n;
+				while ( (n = br.read(buf)) > -1 ) {
+					fw.write(buf, 0, n);
 				}
 
 				fw.flush();

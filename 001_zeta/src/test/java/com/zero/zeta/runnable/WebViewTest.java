@@ -27,7 +27,7 @@ public class WebViewTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private HttpServer server;
-	private String url;
+	private String url, lines;
 
 	/** "메소드 본문" 을 돌려주는 loopback 서버 */
 	@Before
@@ -41,8 +41,17 @@ public class WebViewTest {
 				ex.close();
 			}
 		});
+		server.createContext("/lines", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				byte[] body = PAGE.getBytes("UTF-8");
+				ex.sendResponseHeaders(200, body.length);
+				ex.getResponseBody().write(body);
+				ex.close();
+			}
+		});
 		server.start();
 		url = "http://127.0.0.1:" + server.getAddress().getPort() + "/page";
+		lines = "http://127.0.0.1:" + server.getAddress().getPort() + "/lines";
 	}
 
 	@After
@@ -63,16 +72,19 @@ public class WebViewTest {
 		assertTrue(out.toString(), out.toString().contains("\nGET \n"));
 	}
 
-	/** 이름만 주면 작업 폴더(user.dir) 의 export/ 아래에 이름 + 순번 으로 쓴다. */
+	static final String PAGE = "<html>\r\n<body>\r\nline\r\n</body>\r\n</html>\r\n";
+
+	/** 이름만 주면 작업 폴더(user.dir) 의 export/ 아래에 이름 + 순번 으로, 페이지 그대로 쓴다. */
 	@Test
 	public void postsParameterAndSavesUnderExport() throws Exception {
 		String userDir = System.getProperty("user.dir");
 		System.setProperty("user.dir", tmp.getRoot().getPath());
 		try {
-			WebView.main(new String[] { url + "?a=1", "page" });
+			WebView.main(new String[] { url + "?a=1|" + lines, "page" });
 		} finally {
 			System.setProperty("user.dir", userDir);
 		}
 		assertEquals("POST a=1", new String(Files.readAllBytes(new File(tmp.getRoot(), "export/page1").toPath()), "UTF-8"));
+		assertEquals(PAGE, new String(Files.readAllBytes(new File(tmp.getRoot(), "export/page2").toPath()), "UTF-8"));
 	}
 }
