@@ -12,6 +12,7 @@ import com.zero.zeta.common.util.dataset.Queue;
 import com.zero.zeta.common.util.string.StreamTokenizer;
 import com.zero.zeta.common.xml.XMLPath;
 
+import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -63,9 +64,13 @@ public class EDIMessageBuilder2 extends AbstractMessageBuilder {
 		InputStream stream = null;
 		if (object instanceof InputStream) {
 			stream = (InputStream) object;
+			if (!stream.markSupported()) {
+				stream = new BufferedInputStream(stream);
+			}
 
 			int streamLength = 0;
 			try {
+				stream.mark(Integer.MAX_VALUE); // StreamTokenizer 는 이 위치로 되돌아가 다시 읽는다
 				if ((streamLength = stream.read()) <= 0) {
 					throw new ParsingException("Actual field length is different from expected field length.  expected : " + streamLength + ", Node Name :" + message.getName());
 				}

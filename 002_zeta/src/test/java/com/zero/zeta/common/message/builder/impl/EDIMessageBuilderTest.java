@@ -5,6 +5,13 @@ import static org.junit.Assert.assertEquals;
 import com.zero.zeta.common.message.Message;
 import com.zero.zeta.common.message.builder.MessageBuilderFactory;
 
+import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -31,6 +38,24 @@ public class EDIMessageBuilderTest {
 		assertEquals("UNT+6+1", new String(order.getChild("unt").getData()));
 	}
 
+	private static InputStream fileStream(String sample) throws Exception {
+		File file = File.createTempFile("edi", ".txt");
+		file.deleteOnExit();
+		Files.write(file.toPath(), sample.getBytes());
+		return new FileInputStream(file);
+	}
+
+	@Test
+	public void ediReadsBufferedAndFileStreams() throws Exception {
+		String sample = "UNH+1+ORDERS'BGM+220+PO1'DTM+137:20240131'LIN+1'QTY+21:10'LIN+2'QTY+21:20'UNT+8+1'";
+		Message buffered = (Message) factory.getMessageBuilder("EDI").parse(factory.getMessage("EDI.Order"), new BufferedInputStream(new ByteArrayInputStream(sample.getBytes())));
+		assertEquals("QTY+21:20", new String(buffered.getChild("Line").getChild(1, "qty").getData()));
+
+		Message file = (Message) factory.getMessageBuilder("EDI").parse(factory.getMessage("EDI.Order"), fileStream(sample));
+		assertEquals("BGM+220+PO1", new String(file.getChild("bgm").getData()));
+		assertEquals("QTY+21:20", new String(file.getChild("Line").getChild(1, "qty").getData()));
+	}
+
 	@Test
 	public void ediKeepsEveryRepeatedRecord() throws Exception {
 		String sample = "UNH+1+ORDERS'BGM+220+PO1'DTM+137:20240131'LIN+1'QTY+21:10'LIN+2'QTY+21:20'LIN+3'QTY+21:30'UNT+10+1'";
@@ -55,4 +80,15 @@ public class EDIMessageBuilderTest {
 		assertEquals("PO2", new String(order.getChild(1, "doc").getData()));
 		assertEquals("20240201", new String(order.getChild(1, "date").getData()));
 	}
+
+	@Test
+	public void edi2ReadsBufferedAndFileStreams() throws Exception {
+		String sample = "UNB+UNOA:1'UNH+1+ORDERS'BGM+220+PO1'DTM+137:20240131'UNT+4+1'UNZ+1'";
+		Message buffered = (Message) factory.getMessageBuilder("EDI2").parse(factory.getMessage("EDI.Interchange"), new BufferedInputStream(new ByteArrayInputStream(sample.getBytes())));
+		assertEquals("PO1", new String(buffered.getChild("Order").getChild("doc").getData()));
+
+		Message file = (Message) factory.getMessageBuilder("EDI2").parse(factory.getMessage("EDI.Interchange"), fileStream(sample));
+		assertEquals("20240131", new String(file.getChild("Order").getChild("date").getData()));
+	}
+
 }
