@@ -112,7 +112,7 @@ public class EDIMessageBuilder2 extends AbstractMessageBuilder {
 						currentMessage.createRecord();
 					}
 					setEDIListToMessage(currentList, currentMessage);
-				} else if (true) {
+				} else if (currentList != null) { // UNH 앞의 서비스 세그먼트(UNA, UNG 등)는 건너뛴다
 					currentList.put(line);
 				}
 			}

@@ -91,4 +91,11 @@ public class EDIMessageBuilderTest {
 		assertEquals("20240131", new String(file.getChild("Order").getChild("date").getData()));
 	}
 
+	@Test
+	public void edi2SkipsServiceSegmentsBeforeTheMessage() throws Exception {
+		String sample = "UNA:+.? 'UNB+UNOA:1'UNH+1+ORDERS'BGM+220+PO1'DTM+137:20240131'UNT+4+1'UNZ+1'";
+		Message interchange = (Message) factory.getMessageBuilder("EDI2").parse(factory.getMessage("EDI.Interchange"), sample.getBytes());
+
+		assertEquals("PO1", new String(interchange.getChild("Order").getChild("doc").getData()));
+	}
 }
