@@ -16,10 +16,10 @@ import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.StringTokenizer;
 
 public class EDIMessageBuilder2 extends AbstractMessageBuilder {
 
@@ -206,17 +206,17 @@ public class EDIMessageBuilder2 extends AbstractMessageBuilder {
 			return "";
 		}
 		try {
-		StringTokenizer tk = new StringTokenizer(data, "+:");
-		String startWith = tk.nextToken();
+		Iterator<String> tk = Arrays.asList(data.split("[+:]", -1)).iterator(); // 빈 데이터 요소도 자리를 지킨다
+		String startWith = tk.next();
 		String ele = null;
 		while (path.hasNext()) {
 			String currentPath = path.next(); // currentPath
 			if ("+".equals(currentPath)) {
-				ele = tk.nextToken();
+				ele = tk.next();
 			} else if (":".equals(currentPath)) {
-				ele = tk.nextToken();
+				ele = tk.next();
 			} else if (currentPath.startsWith("@SUBSTR")) {
-				ele = tk.nextToken();
+				ele = tk.next();
 				if (currentPath.indexOf(",") > -1) {
 					String start = currentPath.substring(currentPath.indexOf("(") + 1, currentPath.indexOf(","));
 					String end = currentPath.substring(currentPath.indexOf(",") + 1, currentPath.indexOf(")"));
@@ -230,8 +230,8 @@ public class EDIMessageBuilder2 extends AbstractMessageBuilder {
 				}
 			}
 		}
-		if (tk.hasMoreTokens()) {
-			return tk.nextToken();
+		if (tk.hasNext()) {
+			return tk.next();
 		} else {
 			return ele;
 		}

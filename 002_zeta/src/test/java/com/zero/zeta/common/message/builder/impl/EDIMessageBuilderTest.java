@@ -98,4 +98,12 @@ public class EDIMessageBuilderTest {
 
 		assertEquals("PO1", new String(interchange.getChild("Order").getChild("doc").getData()));
 	}
+
+	@Test
+	public void edi2KeepsEmptyDataElementsInPlace() throws Exception {
+		String sample = "UNB+UNOA:1'UNH+1+ORDERS'NAD+BY++ZETA SHOP+SEOUL'UNT+3+1'UNZ+1'";
+		Message parties = (Message) factory.getMessageBuilder("EDI2").parse(factory.getMessage("EDI.Parties"), sample.getBytes());
+
+		assertEquals("ZETA SHOP", new String(parties.getChild("Party").getChild("name").getData()));
+	}
 }
