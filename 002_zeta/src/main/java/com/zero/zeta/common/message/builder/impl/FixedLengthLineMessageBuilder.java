@@ -82,22 +82,26 @@ public class FixedLengthLineMessageBuilder extends AbstractMessageBuilder {
 
                         String line = "";
                         int readCnt = 0;
-                        while ((line = br.readLine()) != null) {
+                        boolean nextRecord = true;
+                        while (nextRecord && (line = br.readLine()) != null) {
                             System.out.println("LINE:[" + line + "]");
 
                             if (!"".equals(line.trim())) {
-                                parseInternal((Message) currentNode, new ByteArrayInputStream(line.getBytes()),
-                                        properties, false);
+                                // the nodes after the group read the rest of its last record line
+                                stream = new ByteArrayInputStream(line.getBytes());
+                                parseInternal((Message) currentNode, stream, properties, false);
                                 readCnt += line.getBytes().length;
+                                nextRecord = false;
                             }
 
                             br.mark(readCnt);
 
-                            // a following blank line starts a new record
+                            // a following blank line starts a new record, else the group ends
                             line = br.readLine();
 
                             if (line != null && "".equals(line.trim())) {
                                 currentNode.createRecord();
+                                nextRecord = true;
                             }
 
                             br.reset();

@@ -89,4 +89,16 @@ public class FixedLengthMessageBuilderTest {
 		euckr.put("EXPORT_ENCODING", "EUC-KR");
 		assertEquals(sample, new String(builder.convert(batch, euckr), "EUC-KR"));
 	}
+
+	@Test
+	public void fixedLengthLineFieldAfterGroupReadsTheRestOfTheLastRecordLine() throws Exception {
+		MessageBuilder builder = factory.getMessageBuilder("FixedLengthLine");
+		String sep = System.getProperty("line.separator");
+		String sample = "HDRpen  ABCD" + sep + sep + "ink  EFGHTAIL" + sep;
+		Message slip = (Message) builder.parse(factory.getMessage("FIX.Slip"), sample.getBytes());
+
+		assertEquals(2, ((Message) slip.getChild("Line")).rowCount());
+		assertEquals("TAIL", new String(slip.getChild("tail").getData()));
+		assertEquals(sample, new String(builder.convert(slip)));
+	}
 }
