@@ -120,7 +120,12 @@ public class FixedLengthLineMessageBuilder extends AbstractMessageBuilder {
                             currentNodeLength = stream.available();
                         }
 
-                        stream.read(currentNodeBuffer);
+                        int readCount = stream.read(currentNodeBuffer);
+
+                        if (readCount < currentNodeLength) {
+                            throw new ParsingException("Actual field length is different from expected field length. actual : " + readCount + ", expected : " + currentNodeLength
+                                    + ", Node Name :" + currentNode.getName());
+                        }
 
                         currentNode.setData(currentNodeBuffer);
 

@@ -101,4 +101,14 @@ public class FixedLengthMessageBuilderTest {
 		assertEquals("TAIL", new String(slip.getChild("tail").getData()));
 		assertEquals(sample, new String(builder.convert(slip)));
 	}
+
+	@Test
+	public void fixedLengthLineShortDataIsAParsingError() throws Exception {
+		try {
+			factory.getMessageBuilder("FixedLengthLine").parse("FIX.Slip", "HDRpen  AB".getBytes());
+			fail("short data parsed");
+		} catch (ParsingException e) {
+			// expected
+		}
+	}
 }
