@@ -149,7 +149,7 @@ public class SoapMessageBuilder extends AbstractMessageBuilder
 			else if (node instanceof Field)
 			{
 				result = omFac.createOMElement(node.getName(), omNs);
-				result.setText(new String(node.getData(null)));
+				result.setText(new String(node.getData(node.getEncoding()), node.getEncoding()));
 			}
 			return result;
 		}

@@ -62,4 +62,13 @@ public class SoapMessageBuilderTest {
 		assertEquals("<z:Auth xmlns:z=\"urn:zeta\"><z:user>kim</z:user><z:token>T1</z:token></z:Auth>",
 				builder.convertObject(auth, namespace()).toString());
 	}
+
+	@Test
+	public void soapConvertObjectWritesTextInTheMessageEncoding() throws Exception {
+		OMElement body = OMXMLBuilderFactory.createOMBuilder(new StringReader("<Note><memo>볼펜</memo></Note>")).getDocumentElement();
+		SoapMessageBuilder builder = (SoapMessageBuilder) factory.getMessageBuilder(MessageBuilder.SOAP);
+		Message note = (Message) builder.parseObject(factory.getMessage("WS.Note"), body, null);
+
+		assertEquals("<z:Note xmlns:z=\"urn:zeta\"><z:memo>볼펜</z:memo></z:Note>", builder.convertObject(note, namespace()).toString());
+	}
 }
