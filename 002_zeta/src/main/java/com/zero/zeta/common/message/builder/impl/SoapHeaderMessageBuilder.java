@@ -152,7 +152,7 @@ public class SoapHeaderMessageBuilder extends AbstractMessageBuilder
 			else if (node instanceof Field)
 			{
 				result = omFac.createSOAPHeaderBlock(node.getName(), omNs);
-				result.setText(new String(node.getData(null)));
+				result.setText(new String(node.getData(node.getEncoding()), node.getEncoding()));
 			}
 			return result;
 		}

@@ -70,5 +70,7 @@ public class SoapMessageBuilderTest {
 		Message note = (Message) builder.parseObject(factory.getMessage("WS.Note"), body, null);
 
 		assertEquals("<z:Note xmlns:z=\"urn:zeta\"><z:memo>볼펜</z:memo></z:Note>", builder.convertObject(note, namespace()).toString());
+		SoapHeaderMessageBuilder header = (SoapHeaderMessageBuilder) factory.getMessageBuilder(MessageBuilder.SOAP_HEADER);
+		assertEquals("볼펜", header.convertObject(note.getChild("memo"), namespace()).getText());
 	}
 }
