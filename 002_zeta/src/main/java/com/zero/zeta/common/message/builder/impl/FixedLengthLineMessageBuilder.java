@@ -77,7 +77,7 @@ public class FixedLengthLineMessageBuilder extends AbstractMessageBuilder {
                         currentNodeLength = currentNode.getLength();
 
                         // process record on group node
-                        InputStreamReader isr = new InputStreamReader(stream);
+                        InputStreamReader isr = new InputStreamReader(stream, currentNode.getEncoding());
                         BufferedReader br = new BufferedReader(isr);
 
                         String line = "";
@@ -88,7 +88,7 @@ public class FixedLengthLineMessageBuilder extends AbstractMessageBuilder {
 
                             if (!"".equals(line.trim())) {
                                 // the nodes after the group read the rest of its last record line
-                                stream = new ByteArrayInputStream(line.getBytes());
+                                stream = new ByteArrayInputStream(line.getBytes(currentNode.getEncoding()));
                                 parseInternal((Message) currentNode, stream, properties, false);
                                 readCnt += line.getBytes().length;
                                 nextRecord = false;

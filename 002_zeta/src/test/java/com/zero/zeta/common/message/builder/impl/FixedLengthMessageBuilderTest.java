@@ -91,6 +91,15 @@ public class FixedLengthMessageBuilderTest {
 	}
 
 	@Test
+	public void fixedLengthLineReadsRecordsInTheMessageEncoding() throws Exception {
+		String sep = System.getProperty("line.separator");
+		Message memo = (Message) factory.getMessageBuilder("FixedLengthLine").parse(factory.getMessage("FIX.Memo"), join("HDRpen  볼펜", sep, sep, "ink  잉크", sep));
+
+		assertEquals("볼펜", new String(memo.getChild("Line").getChild(0, "memo").getData(), "EUC-KR"));
+		assertEquals("잉크", new String(memo.getChild("Line").getChild(1, "memo").getData(), "EUC-KR"));
+	}
+
+	@Test
 	public void fixedLengthLineFieldAfterGroupReadsTheRestOfTheLastRecordLine() throws Exception {
 		MessageBuilder builder = factory.getMessageBuilder("FixedLengthLine");
 		String sep = System.getProperty("line.separator");
