@@ -136,12 +136,12 @@ public class EDIMessageBuilder extends AbstractMessageBuilder {
 				String startWith = xpath.next();
 				record.mark();
 				while (record.hasNext()) {
-					String currentRecord = new String(record.next());
+					String currentRecord = new String(record.next(), field.getEncoding());
 					{
 						System.out.println("STR::SW [" + startWith + "] [" + currentRecord + "]");
 					}
 					if (currentRecord.startsWith(startWith)) {
-						field.setData(currentRecord.getBytes());
+						field.setData(currentRecord.getBytes(field.getEncoding()));
 						result = true;
 						record.cancel();
 						break;

@@ -15,6 +15,7 @@ import com.zero.zeta.common.xml.XMLPath;
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -99,7 +100,7 @@ public class EDIMessageBuilder2 extends AbstractMessageBuilder {
 			int executeCount = 0;
 			boolean first = true;
 			while (record.hasNext()) {
-				String line = new String(record.next());
+				String line = new String(record.next(), Charset.forName(currentMessage.getEncoding()));
 				if (line.startsWith("UNB") || line.startsWith("UNZ")) {
 					// do noting..
 				} else if (line.startsWith("UNH")) {
@@ -174,7 +175,7 @@ public class EDIMessageBuilder2 extends AbstractMessageBuilder {
 					}
 					if (currentLine.startsWith(pathStr)) {
 						String currentData = parseString(path, currentLine);
-						currentField.setData(currentData.getBytes());
+						currentField.setData(currentData.getBytes(Charset.forName(currentField.getEncoding())));
 						cache.update(pathStr, currentLine);
 						{
 							System.out.println(Util.pattenString("    ", dept) + "L : " + currentLine + " -> [" + currentField.getName() + "." + pathStr + "]");
@@ -183,7 +184,7 @@ public class EDIMessageBuilder2 extends AbstractMessageBuilder {
 						break;
 					} else if (cache.containsKey(pathStr)) {
 						String currentData = parseString(path, (String) cache.get(pathStr));
-						currentField.setData(currentData.getBytes());
+						currentField.setData(currentData.getBytes(Charset.forName(currentField.getEncoding())));
 						{
 							System.out.println(Util.pattenString("    ", dept) + "C : " + cache.get(pathStr) + " -> [" + currentField.getName() + "." + pathStr + "]");
 						}

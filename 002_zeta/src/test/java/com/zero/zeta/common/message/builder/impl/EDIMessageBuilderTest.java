@@ -38,6 +38,16 @@ public class EDIMessageBuilderTest {
 		assertEquals("UNT+6+1", new String(order.getChild("unt").getData()));
 	}
 
+	@Test
+	public void ediAndEdi2ReadTextInTheMessageEncoding() throws Exception {
+		byte[] sample = "UNB+UNOC:3'UNH+1+ORDERS'FTX+AAI+++Café crème'UNT+3+1'UNZ+1'".getBytes("ISO-8859-1");
+		Message note = (Message) factory.getMessageBuilder("EDI").parse(factory.getMessage("EDI.Note"), sample);
+		assertEquals("FTX+AAI+++Café crème", new String(note.getChild("ftx").getData(), "ISO-8859-1"));
+
+		Message notes = (Message) factory.getMessageBuilder("EDI2").parse(factory.getMessage("EDI.Notes"), sample);
+		assertEquals("Café crème", new String(notes.getChild("Note").getChild("text").getData(), "ISO-8859-1"));
+	}
+
 	private static InputStream fileStream(String sample) throws Exception {
 		File file = File.createTempFile("edi", ".txt");
 		file.deleteOnExit();
