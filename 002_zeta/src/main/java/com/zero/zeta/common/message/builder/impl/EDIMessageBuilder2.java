@@ -12,13 +12,15 @@ import com.zero.zeta.common.util.dataset.Queue;
 import com.zero.zeta.common.util.string.StreamTokenizer;
 import com.zero.zeta.common.xml.XMLPath;
 
+import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.StringTokenizer;
 
 public class EDIMessageBuilder2 extends AbstractMessageBuilder {
 
@@ -63,9 +65,13 @@ public class EDIMessageBuilder2 extends AbstractMessageBuilder {
 		InputStream stream = null;
 		if (object instanceof InputStream) {
 			stream = (InputStream) object;
+			if (!stream.markSupported()) {
+				stream = new BufferedInputStream(stream);
+			}
 
 			int streamLength = 0;
 			try {
+				stream.mark(Integer.MAX_VALUE); // StreamTokenizer 는 이 위치로 되돌아가 다시 읽는다
 				if ((streamLength = stream.read()) <= 0) {
 					throw new ParsingException("Actual field length is different from expected field length.  expected : " + streamLength + ", Node Name :" + message.getName());
 				}
@@ -94,7 +100,7 @@ public class EDIMessageBuilder2 extends AbstractMessageBuilder {
 			int executeCount = 0;
 			boolean first = true;
 			while (record.hasNext()) {
-				String line = new String(record.next());
+				String line = new String(record.next(), Charset.forName(currentMessage.getEncoding()));
 				if (line.startsWith("UNB") || line.startsWith("UNZ")) {
 					// do noting..
 				} else if (line.startsWith("UNH")) {
@@ -107,7 +113,7 @@ public class EDIMessageBuilder2 extends AbstractMessageBuilder {
 						currentMessage.createRecord();
 					}
 					setEDIListToMessage(currentList, currentMessage);
-				} else if (true) {
+				} else if (currentList != null) { // UNH 앞의 서비스 세그먼트(UNA, UNG 등)는 건너뛴다
 					currentList.put(line);
 				}
 			}
@@ -169,7 +175,7 @@ public class EDIMessageBuilder2 extends AbstractMessageBuilder {
 					}
 					if (currentLine.startsWith(pathStr)) {
 						String currentData = parseString(path, currentLine);
-						currentField.setData(currentData.getBytes());
+						currentField.setData(currentData.getBytes(Charset.forName(currentField.getEncoding())));
 						cache.update(pathStr, currentLine);
 						{
 							System.out.println(Util.pattenString("    ", dept) + "L : " + currentLine + " -> [" + currentField.getName() + "." + pathStr + "]");
@@ -178,7 +184,7 @@ public class EDIMessageBuilder2 extends AbstractMessageBuilder {
 						break;
 					} else if (cache.containsKey(pathStr)) {
 						String currentData = parseString(path, (String) cache.get(pathStr));
-						currentField.setData(currentData.getBytes());
+						currentField.setData(currentData.getBytes(Charset.forName(currentField.getEncoding())));
 						{
 							System.out.println(Util.pattenString("    ", dept) + "C : " + cache.get(pathStr) + " -> [" + currentField.getName() + "." + pathStr + "]");
 						}
@@ -201,17 +207,17 @@ public class EDIMessageBuilder2 extends AbstractMessageBuilder {
 			return "";
 		}
 		try {
-		StringTokenizer tk = new StringTokenizer(data, "+:");
-		String startWith = tk.nextToken();
+		Iterator<String> tk = Arrays.asList(data.split("[+:]", -1)).iterator(); // 빈 데이터 요소도 자리를 지킨다
+		String startWith = tk.next();
 		String ele = null;
 		while (path.hasNext()) {
 			String currentPath = path.next(); // currentPath
 			if ("+".equals(currentPath)) {
-				ele = tk.nextToken();
+				ele = tk.next();
 			} else if (":".equals(currentPath)) {
-				ele = tk.nextToken();
+				ele = tk.next();
 			} else if (currentPath.startsWith("@SUBSTR")) {
-				ele = tk.nextToken();
+				ele = tk.next();
 				if (currentPath.indexOf(",") > -1) {
 					String start = currentPath.substring(currentPath.indexOf("(") + 1, currentPath.indexOf(","));
 					String end = currentPath.substring(currentPath.indexOf(",") + 1, currentPath.indexOf(")"));
@@ -225,8 +231,8 @@ public class EDIMessageBuilder2 extends AbstractMessageBuilder {
 				}
 			}
 		}
-		if (tk.hasMoreTokens()) {
-			return tk.nextToken();
+		if (tk.hasNext()) {
+			return tk.next();
 		} else {
 			return ele;
 		}

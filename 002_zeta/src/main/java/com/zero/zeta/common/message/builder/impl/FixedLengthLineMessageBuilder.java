@@ -77,27 +77,31 @@ public class FixedLengthLineMessageBuilder extends AbstractMessageBuilder {
                         currentNodeLength = currentNode.getLength();
 
                         // process record on group node
-                        InputStreamReader isr = new InputStreamReader(stream);
+                        InputStreamReader isr = new InputStreamReader(stream, currentNode.getEncoding());
                         BufferedReader br = new BufferedReader(isr);
 
                         String line = "";
                         int readCnt = 0;
-                        while ((line = br.readLine()) != null) {
+                        boolean nextRecord = true;
+                        while (nextRecord && (line = br.readLine()) != null) {
                             System.out.println("LINE:[" + line + "]");
 
                             if (!"".equals(line.trim())) {
-                                parseInternal((Message) currentNode, new ByteArrayInputStream(line.getBytes()),
-                                        properties, false);
+                                // the nodes after the group read the rest of its last record line
+                                stream = new ByteArrayInputStream(line.getBytes(currentNode.getEncoding()));
+                                parseInternal((Message) currentNode, stream, properties, false);
                                 readCnt += line.getBytes().length;
+                                nextRecord = false;
                             }
 
                             br.mark(readCnt);
 
-                            // a following blank line starts a new record
+                            // a following blank line starts a new record, else the group ends
                             line = br.readLine();
 
                             if (line != null && "".equals(line.trim())) {
                                 currentNode.createRecord();
+                                nextRecord = true;
                             }
 
                             br.reset();
@@ -116,7 +120,12 @@ public class FixedLengthLineMessageBuilder extends AbstractMessageBuilder {
                             currentNodeLength = stream.available();
                         }
 
-                        stream.read(currentNodeBuffer);
+                        int readCount = stream.read(currentNodeBuffer);
+
+                        if (readCount < currentNodeLength) {
+                            throw new ParsingException("Actual field length is different from expected field length. actual : " + readCount + ", expected : " + currentNodeLength
+                                    + ", Node Name :" + currentNode.getName());
+                        }
 
                         currentNode.setData(currentNodeBuffer);
 

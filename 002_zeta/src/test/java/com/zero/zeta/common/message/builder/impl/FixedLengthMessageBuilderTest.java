@@ -89,4 +89,35 @@ public class FixedLengthMessageBuilderTest {
 		euckr.put("EXPORT_ENCODING", "EUC-KR");
 		assertEquals(sample, new String(builder.convert(batch, euckr), "EUC-KR"));
 	}
+
+	@Test
+	public void fixedLengthLineReadsRecordsInTheMessageEncoding() throws Exception {
+		String sep = System.getProperty("line.separator");
+		Message memo = (Message) factory.getMessageBuilder("FixedLengthLine").parse(factory.getMessage("FIX.Memo"), join("HDRpen  볼펜", sep, sep, "ink  잉크", sep));
+
+		assertEquals("볼펜", new String(memo.getChild("Line").getChild(0, "memo").getData(), "EUC-KR"));
+		assertEquals("잉크", new String(memo.getChild("Line").getChild(1, "memo").getData(), "EUC-KR"));
+	}
+
+	@Test
+	public void fixedLengthLineFieldAfterGroupReadsTheRestOfTheLastRecordLine() throws Exception {
+		MessageBuilder builder = factory.getMessageBuilder("FixedLengthLine");
+		String sep = System.getProperty("line.separator");
+		String sample = "HDRpen  ABCD" + sep + sep + "ink  EFGHTAIL" + sep;
+		Message slip = (Message) builder.parse(factory.getMessage("FIX.Slip"), sample.getBytes());
+
+		assertEquals(2, ((Message) slip.getChild("Line")).rowCount());
+		assertEquals("TAIL", new String(slip.getChild("tail").getData()));
+		assertEquals(sample, new String(builder.convert(slip)));
+	}
+
+	@Test
+	public void fixedLengthLineShortDataIsAParsingError() throws Exception {
+		try {
+			factory.getMessageBuilder("FixedLengthLine").parse("FIX.Slip", "HDRpen  AB".getBytes());
+			fail("short data parsed");
+		} catch (ParsingException e) {
+			// expected
+		}
+	}
 }
