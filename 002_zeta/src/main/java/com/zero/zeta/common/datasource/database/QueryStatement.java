@@ -47,6 +47,9 @@ public class QueryStatement {
 	private Connection connection = null;
 	private PreparedStatement queryStmt = null;
 
+	// convertQuery 가 ? 로 바꾼 ${name} 의 값 (바인드 위치 → 값)
+	private Map<Integer, String> values = new HashMap<Integer, String>();
+
 	private int fetchSize = 0;
 
 	private Logger logger = Logger.getLogger(QueryStatement.class);
@@ -103,13 +106,14 @@ public class QueryStatement {
 		String query = myQueryInfo.getQuery();
 		if (this.myQueryInfo.isConvertAble()) {
 			Iterator paramKeyIter = param.keySet().iterator();
+			Map<String, String> converted = new HashMap<String, String>();
 			String key = "";
 			String value = "";
 			while (paramKeyIter.hasNext()) {
 				key = (String) paramKeyIter.next();
 				
 				if (key != null && param != null) {
-					value = (String) param.get(key);
+					value = param.get(key) == null ? null : param.get(key).toString();
 				} else {
 					continue;
 				}
@@ -118,11 +122,11 @@ public class QueryStatement {
 					value = value.trim();
 
 					if (query.indexOf(key) > -1) {
-						query = Util.replaceAll(query, "${" + key + "}", value);
+						converted.put(key, value);
 					}
 				}
 			}
-
+			query = convertQuery(query, converted, values);
 		}
 
 		return query;
@@ -134,6 +138,7 @@ public class QueryStatement {
 
 		if (this.myQueryInfo.isConvertAble()) {
 			Iterator<String> paramKeyIter = myQueryInfo.getParameterList();
+			Map<String, String> converted = new HashMap<String, String>();
 			String key = "";
 			String value = "";
 			while (paramKeyIter.hasNext()) {
@@ -152,8 +157,7 @@ public class QueryStatement {
 							}
 
 							if (value != null && query.indexOf(key) > -1) {
-								query = Util.replaceAll(query, "${" + key
-										+ "}", value);
+								converted.put(key, value);
 							}
 						} catch (IllegalArgumentException e) {
 							e.printStackTrace();
@@ -165,10 +169,84 @@ public class QueryStatement {
 					}
 				}
 			}
-
+			query = convertQuery(query, converted, values);
 		}
 
 		return query;
+	}
+
+	/**
+	 * 질의어의 ${name} 을 converted 의 값으로 바꾼다. 값 자리(따옴표 안, 비교 연산자나 LIKE 뒤)의 것은 ? 로 바꾸고
+	 * 그 값을 바인드 위치와 함께 values 에 둔다. 그 밖의 자리(테이블/컬럼 이름, 조건절)의 것은 값 문자열로 바꾼다.
+	 * 
+	 * @param query ${name} 이 있는 질의어
+	 * @param converted name → 값
+	 * @param values ? 로 바꾼 값을 받을 곳 (바인드 위치 → 값)
+	 * @return 바뀐 질의어
+	 */
+	static String convertQuery(String query, Map<String, String> converted, Map<Integer, String> values) {
+		StringBuilder sb = new StringBuilder();
+		int idx = 0;
+		values.clear();
+		for (int i = 0; i < query.length(); i++) {
+			char c = query.charAt(i);
+			int rear = query.indexOf('}', i);
+			if (c == '\'') {
+				rear = i + 1;
+				while ((rear = query.indexOf('\'', rear)) > -1 && query.startsWith("''", rear)) {
+					rear += 2;
+				}
+				if (rear < 0) {
+					rear = query.length() - 1;
+				}
+				String literal = Util.replaceAll(query.substring(i + 1, rear), "''", "'");
+				String value = literal;
+				for (Map.Entry<String, String> entry : converted.entrySet()) {
+					value = Util.replaceAll(value, "${" + entry.getKey() + "}", entry.getValue());
+				}
+				if (value.equals(literal)) {
+					sb.append(query, i, rear + 1);
+				} else {
+					sb.append('?');
+					values.put(++idx, value);
+				}
+				i = rear;
+			} else if (c == '?') {
+				sb.append(c);
+				idx++;
+			} else if (query.startsWith("${", i) && rear > -1 && converted.containsKey(query.substring(i + 2, rear))) {
+				String before = " " + sb.toString().trim().toUpperCase();
+				if (before.endsWith("=") || before.endsWith("<") || before.endsWith(">") || before.matches("(?s).*\\WLIKE")) {
+					sb.append('?');
+					values.put(++idx, converted.get(query.substring(i + 2, rear)));
+				} else {
+					sb.append(converted.get(query.substring(i + 2, rear)));
+				}
+				i = rear;
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+
+	/**
+	 * convertQuery 가 ? 로 바꾼 값을 바인드한다.
+	 */
+	static void setValues(PreparedStatement pstmt, Map<Integer, String> values) throws SQLException {
+		for (Map.Entry<Integer, String> value : values.entrySet()) {
+			pstmt.setString(value.getKey(), value.getValue());
+		}
+	}
+
+	/**
+	 * @return idx 부터 convertQuery 가 바꾼 ? 가 아닌 첫 바인드 위치
+	 */
+	static int nextIndex(Map<Integer, String> values, int idx) {
+		while (values.containsKey(idx)) {
+			idx++;
+		}
+		return idx;
 	}
 
 	public PreparedStatement setParameter(PreparedStatement pstmt, Object param)
@@ -195,10 +273,12 @@ public class QueryStatement {
 		String methodName = "";
 		
 		
+		setValues(pstmt, values);
 		if (myQueryInfo.hasParameter()) {
 			myQueryInfo.parameterReset();
 			while (myQueryInfo.parameterHasNext()) {
 
+				idx = nextIndex(values, idx);
 				paramInfo = myQueryInfo.parameterNext();
 
 				paramType = paramInfo[0];
@@ -340,9 +420,11 @@ public class QueryStatement {
 		String paramValue = "";
 
 		try {
+			setValues(pstmt, values);
 			myQueryInfo.parameterReset();
 			while (myQueryInfo.parameterHasNext()) {
 
+				idx = nextIndex(values, idx);
 				paramInfo = myQueryInfo.parameterNext();
 
 				paramType = paramInfo[0];

@@ -73,6 +73,8 @@ public class DataSourceTest {
 						+ "<param seq='3' type='LONG' value='${QTY}'/><param seq='4' type='DATE' value='${MADE}'/>")
 				+ query("zeta.items", "SELECT ID, NAME, QTY, MADE FROM ITEMS WHERE ID BETWEEN ? AND ? ORDER BY ID",
 						"<param seq='1' type='INT' value='${FROM}'/><param seq='2' type='INT' value='${TO}'/>")
+				+ query("zeta.itemsByName", "SELECT ID FROM ${TABLE} WHERE ID &lt;= ? AND NAME = '${NAME}' AND ID &gt;= ${FROM} ORDER BY ID",
+						"<param seq='1' type='INT' value='${TO}'/>")
 				+ "</service></queries>");
 
 		String systemConfig = Directory.SYSTEM_CONFIG_DIRECTORY;
@@ -223,7 +225,30 @@ public class DataSourceTest {
 		QueryInfo qi = new QueryInfo();
 		qi.setQuery("SELECT * FROM ${NAME} WHERE QTY = ${QTY} AND ID = ${ID}");
 		Item item = new Item(null, "ITEMS", Long.valueOf(5), null);
-		assertEquals("SELECT * FROM ITEMS WHERE QTY = 5 AND ID = ${ID}", new QueryStatement(qi).convertQuery(item));
+		assertEquals("SELECT * FROM ITEMS WHERE QTY = ? AND ID = ${ID}", new QueryStatement(qi).convertQuery(item));
+	}
+
+	@Test
+	public void convertibleQueryBindsValuesAndKeepsTableName() throws Exception {
+		QueryStatement insert = DataSource.getInstance().createQueryStatement("zeta.insertItem");
+		try {
+			assertTrue(insert.executeUpdate(row(21, "O'Neil", 1L, null)));
+			insert.commit();
+		} finally {
+			insert.close();
+		}
+		QueryStatement stmt = DataSource.getInstance().createQueryStatement("zeta.itemsByName");
+		try {
+			Map<String, Object> param = range(21, 30);
+			param.put("TABLE", "ITEMS");
+			param.put("NAME", "O'Neil");
+			stmt.setParameter(param);
+			List<DataInfo> rows = (List<DataInfo>) stmt.executeObject(DataInfo.class);
+			assertEquals(1, rows.size());
+			assertEquals("21", rows.get(0).getString("ID"));
+		} finally {
+			stmt.close();
+		}
 	}
 
 	private static <T> List<T> select(Class<T> clazz, int from, int to) throws Exception {
