@@ -1,7 +1,6 @@
 package com.zero.zeta.common.datasource.database;
 
 import com.zero.zeta.common.datasource.database.QueryGenerator.Column;
-import com.zero.zeta.common.util.Util;
 
 import java.sql.Connection;
 import java.sql.Date;
@@ -9,6 +8,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -24,6 +24,9 @@ public class Query {
 	private List<Column> columns = new ArrayList<Column>();
 
 	private Connection connection = null;
+
+	// convertQuery 가 ? 로 바꾼 ${name} 의 값 (바인드 위치 → 값)
+	private Map<Integer, String> values = new HashMap<Integer, String>();
 
 	private Query(String query) {
 		this.query = query;
@@ -42,6 +45,7 @@ public class Query {
 		String key = "";
 		String value = "";
 		String currentQuery = new String(query);
+		Map<String, String> converted = new HashMap<String, String>();
 
 		// Map에 담겨온 값으로 쿼리 문자열의 바인드 변수들을 치환한다.
 		if (currentQuery.indexOf("${") > -1) {
@@ -51,16 +55,17 @@ public class Query {
 					continue;
 				}
 
-				value = (String) param.get(key);
+				value = param.get(key) == null ? null : param.get(key).toString();
 				if (value == null) {
 					continue;
 				}
 				value = value.trim();
 
 				if (currentQuery.indexOf(key) > -1) {
-					currentQuery = Util.replaceAll(currentQuery, "${" + key + "}", value);
+					converted.put(key, value);
 				}
 			}
+			currentQuery = QueryStatement.convertQuery(currentQuery, converted, values);
 		}
 
 		return currentQuery;
@@ -75,11 +80,13 @@ public class Query {
 
 		try {
 			pstmt = connection.prepareStatement(query);
+			QueryStatement.setValues(pstmt, values);
 			Iterator<Column> columnsIter = this.columns.iterator();
 			Column currentColumn = null;
 			int idx = 1;
 			while (columnsIter.hasNext()) {
 				currentColumn = columnsIter.next();
+				idx = QueryStatement.nextIndex(values, idx);
 				Object obj = parameter.get(currentColumn.getColumnName());
 
 				if ("VARCHAR2".equalsIgnoreCase(currentColumn.getColumnTypeName())) {
@@ -122,12 +129,14 @@ public class Query {
 
 		try {
 			pstmt = connection.prepareStatement(query);
+			QueryStatement.setValues(pstmt, values);
 			Iterator<Column> columnsIter = this.columns.iterator();
 			List<Column> keys = new ArrayList<Column>();
 			Column currentColumn = null;
 			int idx = 1;
 			while (columnsIter.hasNext()) {
 				currentColumn = columnsIter.next();
+				idx = QueryStatement.nextIndex(values, idx);
 
 				if (currentColumn.isPrimaryKey()) {
 					keys.add(currentColumn);
@@ -154,6 +163,7 @@ public class Query {
 			Iterator<Column> keyIter = keys.iterator();
 			while (keyIter.hasNext()) {
 				currentColumn = keyIter.next();
+				idx = QueryStatement.nextIndex(values, idx);
 				Object obj = parameter.get(currentColumn.getColumnName());
 
 				if ("VARCHAR2".equalsIgnoreCase(currentColumn.getColumnTypeName())) {
@@ -195,11 +205,13 @@ public class Query {
 
 		try {
 			pstmt = connection.prepareStatement(query);
+			QueryStatement.setValues(pstmt, values);
 			Iterator<Column> columnsIter = this.columns.iterator();
 			Column currentColumn = null;
 			int idx = 1;
 			while (columnsIter.hasNext()) {
 				currentColumn = columnsIter.next();
+				idx = QueryStatement.nextIndex(values, idx);
 				Object obj = parameter.get(currentColumn.getColumnName());
 
 				if ("VARCHAR2".equalsIgnoreCase(currentColumn.getColumnTypeName())) {
