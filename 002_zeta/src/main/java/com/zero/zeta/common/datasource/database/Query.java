@@ -108,7 +108,8 @@ public class Query {
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally {
-			if (pstmt != null) {
+			// 돌려주는 ResultSet 은 Statement 를 닫으면 함께 닫히므로, 실패했을 때만 닫는다
+			if (pstmt != null && result == null) {
 				try {
 					pstmt.close();
 				} catch (SQLException e) {
