@@ -28,13 +28,14 @@ public class DataBaseImpl extends BasicDataBase {
 		Connection conn = null;
 
 		try {
-			if (connectionLimit <= 0) {
+			if (freeConnections.size() > 0) {
+				conn = freeConnections.remove(0);
+			} else if (connectionLimit <= 0 || checkedOut < connectionLimit) {
 				conn = newConnection();
-			} else if (freeConnections.size() < connectionLimit) {
-				conn = newConnection();
-			} else if (freeConnections.size() <= 0) {
-				wait();
 			} else {
+				while (freeConnections.size() <= 0) {
+					wait();
+				}
 				conn = freeConnections.remove(0);
 			}
 			

@@ -2,6 +2,7 @@ package com.zero.zeta.common.datasource.database;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -202,6 +203,34 @@ public class DataSourceTest {
 				DataSource.closeConnection(DS, conn);
 			}
 		}
+	}
+
+	@Test(timeout = 20000)
+	public void dataBaseImplReusesAFreedConnectionAndWaitsAtTheLimit() throws Exception {
+		final DataBaseImpl dbi = new DataBaseImpl();
+		dbi.setDriver("org.apache.derby.jdbc.EmbeddedDriver");
+		dbi.setConnectionString(dbUrl);
+		dbi.setUserID("zeta");
+		dbi.setUserPW("zeta");
+		dbi.setConnectionLimit(1);
+		Connection conn = dbi.getConnection();
+		final Connection[] next = new Connection[1];
+		Thread waiter = new Thread() {
+			public void run() {
+				try {
+					next[0] = dbi.getConnection();
+				} catch (SQLException e) {
+				}
+			}
+		};
+		waiter.start();
+		waiter.join(500);
+		assertTrue(waiter.isAlive());
+		dbi.freeConnection(conn);
+		waiter.join();
+		assertSame(conn, next[0]);
+		dbi.freeConnection(next[0]);
+		dbi.release();
 	}
 
 	@Test
