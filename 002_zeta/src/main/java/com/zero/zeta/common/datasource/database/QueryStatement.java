@@ -82,7 +82,7 @@ public class QueryStatement {
 		System.out.println(this.myQueryInfo.getName() + ") " + message);
 	}
 
-	public void init() {
+	public void init() throws SQLException {
 		try {
 			if (this.queryStmt != null) {
 				this.queryStmt.close();
@@ -92,9 +92,10 @@ public class QueryStatement {
 			this.origQuery = new String(myQueryInfo.getQuery());
 			logDebug(" Create Statement [" + query + "]");
 			queryStmt = connection.prepareStatement(query);
-		} catch (Exception e) {
+		} catch (SQLException e) {
 			e.printStackTrace();
 			logger.info(" Connection Error ", e);
+			throw e;
 		}
 	}
 

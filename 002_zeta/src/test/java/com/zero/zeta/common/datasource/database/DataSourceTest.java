@@ -280,6 +280,36 @@ public class DataSourceTest {
 		}
 	}
 
+	@Test
+	public void failuresOfPrepareUpdateAndRowMappingReachTheCaller() throws Exception {
+		QueryInfo qi = new QueryInfo();
+		qi.setConnection(DS);
+		qi.setQuery("SELECT NAME FROM MISSING");
+		QueryStatement missing = new QueryStatement(qi, DataSource.getConnection(DS));
+		try {
+			missing.setParameter(new HashMap());
+			fail("MISSING prepared");
+		} catch (SQLException e) {
+		} finally {
+			missing.close();
+		}
+
+		QueryStatement insert = DataSource.getInstance().createQueryStatement("zeta.insertItem");
+		try {
+			insert.executeUpdate(new Item(Integer.valueOf(31), "a name longer than twenty", Long.valueOf(1), null));
+			fail("NAME longer than VARCHAR(20) inserted");
+		} catch (SQLException e) {
+		} finally {
+			insert.close();
+		}
+
+		try {
+			select(IntId.class, 1, 3);
+			fail("String ID set with setId(int)");
+		} catch (SQLException e) {
+		}
+	}
+
 	private static <T> List<T> select(Class<T> clazz, int from, int to) throws Exception {
 		QueryStatement stmt = DataSource.getInstance().createQueryStatement("zeta.items");
 		try {
@@ -312,6 +342,12 @@ public class DataSourceTest {
 
 	private static void write(File file, String text) throws Exception {
 		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** ID 를 int 로만 받는 결과 객체 */
+	public static class IntId {
+		public void setId(int id) {
+		}
 	}
 
 	/** 질의어의 파라미터 객체이자 결과 객체 */
