@@ -573,6 +573,7 @@ public class QueryStatement {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new SQLException(e);
 		} finally {
 			rs.close();
 		}
@@ -710,7 +711,7 @@ public class QueryStatement {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-
+			throw new SQLException(e);
 		} finally {
 			rs.close();
 		}
