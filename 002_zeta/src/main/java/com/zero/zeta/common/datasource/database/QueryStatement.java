@@ -865,6 +865,8 @@ public class QueryStatement {
 						throw e;
 					}
 				}
+			} else {
+				throw e;
 			}
 		}
 
