@@ -1,5 +1,7 @@
 package com.zero.zeta.common.datasource.database;
 
+import com.zero.zeta.common.datasource.database.exception.DataSourceException;
+
 import java.sql.Connection;
 import java.sql.Date;
 import java.sql.PreparedStatement;
@@ -27,19 +29,20 @@ public class DataBaseManager {
 	 * @param dbInfo
 	 *            Connection을 얻어올 DataBase 정보
 	 */
-	public DataBaseManager(DataBase dbInfo) {
+	public DataBaseManager(DataBase dbInfo) throws DataSourceException {
 		this.dbi = dbInfo;
 		try {
 			this.setConnection(dbi.getConnection());
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new DataSourceException(e);
 		}
 
 		init();
 	}
 
-	public DataBaseManager(DataBase dbInfo, Map queryMap) {
+	public DataBaseManager(DataBase dbInfo, Map queryMap) throws DataSourceException {
 		this.dbi = dbInfo;
 
 		logger.debug(" Create New DataBaseManager : " + dbi.getDSName());
@@ -47,6 +50,7 @@ public class DataBaseManager {
 			this.setConnection(dbi.getConnection());
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new DataSourceException(e);
 		}
 		this.setQueryHash(queryMap);
 		init();

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import com.zero.zeta.common.cache.CacheFactory;
 import com.zero.zeta.common.data.DataInfo;
+import com.zero.zeta.common.datasource.database.exception.DataSourceException;
 import com.zero.zeta.common.datasource.database.transaction.SimpleTransactionManager;
 import com.zero.zeta.common.message.Message;
 import com.zero.zeta.common.message.fields.StringField;
@@ -62,6 +63,9 @@ public class DataSourceTest {
 				+ "<database name='" + DS + "' dbms='DERBY' loadOnStartup='true'><driver>org.apache.derby.jdbc.EmbeddedDriver</driver>"
 				+ "<connection-string>" + dbUrl + "</connection-string><userid>zeta</userid><userpw>zeta</userpw>"
 				+ "<connectionLimit>12</connectionLimit><autoCommit>false</autoCommit></database>"
+				+ "<database name='zetaTestNoDB' dbms='DERBY' loadOnStartup='false'><driver>org.apache.derby.jdbc.EmbeddedDriver</driver>"
+				+ "<connection-string>" + dbUrl + "-none</connection-string><userid>zeta</userid><userpw>zeta</userpw>"
+				+ "<connectionLimit>1</connectionLimit><autoCommit>false</autoCommit></database>"
 				+ "<cache name='zetaTestCodes' loadOnStartup='true'><database>" + DS + "</database>"
 				+ "<query>SELECT CODE AS \"KEY\", NAME AS \"VALUE\" FROM CODES</query><cacheSize>10</cacheSize></cache>"
 				+ "<context-cache name='zetaTestJms' initialContextFactory='org.apache.activemq.jndi.ActiveMQInitialContextFactory'"
@@ -112,6 +116,21 @@ public class DataSourceTest {
 			assertEquals(1, dbm.executeCount("zeta.code", new String[] { "A" }));
 		} finally {
 			dbm.close();
+		}
+	}
+
+	@Test
+	public void unreachableDataBaseReportsItsOwnError() throws Exception {
+		try {
+			DataSource.getInstance().createDataBaseManager("zetaTestNoDB");
+			fail("manager without connection");
+		} catch (DataSourceException e) {
+			assertTrue(e.getCause() instanceof SQLException);
+		}
+		try {
+			DataSource.getInstance().execute("zetaTestNoDB", "VALUES 1");
+			fail("executed without connection");
+		} catch (SQLException e) {
 		}
 	}
 
