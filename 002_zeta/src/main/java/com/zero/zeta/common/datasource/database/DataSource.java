@@ -228,8 +228,12 @@ public class DataSource {
 
 			result = stmt.execute(query);
 		} finally {
-			conn.close();
-			stmt.close();
+			if (conn != null) {
+				conn.close();
+			}
+			if (stmt != null) {
+				stmt.close();
+			}
 		}
 		return result;
 	}
