@@ -90,6 +90,17 @@ public class JDBCResultSetMessageBuilder extends AbstractMessageBuilder {
             
         } catch (Exception e) {
             throw new ParsingException(e);
+        } finally {
+            try {
+                if (pstmt != null) {
+                    pstmt.close();
+                }
+                if (conn != null) {
+                    conn.close();
+                }
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
         }
         
         return null;
