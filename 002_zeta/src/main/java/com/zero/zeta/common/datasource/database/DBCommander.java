@@ -119,8 +119,8 @@ public class DBCommander {
 			clearInputStringBuffer(queryBuffer);
 		// ;이 마지막에 있으면 쿼리 입력 완료.
 		}else if(queryBuffer.lastIndexOf(";")==queryBuffer.length()-1) {
-			//쿼리 ';' 지우고.
-			organizedInputQuery = queryBuffer.toString().replaceAll(";", "");
+			//끝의 ';' 지우고.
+			organizedInputQuery = queryBuffer.substring(0, queryBuffer.length() - 1);
 			//헤더 분리 -> 이게 DDL, DML인지...
 			queryHeader = new StringTokenizer(organizedInputQuery, " ")
 					.nextToken().toUpperCase();//처음토큰
