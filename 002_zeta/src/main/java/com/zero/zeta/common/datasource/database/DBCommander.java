@@ -228,7 +228,8 @@ public class DBCommander {
 
 		for(int i = 1; i <= colCount; i++){
 			columnHeaderString = rsmd.getColumnName(i);
-			columnlength = rsmd.getColumnDisplaySize(i);
+			// LOB 컬럼은 표시 크기가 int 최대값에 가까우므로 폭을 Short.MAX_VALUE 까지로 한다
+			columnlength = Math.min(rsmd.getColumnDisplaySize(i), Short.MAX_VALUE);
 			if(columnHeaderString.length() > columnlength){
 				columnlength = columnHeaderString.length();
 			}
@@ -316,7 +317,7 @@ public class DBCommander {
 				}
 				
 				columnHeaderString = rsmd.getColumnName(i);
-				columnlength = rsmd.getColumnDisplaySize(i);
+				columnlength = Math.min(rsmd.getColumnDisplaySize(i), Short.MAX_VALUE);
 				if(columnHeaderString.length() > columnlength){
 					columnlength = columnHeaderString.length();
 				}
@@ -342,11 +343,11 @@ public class DBCommander {
 	 * @return
 	 */
 	private String showChar(int cnt, String str){
-		String chars = "";
+		StringBuilder chars = new StringBuilder();
 		for(int i = 0; i < cnt; i++){
-			chars += str;
+			chars.append(str);
 		}
-		return chars;
+		return chars.toString();
 	}
 	
 	/**

@@ -65,6 +65,7 @@ public class ConsoleProgramsTest {
 				+ "y\n"
 				+ "insert into t values (3000000000, 12.34, X'CAFE');\n"
 				+ "select id, amount, data from t;\n"
+				+ "select 'a;b' from t;\n"
 				+ "exit\n").getBytes(StandardCharsets.UTF_8)));
 
 		new DBCommander().start(new String[0]);
@@ -77,7 +78,24 @@ public class ConsoleProgramsTest {
 		assertTrue(text, text.contains("|12.34"));
 		assertTrue(text, text.contains("|cafe"));
 		assertTrue(text, text.contains("Total 1 Row(s) are selected."));
+		assertTrue(text, text.contains("|a;b|"));
 		assertTrue(text, text.contains("DB Commander Terminated."));
+	}
+
+	@Test(timeout = 60000)
+	public void dbCommanderShowsClobColumn() {
+		System.setIn(new ByteArrayInputStream(("connect " + DRIVER + " " + dbUrl + ";create=true zeta zeta\n"
+				+ "create table c (note clob);\n"
+				+ "y\n"
+				+ "insert into c values ('clob text');\n"
+				+ "select note from c;\n"
+				+ "exit\n").getBytes(StandardCharsets.UTF_8)));
+
+		new DBCommander().start(new String[0]);
+
+		String text = printed.toString();
+		assertTrue(text, text.contains("|clob text "));
+		assertTrue(text, text.contains("Total 1 Row(s) are selected."));
 	}
 
 	@Test
