@@ -2,11 +2,13 @@ package com.zero.zeta.common.datasource.database;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.zero.zeta.common.cache.CacheFactory;
 import com.zero.zeta.common.data.DataInfo;
+import com.zero.zeta.common.datasource.database.exception.DataSourceException;
 import com.zero.zeta.common.datasource.database.transaction.SimpleTransactionManager;
 import com.zero.zeta.common.message.Message;
 import com.zero.zeta.common.message.fields.StringField;
@@ -61,6 +63,9 @@ public class DataSourceTest {
 				+ "<database name='" + DS + "' dbms='DERBY' loadOnStartup='true'><driver>org.apache.derby.jdbc.EmbeddedDriver</driver>"
 				+ "<connection-string>" + dbUrl + "</connection-string><userid>zeta</userid><userpw>zeta</userpw>"
 				+ "<connectionLimit>12</connectionLimit><autoCommit>false</autoCommit></database>"
+				+ "<database name='zetaTestNoDB' dbms='DERBY' loadOnStartup='false'><driver>org.apache.derby.jdbc.EmbeddedDriver</driver>"
+				+ "<connection-string>" + dbUrl + "-none</connection-string><userid>zeta</userid><userpw>zeta</userpw>"
+				+ "<connectionLimit>1</connectionLimit><autoCommit>false</autoCommit></database>"
 				+ "<cache name='zetaTestCodes' loadOnStartup='true'><database>" + DS + "</database>"
 				+ "<query>SELECT CODE AS \"KEY\", NAME AS \"VALUE\" FROM CODES</query><cacheSize>10</cacheSize></cache>"
 				+ "<context-cache name='zetaTestJms' initialContextFactory='org.apache.activemq.jndi.ActiveMQInitialContextFactory'"
@@ -73,6 +78,8 @@ public class DataSourceTest {
 						+ "<param seq='3' type='LONG' value='${QTY}'/><param seq='4' type='DATE' value='${MADE}'/>")
 				+ query("zeta.items", "SELECT ID, NAME, QTY, MADE FROM ITEMS WHERE ID BETWEEN ? AND ? ORDER BY ID",
 						"<param seq='1' type='INT' value='${FROM}'/><param seq='2' type='INT' value='${TO}'/>")
+				+ query("zeta.itemsByName", "SELECT ID FROM ${TABLE} WHERE ID &lt;= ? AND NAME = '${NAME}' AND ID &gt;= ${FROM} ORDER BY ID",
+						"<param seq='1' type='INT' value='${TO}'/>")
 				+ "</service></queries>");
 
 		String systemConfig = Directory.SYSTEM_CONFIG_DIRECTORY;
@@ -109,6 +116,21 @@ public class DataSourceTest {
 			assertEquals(1, dbm.executeCount("zeta.code", new String[] { "A" }));
 		} finally {
 			dbm.close();
+		}
+	}
+
+	@Test
+	public void unreachableDataBaseReportsItsOwnError() throws Exception {
+		try {
+			DataSource.getInstance().createDataBaseManager("zetaTestNoDB");
+			fail("manager without connection");
+		} catch (DataSourceException e) {
+			assertTrue(e.getCause() instanceof SQLException);
+		}
+		try {
+			DataSource.getInstance().execute("zetaTestNoDB", "VALUES 1");
+			fail("executed without connection");
+		} catch (SQLException e) {
 		}
 	}
 
@@ -202,6 +224,34 @@ public class DataSourceTest {
 		}
 	}
 
+	@Test(timeout = 20000)
+	public void dataBaseImplReusesAFreedConnectionAndWaitsAtTheLimit() throws Exception {
+		final DataBaseImpl dbi = new DataBaseImpl();
+		dbi.setDriver("org.apache.derby.jdbc.EmbeddedDriver");
+		dbi.setConnectionString(dbUrl);
+		dbi.setUserID("zeta");
+		dbi.setUserPW("zeta");
+		dbi.setConnectionLimit(1);
+		Connection conn = dbi.getConnection();
+		final Connection[] next = new Connection[1];
+		Thread waiter = new Thread() {
+			public void run() {
+				try {
+					next[0] = dbi.getConnection();
+				} catch (SQLException e) {
+				}
+			}
+		};
+		waiter.start();
+		waiter.join(500);
+		assertTrue(waiter.isAlive());
+		dbi.freeConnection(conn);
+		waiter.join();
+		assertSame(conn, next[0]);
+		dbi.freeConnection(next[0]);
+		dbi.release();
+	}
+
 	@Test
 	public void failedBindDoesNotShiftTheNextBindOfTheQuery() throws Exception {
 		int rows = select(DataInfo.class, 0, 100).size();
@@ -223,7 +273,60 @@ public class DataSourceTest {
 		QueryInfo qi = new QueryInfo();
 		qi.setQuery("SELECT * FROM ${NAME} WHERE QTY = ${QTY} AND ID = ${ID}");
 		Item item = new Item(null, "ITEMS", Long.valueOf(5), null);
-		assertEquals("SELECT * FROM ITEMS WHERE QTY = 5 AND ID = ${ID}", new QueryStatement(qi).convertQuery(item));
+		assertEquals("SELECT * FROM ITEMS WHERE QTY = ? AND ID = ${ID}", new QueryStatement(qi).convertQuery(item));
+	}
+
+	@Test
+	public void convertibleQueryBindsValuesAndKeepsTableName() throws Exception {
+		QueryStatement insert = DataSource.getInstance().createQueryStatement("zeta.insertItem");
+		try {
+			assertTrue(insert.executeUpdate(row(21, "O'Neil", 1L, null)));
+			insert.commit();
+		} finally {
+			insert.close();
+		}
+		QueryStatement stmt = DataSource.getInstance().createQueryStatement("zeta.itemsByName");
+		try {
+			Map<String, Object> param = range(21, 30);
+			param.put("TABLE", "ITEMS");
+			param.put("NAME", "O'Neil");
+			stmt.setParameter(param);
+			List<DataInfo> rows = (List<DataInfo>) stmt.executeObject(DataInfo.class);
+			assertEquals(1, rows.size());
+			assertEquals("21", rows.get(0).getString("ID"));
+		} finally {
+			stmt.close();
+		}
+	}
+
+	@Test
+	public void failuresOfPrepareUpdateAndRowMappingReachTheCaller() throws Exception {
+		QueryInfo qi = new QueryInfo();
+		qi.setConnection(DS);
+		qi.setQuery("SELECT NAME FROM MISSING");
+		QueryStatement missing = new QueryStatement(qi, DataSource.getConnection(DS));
+		try {
+			missing.setParameter(new HashMap());
+			fail("MISSING prepared");
+		} catch (SQLException e) {
+		} finally {
+			missing.close();
+		}
+
+		QueryStatement insert = DataSource.getInstance().createQueryStatement("zeta.insertItem");
+		try {
+			insert.executeUpdate(new Item(Integer.valueOf(31), "a name longer than twenty", Long.valueOf(1), null));
+			fail("NAME longer than VARCHAR(20) inserted");
+		} catch (SQLException e) {
+		} finally {
+			insert.close();
+		}
+
+		try {
+			select(IntId.class, 1, 3);
+			fail("String ID set with setId(int)");
+		} catch (SQLException e) {
+		}
 	}
 
 	private static <T> List<T> select(Class<T> clazz, int from, int to) throws Exception {
@@ -258,6 +361,12 @@ public class DataSourceTest {
 
 	private static void write(File file, String text) throws Exception {
 		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** ID 를 int 로만 받는 결과 객체 */
+	public static class IntId {
+		public void setId(int id) {
+		}
 	}
 
 	/** 질의어의 파라미터 객체이자 결과 객체 */
