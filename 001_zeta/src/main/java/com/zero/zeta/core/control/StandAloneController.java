@@ -172,6 +172,10 @@ public class StandAloneController implements Controller
 			Object[] result = serviceMap.getFirstFieldIs(serviceName);
 			Service service = (Service) result[1];
 			StandAlone instance = (StandAlone) result[2];
+			// Thread는 한번만 start 되므로 정지된 Service는 새 객체로 수행시킨다.
+			if (instance.getState() != Thread.State.NEW) {
+				instance = (StandAlone) instance.getClass().newInstance();
+			}
 			
 			if (isStartUp) {
 				instance.setService(service);
@@ -179,6 +183,9 @@ public class StandAloneController implements Controller
 				if (((StandAloneInfo)service).isLoadOnStartup()) {
 					logger.info("Starting Service on Kernel Startup : " + service.getServiceName() + "(" + service.getExecutorName() + ")");
 					instance.start();
+				}
+				else {
+					return true;
 				}
 			}
 			else {
@@ -232,6 +239,7 @@ public class StandAloneController implements Controller
 					e.printStackTrace();
 				}
 				logger.info("StandAlone Service [" + serviceName + "] Shutdown.");
+				pool.remove(serviceName);
 				return true;
 			}
 		}
@@ -266,7 +274,7 @@ public class StandAloneController implements Controller
 	 */
 	public boolean stopAll()
 	{
-		Iterator poolIter = pool.keySet().iterator();
+		Iterator poolIter = new Hashtable(pool).keySet().iterator();
 		String currentServiceName = "";
 
 		while (poolIter.hasNext()) {
