@@ -50,10 +50,14 @@ public class Engine extends Thread
 	 */
 	public void shutdown ()
 	{
-		standAloneCtrl.stopAll ();
+		if (standAloneCtrl != null) {
+			standAloneCtrl.stopAll ();
+		}
 
 		// DB Network Server Shutdown
-		Resources.getInstance().getDbNetworkServer().shutdown();
+		if (Resources.getInstance().getDbNetworkServer() != null) {
+			Resources.getInstance().getDbNetworkServer().shutdown();
+		}
 
 		// Web Server Shutdown
 		if (server != null) {

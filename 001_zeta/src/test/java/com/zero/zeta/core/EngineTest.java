@@ -120,6 +120,18 @@ public class EngineTest
 		assertTrue (text, text.contains ("|3000000000") && text.contains ("|12.50"));
 	}
 
+	/**
+	 * shutdown 을 인자로 준 새 Engine 은 기동한 것이 없으므로 오류 없이 끝난다.
+	 */
+	@Test
+	public void shutdownArgumentEndsWithoutError () throws Exception
+	{
+		Process shutdown = java ("shutdown").start ();
+		String text = new String (shutdown.getInputStream ().readAllBytes ());
+		assertTrue (shutdown.waitFor (30, TimeUnit.SECONDS));
+		assertEquals (text, 0, shutdown.exitValue ());
+	}
+
 	private static String manager (String input) throws Exception
 	{
 		Process manager = java ("manager").start ();
