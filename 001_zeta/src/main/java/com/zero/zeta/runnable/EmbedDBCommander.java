@@ -80,7 +80,7 @@ public class EmbedDBCommander
 				} else if ("".equals(inputQuery)) {
 					System.out.print("ZETA>");
 				} else {
-					queryBuffer.append(inputQuery);
+					queryBuffer.append(inputQuery).append("\n");
 				}
 			}
 		} catch (IOException e) {

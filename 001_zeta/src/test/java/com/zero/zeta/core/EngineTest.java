@@ -120,6 +120,13 @@ public class EngineTest
 		assertTrue (text, text.contains ("|3000000000") && text.contains ("|12.50"));
 	}
 
+	@Test
+	public void managerJoinsAStatementTypedOverSeveralLines () throws Exception
+	{
+		String text = manager ("CREATE TABLE word (id INT);\nINSERT INTO word\nVALUES (7);\nSELECT id FROM\nword;\nEXIT\n");
+		assertTrue (text, text.contains ("|7") && text.contains (" Total 1 Row(s) are selected."));
+	}
+
 	/**
 	 * shutdown 을 인자로 준 새 Engine 은 기동한 것이 없으므로 오류 없이 끝난다.
 	 */
