@@ -41,7 +41,7 @@ public class Log4jConfig {
     try {
       URL log4jURL = cl.getResource("log4j.xml");
       if(log4jURL == null) throw new NullPointerException("log4j.xml");
-      PropertyConfigurator.configure(log4jURL);
+      DOMConfigurator.configure(log4jURL);
       System.out.println(" load From ClassPath log4j.xml");
     } catch(NullPointerException e) {
       System.out.println(" load From ClassPath log4j.properties");
