@@ -82,6 +82,7 @@ public class EventRepositoryManager
 		} 
 		catch (SQLException e) 
 		{
+			e.printStackTrace();
 		}
 	}
 	public synchronized void getEvent()
@@ -206,6 +207,7 @@ public class EventRepositoryManager
 			{
 				event = null;
 			}
+			rs.getStatement().close(); // the select statement, which pstmt no longer holds once the event is found
 			rs.close();
 			pstmt.close();
 		}
@@ -235,6 +237,7 @@ public class EventRepositoryManager
 			pstmt.setString(8, event.getGenerator());
 			pstmt.setString(9, event.getParameter());
 			pstmt.execute();
+			pstmt.close();
 			result = event.getEventId();
 		}
 		catch (SQLException e) 

@@ -1,15 +1,24 @@
 package com.zero.zeta.core.repository;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zero.zeta.common.data.DataInfo;
+import com.zero.zeta.common.data.EventInfo;
 import com.zero.zeta.common.util.Directory;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.derby.jdbc.EmbeddedDriver;
@@ -79,6 +88,59 @@ public class PlugInRepositoryManagerTest
 		assertEquals (1, list.size ());
 		assertEquals ("sample.Echo", ((DataInfo) list.get (0)).getString ("mainClass"));
 		assertTrue (prm.getStandAlonePlugInHash ().containsKey ("echo"));
+	}
+
+	/**
+	 * Event 를 저장하고 수행할 Event 로 꺼낸 뒤, 그 동안 만든 Statement 가 모두 닫혀 있다.
+	 */
+	@Test
+	public void closesEventStatements () throws Exception
+	{
+		Connector.getConnectionWithCreateDatabase ("zeta", "zeta", "zeta").close ();
+		EventRepositoryManager erm = EventRepositoryManager.getInstance ();
+		erm.init ();
+		Field field = EventRepositoryManager.class.getDeclaredField ("conn");
+		field.setAccessible (true);
+		Connection conn = (Connection) field.get (erm);
+		List statements = new ArrayList ();
+		field.set (erm, Proxy.newProxyInstance (getClass ().getClassLoader (), new Class[] { Connection.class }, (proxy, method, args) -> {
+			Object result = method.invoke (conn, args);
+			if (result instanceof Statement) {
+				statements.add (result);
+			}
+			return result;
+		}));
+
+		EventInfo event = new EventInfo ();
+		event.setEventId (7);
+		event.setEventType (1);
+		event.setEventName ("echo");
+		event.setGenerator ("sample.Echo");
+		event.setParameter ("");
+		erm.setEvent (event);
+		assertNotNull (erm.getEventForExecute (EventRepositoryManager.EVENT_STANDBY));
+		assertEquals (3, statements.size ());
+		for (Object statement : statements) {
+			assertTrue (statement.toString (), ((Statement) statement).isClosed ());
+		}
+	}
+
+	/**
+	 * Repository 에 접속하지 못하면 그 원인을 알린다.
+	 */
+	@Test
+	public void reportsEventRepositoryConnectError () throws Exception
+	{
+		PrintStream err = System.err;
+		ByteArrayOutputStream out = new ByteArrayOutputStream ();
+		System.setErr (new PrintStream (out, true));
+		try {
+			EventRepositoryManager.getInstance ().init ();
+		}
+		finally {
+			System.setErr (err);
+		}
+		assertTrue (out.toString (), out.toString ().contains ("Database 'zeta' not found"));
 	}
 
 	private static void shutdownDerby ()
