@@ -36,11 +36,11 @@ public class Connector
 		try {
 			Class.forName(driver).newInstance();
 		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
+			throw new SQLException(e);
 		} catch (InstantiationException e) {
-			e.printStackTrace();
+			throw new SQLException(e);
 		} catch (IllegalAccessException e) {
-			e.printStackTrace();
+			throw new SQLException(e);
 		}
 		
 		Properties props = new Properties();
