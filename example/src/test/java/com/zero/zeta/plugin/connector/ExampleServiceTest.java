@@ -176,6 +176,20 @@ public class ExampleServiceTest {
 	}
 
 	/**
+	 * A stopped service leaves the pool, and a start runs it again.
+	 */
+	@Test
+	public void startsAStoppedServiceAgain() throws Exception {
+		StandAloneController controller = StandAloneController.getInstance();
+		assertTrue(controller.stop("ExampleService"));
+		assertNull(controller.getEngagedService("ExampleService"));
+		assertTrue(controller.start("ExampleService"));
+		drop("again.dat", order("ORDER", 7));
+		waitFor("export/done/again.dat");
+		assertTrue(new File(home, "export/outbox/again.dat.xml").exists());
+	}
+
+	/**
 	 * A script that writes much to its error stream runs to its end.
 	 */
 	@Test(timeout = 30000)
