@@ -47,7 +47,7 @@ public class Templete {
 
   public String getTemplete(){
   	try {
-			return new String(Templete.getBytes(), encoding);
+			return new String(Templete.getBytes(encoding), encoding);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			return null;
@@ -61,7 +61,7 @@ public class Templete {
 
     if(!"".equals(encoding)){
       try {
-  			return new String(result.getBytes(), encoding);
+  			return new String(result.getBytes(encoding), encoding);
   		} catch (UnsupportedEncodingException e) {
   			e.printStackTrace();
   			return "";

@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.Hashtable;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,5 +56,15 @@ public class MessageMapTest {
 		src.setChildData("id", "x");
 		assertEquals("x", new String(src.getChild("id").getData()));
 		assertEquals("", new String(line.getChild("sku").getData()));
+	}
+
+	@Test
+	public void templeteKeepsItsText() throws Exception {
+		Templete templete = new Templete("Notice");
+		templete.setTemplete("안내 ${name}");
+		assertEquals("안내 ${name}", templete.getTemplete());
+		Hashtable<String, String> values = new Hashtable<String, String>();
+		values.put("name", "홍길동");
+		assertEquals("안내 홍길동", templete.getTemplete(values));
 	}
 }
