@@ -193,7 +193,7 @@ public abstract class AbstractNode implements EditableNode {
      */
     public boolean hasChild() {
         if(childElement != null) {
-            return childElement.getRow(0).size() > 1;
+            return childElement.getRow(0).size() > 0;
         } else {
             return false;
         }
@@ -418,7 +418,7 @@ public abstract class AbstractNode implements EditableNode {
     public int getLength() {
         int result = 0;
         if(this instanceof Message) {
-            for(int i = 0; i <= recordCount; i++) {
+            for(int i = 0; i <= recordCount && result > -1; i++) {
                 Iterator<Node> childIter = getChildren(i).iterator();
                 int currentFieldLength = 0;
                 while(childIter.hasNext()) {
