@@ -267,6 +267,7 @@ public class Message extends AbstractNode {
 	}
 	catch (MessageException e)
 	{
+	  throw e;
 	}
 	EditableNode editableCurrent = (EditableNode)current;
 	editableCurrent.setData(data);

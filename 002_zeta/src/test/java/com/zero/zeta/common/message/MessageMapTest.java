@@ -2,6 +2,9 @@ package com.zero.zeta.common.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.zero.zeta.common.message.exception.MessageException;
 
 import java.io.File;
 import java.io.InputStream;
@@ -56,6 +59,25 @@ public class MessageMapTest {
 		src.setChildData("id", "x");
 		assertEquals("x", new String(src.getChild("id").getData()));
 		assertEquals("", new String(line.getChild("sku").getData()));
+	}
+
+	@Test
+	public void lengthChildrenAndMissingRecords() throws Exception {
+		Message src = loadSource();
+		Message line = (Message) src.getChild("Line");
+		assertTrue(line.hasChild());
+
+		// 앞 레코드의 길이를 모르면 전체 길이도 모른다
+		line.createRecord();
+		((EditableNode) line.getChild(1, "sku")).setLength(3);
+		assertEquals(-1, line.getLength());
+
+		try {
+			src.setChildNodeData("Line/sku", 5, "x".getBytes(), false);
+			fail("record 5 of Line set");
+		} catch (MessageException e) {
+			// expected
+		}
 	}
 
 	@Test
