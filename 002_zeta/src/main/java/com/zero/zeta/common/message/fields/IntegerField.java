@@ -17,7 +17,7 @@ public class IntegerField extends BinaryField {
 			String hexaDecimal = "0" + Integer.toHexString(0xff & hexbyte[x]);
 			sb.append(hexaDecimal.substring(hexaDecimal.length() - 2));
 		}
-		int decimal = Integer.parseInt(sb.toString(), 16);
+		int decimal = Integer.parseUnsignedInt(sb.toString(), 16);
 
 		byte result[] = String.valueOf(decimal).getBytes();
 
