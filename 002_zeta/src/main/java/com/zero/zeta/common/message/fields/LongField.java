@@ -18,7 +18,7 @@ public class LongField extends BinaryField {
 			sb.append(hexaDecimal.substring(hexaDecimal.length() - 2));
 		}
 
-		long decimal = Long.parseLong(sb.toString(), 16);
+		long decimal = Long.parseUnsignedLong(sb.toString(), 16);
 
 		byte result[] = String.valueOf(decimal).getBytes();
 
