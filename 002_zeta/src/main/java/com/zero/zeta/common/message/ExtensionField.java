@@ -40,7 +40,7 @@ public class ExtensionField extends Field {
         StringBuffer preinfo = new StringBuffer();
         preinfo.append(Util.pattenString(" ", tablecount));
         preinfo.append("<Extension");
-        preinfo.append("><![CDATA[" + new String(data) + " ]]>");
+        preinfo.append("><![CDATA[" + (data == null ? "" : new String(data)) + " ]]>");
         preinfo.append("</Extension>" + lineSep);
         return preinfo.toString();
     }
@@ -56,6 +56,7 @@ public class ExtensionField extends Field {
     @Override
     public Node newInstance(Node newParent) {
         ExtensionField newInstance = new ExtensionField();
+        newInstance.name = this.name;
         newInstance.data = this.data;
         newInstance.parent = newParent;
         return newInstance;

@@ -81,6 +81,21 @@ public class MessageMapTest {
 	}
 
 	@Test
+	public void binaryNumbersAndExtensions() throws Exception {
+		Field integer = Field.getField("INTEGER", "n");
+		integer.setData(new byte[] { (byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xfe });
+		assertEquals("-2", new String(integer.getData()));
+		Field number = Field.getField("LONG", "n");
+		number.setData(new byte[] { (byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xfe });
+		assertEquals("-2", new String(number.getData()));
+
+		Message memo = new Message("Memo");
+		memo.setChild(new ExtensionField("note"));
+		assertTrue(memo.toString().contains("<Extension>"));
+		assertEquals("note", ((Message) memo.newInstance()).getChild("note").getName());
+	}
+
+	@Test
 	public void templeteKeepsItsText() throws Exception {
 		Templete templete = new Templete("Notice");
 		templete.setTemplete("안내 ${name}");
