@@ -10,6 +10,7 @@ import com.zero.zeta.common.message.exception.ParsingException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.Map;
+import java.util.Objects;
 
 public class ValueObjectMessageBuilder extends AbstractMessageBuilder {
     public Node parse(String messageName, Object object, Map properties) throws MessageException {
@@ -69,7 +70,7 @@ public class ValueObjectMessageBuilder extends AbstractMessageBuilder {
                     for (int i = 0; i < objectMethods.length; i++) {
                         if (objectMethods[i].getName().indexOf("get") > -1) {
                             fieldName = objectMethods[i].getName().substring(3);
-                            storeTargetMessage.setChildData(fieldName, objectMethods[i].invoke(object, null).toString());
+                            storeTargetMessage.setChildData(fieldName, Objects.toString(objectMethods[i].invoke(object, null), ""));
                         }
                     }
                 } catch (Exception e) {

@@ -56,6 +56,12 @@ public class ValueObjectMessageBuilderTest {
 		assertEquals(2, row.rowCount());
 		assertEquals("3", new String(row.getChild(0, "Qty").getData()));
 		assertEquals("ink", new String(row.getChild(1, "Name").getData()));
+
+		// 객체 하나도 읽고, null 은 빈 값이 된다
+		result = (Message) factory.getMessageBuilder("ValueObject").parse(factory.getMessage("REC.Result"), new Item("cap", null), ROW);
+		row = (Message) result.getChild("Row");
+		assertEquals("cap", new String(row.getChild("Name").getData()));
+		assertEquals("", new String(row.getChild("Qty").getData()));
 	}
 
 	@Test
