@@ -164,7 +164,7 @@ public class BindMappingNode extends AbstractMappingNode {
 				}
 			}
 			
-			if( getTarget().indexOf("@CACHE") > -1 ){
+			if( getTarget().indexOf("@CACHE") > -1 && currentSource != null ){
 				String myKey = "";
 				String key = Util.replaceAll(getTarget(), "@CACHE(", "");
 				byte[] value = null;
