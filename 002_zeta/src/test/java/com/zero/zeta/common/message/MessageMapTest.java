@@ -2,11 +2,15 @@ package com.zero.zeta.common.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.zero.zeta.common.message.exception.MessageException;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.Hashtable;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,5 +59,49 @@ public class MessageMapTest {
 		src.setChildData("id", "x");
 		assertEquals("x", new String(src.getChild("id").getData()));
 		assertEquals("", new String(line.getChild("sku").getData()));
+	}
+
+	@Test
+	public void lengthChildrenAndMissingRecords() throws Exception {
+		Message src = loadSource();
+		Message line = (Message) src.getChild("Line");
+		assertTrue(line.hasChild());
+
+		// 앞 레코드의 길이를 모르면 전체 길이도 모른다
+		line.createRecord();
+		((EditableNode) line.getChild(1, "sku")).setLength(3);
+		assertEquals(-1, line.getLength());
+
+		try {
+			src.setChildNodeData("Line/sku", 5, "x".getBytes(), false);
+			fail("record 5 of Line set");
+		} catch (MessageException e) {
+			// expected
+		}
+	}
+
+	@Test
+	public void binaryNumbersAndExtensions() throws Exception {
+		Field integer = Field.getField("INTEGER", "n");
+		integer.setData(new byte[] { (byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xfe });
+		assertEquals("-2", new String(integer.getData()));
+		Field number = Field.getField("LONG", "n");
+		number.setData(new byte[] { (byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xfe });
+		assertEquals("-2", new String(number.getData()));
+
+		Message memo = new Message("Memo");
+		memo.setChild(new ExtensionField("note"));
+		assertTrue(memo.toString().contains("<Extension>"));
+		assertEquals("note", ((Message) memo.newInstance()).getChild("note").getName());
+	}
+
+	@Test
+	public void templeteKeepsItsText() throws Exception {
+		Templete templete = new Templete("Notice");
+		templete.setTemplete("안내 ${name}");
+		assertEquals("안내 ${name}", templete.getTemplete());
+		Hashtable<String, String> values = new Hashtable<String, String>();
+		values.put("name", "홍길동");
+		assertEquals("안내 홍길동", templete.getTemplete(values));
 	}
 }
