@@ -148,7 +148,7 @@ public final class FileUtil {
       return null;
     } finally {
       try {
-        fis.close();
+        if (fis != null) fis.close();
         bos.close();
       } catch (IOException e) {
         System.out.println(" Write Error.");
@@ -501,8 +501,9 @@ public final class FileUtil {
    * @param sourceDirectory 대상 디렉토리
    * @param targetDirectory 타겟 디렉토리
    * @param buffSize 버퍼 사이즈
+   * @throws IOException
    */
-  public static void copyDirectory(File sourceDirectory, File targetDirectory, int buffSize) {
+  public static void copyDirectory(File sourceDirectory, File targetDirectory, int buffSize) throws IOException {
     if (!sourceDirectory.exists()) { return; }
     if (!targetDirectory.exists()) {
       targetDirectory.mkdirs();
@@ -517,7 +518,7 @@ public final class FileUtil {
           copyFile(targetFiles[i], new File(targetDirectory + File.separator
               + targetFiles[i].getName()), buffSize);
         } catch (IOException e) {
-          e.printStackTrace();
+          throw e;
         }
       }
     }
