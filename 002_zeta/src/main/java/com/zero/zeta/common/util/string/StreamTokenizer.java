@@ -94,8 +94,14 @@ public class StreamTokenizer {
           baos.flush();
           break;
         }
-        baos.write(buffer, 0, readCount);
+        // a delimiter may begin in the last delim.length - 1 bytes: leave them to the next read
+        int kept = (readCount >= delim.length) ? delim.length - 1 : 0;
+        baos.write(buffer, 0, readCount - kept);
         baos.flush();
+        if (kept > 0) {
+          source.reset();
+          source.skip(totalCount + baos.size());
+        }
         
       }
 
