@@ -41,6 +41,7 @@ public class ThreeFieldTable {
 			value1.remove(idx);
 			value2.remove(idx);
 			value3.remove(idx);
+			this.limit = this.value1.size();
 		}
 	}
 	
@@ -54,6 +55,7 @@ public class ThreeFieldTable {
 			value1.remove(idx);
 			value2.remove(idx);
 			value3.remove(idx);
+			this.limit = this.value1.size();
 		}
 	}
 	
@@ -67,6 +69,7 @@ public class ThreeFieldTable {
 			value1.remove(idx);
 			value2.remove(idx);
 			value3.remove(idx);
+			this.limit = this.value1.size();
 		}
 	}
 	
