@@ -10,6 +10,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.codehaus.jackson.io.JsonStringEncoder;
+
 /**
  * Ordered field/value container. Field names are stored in lower case.
  */
@@ -541,7 +543,7 @@ implements Serializable
 			
 			buffer.append(doubleQuotation + key + doubleQuotation);
 			buffer.append(":");
-			buffer.append(doubleQuotation + value + doubleQuotation);
+			buffer.append(doubleQuotation + new String(JsonStringEncoder.getInstance().quoteAsString(value)) + doubleQuotation);
 			
 			if(keys.hasNext()) {
 				buffer.append(",");

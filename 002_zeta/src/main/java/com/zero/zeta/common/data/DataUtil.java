@@ -4,6 +4,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.codehaus.jackson.io.JsonStringEncoder;
+
 public class DataUtil {
 
 	private DataUtil() {}
@@ -46,7 +48,7 @@ public class DataUtil {
 				
 				buffer.append(doubleQuotation + key + doubleQuotation);
 				buffer.append(":");
-				buffer.append(doubleQuotation + value + doubleQuotation);
+				buffer.append(doubleQuotation + new String(JsonStringEncoder.getInstance().quoteAsString(value)) + doubleQuotation);
 				
 				if(keys.hasNext()) {
 					buffer.append(comma);

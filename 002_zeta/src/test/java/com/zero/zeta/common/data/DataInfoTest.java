@@ -7,6 +7,8 @@ import static org.junit.Assert.fail;
 
 import com.zero.zeta.common.message.ExtensionField;
 
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -86,5 +88,15 @@ public class DataInfoTest {
 
 		assertEquals("kim", info.get("name"));
 		assertEquals("kim", info.getString("NAME"));
+	}
+
+	@Test
+	public void jsonStringsEscapeQuotesBackslashesAndLineBreaks() {
+		DataInfo info = new DataInfo();
+		info.set("note", "say \"hi\"\tC:\\temp\nnext");
+		String json = "[{\"note\":\"say \\\"hi\\\"\\tC:\\\\temp\\nnext\"}]";
+
+		assertEquals(json, info.toJSONString(new HashMap<String, String>()));
+		assertEquals(json, DataUtil.toJSONString(Collections.singletonList(info), null));
 	}
 }
