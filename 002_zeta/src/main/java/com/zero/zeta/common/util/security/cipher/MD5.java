@@ -12,7 +12,7 @@ public class MD5 {
         } catch (NoSuchAlgorithmException ex) {}
     }
 
-    public static byte[] digest(String str) {
+    public static synchronized byte[] digest(String str) {
         m_oMD.reset();
         byte bytes[] = str.getBytes();
         m_oMD.update(bytes);
