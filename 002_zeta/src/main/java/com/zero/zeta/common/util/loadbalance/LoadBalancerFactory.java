@@ -107,19 +107,22 @@ public class LoadBalancerFactory
 		
 		public void setAvailableItem(LoadBalanceItem item)
 		{
-			item.setUseCount(0);
-			item.setAvailable(true);
-			if(limitedItemCount > 0)
+			if(item.getUseCount() == limit && limitedItemCount > 0)
 			{
 				limitedItemCount--;
 			}
+			item.setUseCount(0);
+			item.setAvailable(true);
 		}
 		
 		public void setNotAvailableItem(LoadBalanceItem item)
 		{
+			if(item.getUseCount() != limit)
+			{
+				limitedItemCount++;
+			}
 			item.setUseCount(limit);
 			item.setAvailable(false);
-			limitedItemCount++;
 		}
 		
 		public synchronized LoadBalanceItem next()

@@ -24,4 +24,36 @@ public class LoadBalancerFactoryTest {
 		}
 		assertEquals("{A=3, B=3}", spread.toString());
 	}
+
+	@Test
+	public void anItemMarkedNotAvailableAtItsLimitIsNotGivenAgain() {
+		LoadBalancerFactory.LoadBalancer balancer = LoadBalancerFactory.getInstance().createLoadBalancer("test.limit", 2);
+		LoadBalanceItem a = NonWeightBalancedItem.createConfig("A");
+		LoadBalanceItem b = NonWeightBalancedItem.createConfig("B");
+		balancer.setItem(a);
+		balancer.setItem(b);
+		balancer.next();
+		balancer.next();
+		assertSame(b, balancer.next());
+		balancer.setNotAvailableItem(b);
+
+		for (int i = 0; i < 6; i++) {
+			assertSame("call " + i, a, balancer.next());
+		}
+	}
+
+	@Test
+	public void markingAnItemBelowItsLimitAvailableKeepsTheNotAvailableOneOut() {
+		LoadBalancerFactory.LoadBalancer balancer = LoadBalancerFactory.getInstance().createLoadBalancer("test.available", 2);
+		LoadBalanceItem a = NonWeightBalancedItem.createConfig("A");
+		LoadBalanceItem b = NonWeightBalancedItem.createConfig("B");
+		balancer.setItem(a);
+		balancer.setItem(b);
+		balancer.setNotAvailableItem(b);
+		balancer.setAvailableItem(a);
+
+		for (int i = 0; i < 6; i++) {
+			assertSame("call " + i, a, balancer.next());
+		}
+	}
 }
