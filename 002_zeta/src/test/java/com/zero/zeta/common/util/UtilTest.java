@@ -1,6 +1,9 @@
 package com.zero.zeta.common.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zero.zeta.common.util.string.UniqueIDGenerator;
 
 import org.junit.Test;
 
@@ -25,5 +28,13 @@ public class UtilTest {
 	public void replaceAllEndsWhenTheReplacementHoldsTheTarget() {
 		assertEquals("xx", Util.replaceAll("x", "x", "xx"));
 		assertEquals("a--b--c", Util.replaceAll("a-b-c", "-", "--"));
+	}
+
+	@Test
+	public void generateLongGivesTheIdOfTheDateAndASequence() {
+		String id = String.valueOf(UniqueIDGenerator.generateLong());
+
+		assertEquals(18, id.length());
+		assertTrue(id, id.startsWith(Util.getDate("yy")));
 	}
 }

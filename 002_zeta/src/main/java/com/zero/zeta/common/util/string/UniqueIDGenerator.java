@@ -13,7 +13,8 @@ public class UniqueIDGenerator{
     
     public static long generateLong()
     {
-      return Long.parseLong(generate());
+      // the 20 digits of generate() pass the long range: the century digits are left out
+      return Long.parseLong(generate().substring(2));
     }
     
     public static String generate()
