@@ -3,6 +3,7 @@ package com.zero.zeta.common.util.function;
 import com.zero.zeta.common.util.Util;
 import com.zero.zeta.common.util.string.Tokenizer;
 
+import java.math.BigInteger;
 import java.util.Random;
 
 public class FunctionConverter
@@ -114,10 +115,10 @@ public class FunctionConverter
 				}
 			}
 			Random random = new Random();
-			int r = random.nextInt(Integer.parseInt(numStr)) + Integer.parseInt(plusNumStr);
-			if (r > Integer.parseInt(numStr))
+			BigInteger r = new BigInteger(numStr.length() * 4, random).mod(new BigInteger(numStr)).add(new BigInteger(plusNumStr));
+			if (r.compareTo(new BigInteger(numStr)) > 0)
 			{
-				r = r - Integer.parseInt(plusNumStr); 
+				r = r.subtract(new BigInteger(plusNumStr)); 
 			}
 			result = date + r;
 			functiondDataString = Util.replaceAll(functiondDataString, functionString, result);

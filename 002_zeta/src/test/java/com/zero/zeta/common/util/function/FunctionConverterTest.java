@@ -28,4 +28,11 @@ public class FunctionConverterTest {
 		assertEquals("[secret]", FunctionConverter.replaceFunction("[@DECRYPT(" + encrypted + ")]"));
 		assertEquals("[null]", FunctionConverter.replaceFunction("[@DECRYPT(garbage1)]"));
 	}
+
+	@Test
+	public void uuidOfThirtyCharactersGivesThirtyDigitsOrSo() {
+		String uuid = FunctionConverter.replaceFunction("@UUID(30)");
+
+		assertTrue(uuid, uuid.matches("\\d{30,32}") && uuid.startsWith(Util.getDate("yyyy")));
+	}
 }
