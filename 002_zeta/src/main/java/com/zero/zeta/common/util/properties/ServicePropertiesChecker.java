@@ -372,9 +372,9 @@ public class ServicePropertiesChecker
         String dateFormat = serviceProperties.getProperty("LOG.DATE_FORMAT");
         if (dateFormat != null && !dateFormat.equals(""))
         {
-            SimpleDateFormat format = new SimpleDateFormat(dateFormat);
             try
             {
+                SimpleDateFormat format = new SimpleDateFormat(dateFormat);
                 format.format(new Date());
             }
             catch (Exception e)
@@ -479,6 +479,7 @@ public class ServicePropertiesChecker
     private boolean checkBoundaryProperties(String s, String type)
     {
         String list = ServiceProperties.getInstance("boundary.properties").getProperty(type);
+        if (list == null) return false;
         StringTokenizer st = new StringTokenizer(list, ",");
         while (st.hasMoreTokens())
         {

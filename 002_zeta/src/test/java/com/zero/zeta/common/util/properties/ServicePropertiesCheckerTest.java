@@ -31,11 +31,17 @@ public class ServicePropertiesCheckerTest {
 			+ "LOG.DATE_FORMAT=yyyy-MM-dd HH:mm:ss\nLOG.LOCATION=./log\n"
 			+ "CM.ExportDirectory=./cm/export\nCM.ImportDirectory=./cm/import\nCM.TempDirectory=./cm/temp\n";
 
+	private static final String BOUNDARY = "log.country=KR,US\njava.encoding=UTF-8,EUC-KR\n"
+			+ "log.period=DAY,MONTH\nlog.level=DEBUG,INFO,WARN,ERROR\n";
+
 	private String runChecker(String service) throws IOException, InterruptedException {
+		return runChecker(service, BOUNDARY);
+	}
+
+	private String runChecker(String service, String boundary) throws IOException, InterruptedException {
 		File config = folder.newFolder("config");
 		Files.write(new File(config, "service.properties").toPath(), service.getBytes(StandardCharsets.ISO_8859_1));
-		Files.write(new File(config, "boundary.properties").toPath(), ("log.country=KR,US\njava.encoding=UTF-8,EUC-KR\n"
-				+ "log.period=DAY,MONTH\nlog.level=DEBUG,INFO,WARN,ERROR\n").getBytes(StandardCharsets.ISO_8859_1));
+		Files.write(new File(config, "boundary.properties").toPath(), boundary.getBytes(StandardCharsets.ISO_8859_1));
 		Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
 				System.getProperty("java.class.path"), ServicePropertiesChecker.class.getName())
 				.directory(folder.getRoot()).redirectErrorStream(true).start();
@@ -56,5 +62,21 @@ public class ServicePropertiesCheckerTest {
 		assertTrue(output, output.contains("DB connection"));
 		assertTrue(output, output.contains("Log"));
 		assertTrue(output, !output.contains("null"));
+	}
+
+	@Test
+	public void aDateFormatThatIsNoPatternIsReportedAsALogFailure() throws Exception {
+		String output = runChecker(SERVICE.replace("HH:mm:ss", "HH:mm:ss.fff"));
+
+		assertTrue(output, output.contains("Log check failed"));
+		assertTrue(output, !output.contains("Exception"));
+	}
+
+	@Test
+	public void aSettingMissingFromBoundaryPropertiesIsReportedAsALogFailure() throws Exception {
+		String output = runChecker(SERVICE, BOUNDARY.replace("log.period=DAY,MONTH\n", ""));
+
+		assertTrue(output, output.contains("Log check failed"));
+		assertTrue(output, !output.contains("Exception"));
 	}
 }
