@@ -6,7 +6,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 
 public class PropertyLoader {
-    Properties props = null;
+    Properties props = new Properties();
 
 
     public PropertyLoader(String propertyFileName) {
