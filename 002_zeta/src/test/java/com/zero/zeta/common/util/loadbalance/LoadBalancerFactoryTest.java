@@ -25,35 +25,40 @@ public class LoadBalancerFactoryTest {
 		assertEquals("{A=3, B=3}", spread.toString());
 	}
 
-	@Test
-	public void anItemMarkedNotAvailableAtItsLimitIsNotGivenAgain() {
-		LoadBalancerFactory.LoadBalancer balancer = LoadBalancerFactory.getInstance().createLoadBalancer("test.limit", 2);
-		LoadBalanceItem a = NonWeightBalancedItem.createConfig("A");
-		LoadBalanceItem b = NonWeightBalancedItem.createConfig("B");
+	private LoadBalanceItem a = NonWeightBalancedItem.createConfig("A");
+	private LoadBalanceItem b = NonWeightBalancedItem.createConfig("B");
+
+	/** A balancer over A and B with a use limit of 2. */
+	private LoadBalancerFactory.LoadBalancer balancerOfAAndB(String name) {
+		LoadBalancerFactory.LoadBalancer balancer = LoadBalancerFactory.getInstance().createLoadBalancer(name, 2);
 		balancer.setItem(a);
 		balancer.setItem(b);
-		balancer.next();
-		balancer.next();
-		assertSame(b, balancer.next());
-		balancer.setNotAvailableItem(b);
+		return balancer;
+	}
 
+	private void assertOnlyAIsGiven(LoadBalancerFactory.LoadBalancer balancer) {
 		for (int i = 0; i < 6; i++) {
 			assertSame("call " + i, a, balancer.next());
 		}
 	}
 
 	@Test
+	public void anItemMarkedNotAvailableAtItsLimitIsNotGivenAgain() {
+		LoadBalancerFactory.LoadBalancer balancer = balancerOfAAndB("test.limit");
+		balancer.next();
+		balancer.next();
+		assertSame(b, balancer.next());
+		balancer.setNotAvailableItem(b);
+
+		assertOnlyAIsGiven(balancer);
+	}
+
+	@Test
 	public void markingAnItemBelowItsLimitAvailableKeepsTheNotAvailableOneOut() {
-		LoadBalancerFactory.LoadBalancer balancer = LoadBalancerFactory.getInstance().createLoadBalancer("test.available", 2);
-		LoadBalanceItem a = NonWeightBalancedItem.createConfig("A");
-		LoadBalanceItem b = NonWeightBalancedItem.createConfig("B");
-		balancer.setItem(a);
-		balancer.setItem(b);
+		LoadBalancerFactory.LoadBalancer balancer = balancerOfAAndB("test.available");
 		balancer.setNotAvailableItem(b);
 		balancer.setAvailableItem(a);
 
-		for (int i = 0; i < 6; i++) {
-			assertSame("call " + i, a, balancer.next());
-		}
+		assertOnlyAIsGiven(balancer);
 	}
 }
