@@ -64,13 +64,13 @@ public class EmbedDBCommander
 					queryBuffer.append(inputQuery);
 					try{
 						if ( queryBuffer.toString().trim().toUpperCase().startsWith("SELECT") ){
-							executeSelectQuery(queryBuffer.toString().replaceAll(";", ""),conn);
+							executeSelectQuery(queryBuffer.toString().replaceFirst(";\\s*$", ""),conn);
 						} else if ( queryBuffer.toString().toUpperCase().indexOf("INSERT") > -1
 								||  queryBuffer.toString().toUpperCase().indexOf("UPDATE") > -1
 								||  queryBuffer.toString().toUpperCase().indexOf("DELETE") > -1 ){
-							executeUpdate(queryBuffer.toString().replaceAll(";", ""),conn);
+							executeUpdate(queryBuffer.toString().replaceFirst(";\\s*$", ""),conn);
 						} else {
-							execute(queryBuffer.toString().replaceAll(";", ""),conn);
+							execute(queryBuffer.toString().replaceFirst(";\\s*$", ""),conn);
 						}
 					} catch (SQLException e) {
 						printSQLError(e);

@@ -123,8 +123,9 @@ public class EngineTest
 	@Test
 	public void managerJoinsAStatementTypedOverSeveralLines () throws Exception
 	{
-		String text = manager ("CREATE TABLE word (id INT);\nINSERT INTO word\nVALUES (7);\nSELECT id FROM\nword;\nEXIT\n");
+		String text = manager ("CREATE TABLE word (id INT, note VARCHAR(9));\nINSERT INTO word\nVALUES (7, 'a;b');\nSELECT id, note FROM\nword;\nEXIT\n");
 		assertTrue (text, text.contains ("|7") && text.contains (" Total 1 Row(s) are selected."));
+		assertTrue (text, text.contains ("|a;b"));
 	}
 
 	/**
