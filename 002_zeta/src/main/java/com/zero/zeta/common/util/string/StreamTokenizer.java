@@ -59,9 +59,12 @@ public class StreamTokenizer {
   
   private int marked = 0;
   
+  private boolean markedHasNext = true;
+  
   public void mark()
   {
     marked = totalCount;
+    markedHasNext = hasNext;
   }
   
   public void reset() throws IOException
@@ -70,6 +73,7 @@ public class StreamTokenizer {
       source.reset();
       source.skip(marked);
       totalCount = marked;
+      hasNext = markedHasNext;
     }
     
     marked = -1;

@@ -151,6 +151,10 @@ public class EDIMessageBuilder extends AbstractMessageBuilder {
 						break;
 					}
 				}
+				if (!result) {
+					// 찾지 못한 세그먼트는 다음 필드가 찾을 자리를 넘기지 않는다
+					record.reset();
+				}
 				break;
 			}
 		}

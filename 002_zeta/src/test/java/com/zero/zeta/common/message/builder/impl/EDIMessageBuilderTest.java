@@ -36,6 +36,11 @@ public class EDIMessageBuilderTest {
 		assertEquals("DTM+137:20240131", new String(order.getChild("dtm").getData()));
 		assertEquals("QTY+21:10", new String(order.getChild("Line").getChild("qty").getData()));
 		assertEquals("UNT+6+1", new String(order.getChild("unt").getData()));
+
+		// a segment that is not there leaves the later fields to find theirs
+		Message noDate = (Message) factory.getMessageBuilder("EDI").parse(factory.getMessage("EDI.Order"), "UNH+1+ORDERS'BGM+220+PO2'LIN+1'QTY+21:10'UNT+5+1'".getBytes());
+		assertEquals("QTY+21:10", new String(noDate.getChild("Line").getChild("qty").getData()));
+		assertEquals("UNT+5+1", new String(noDate.getChild("unt").getData()));
 	}
 
 	@Test
