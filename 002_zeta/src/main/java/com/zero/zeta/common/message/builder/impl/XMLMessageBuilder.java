@@ -39,6 +39,8 @@ public class XMLMessageBuilder extends AbstractMessageBuilder
 		if (object instanceof InputStream)
 		{
 			stream = (InputStream)object;
+			// each call parses its own stream, not the document of an earlier call
+			rootElement = null;
 
 			if (rootElement == null)
 			{
@@ -209,6 +211,15 @@ public class XMLMessageBuilder extends AbstractMessageBuilder
 								text = currentFE.getText();
 							}
 						}else{
+							if (next.indexOf(":") > -1 && !next.startsWith("@"))
+							{
+								splitedPath = next.split(":");
+								currentFE = currentFE.getChild(splitedPath[1],currentFE.getNamespace(splitedPath[0]));
+							}
+							else if (!next.startsWith("@"))
+							{
+								currentFE = currentFE.getChild(next,root.getNamespace());
+							}
 							if (currentFE == null)
 							{
 								if(fieldNullable == null){
@@ -231,15 +242,9 @@ public class XMLMessageBuilder extends AbstractMessageBuilder
 
 								text = currentFE.getAttributeValue(argST);
 							}
-							else if(next.indexOf(":") > -1)
-							{
-								splitedPath = next.split(":");
-
-								text = currentFE.getChild(splitedPath[1],currentFE.getNamespace(splitedPath[0])).getText();
-							}
 							else
 							{
-								text = currentFE.getChild(next,root.getNamespace()).getText();
+								text = currentFE.getText();
 							}
 						}
 					}

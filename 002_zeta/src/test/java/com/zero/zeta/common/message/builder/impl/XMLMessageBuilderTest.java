@@ -19,6 +19,7 @@ public class XMLMessageBuilderTest {
 	@BeforeClass
 	public static void loadDefinitions() throws Exception {
 		factory.loadCache(XMLMessageBuilderTest.class.getResourceAsStream("/message/text.xml"));
+		factory.loadCache(XMLMessageBuilderTest.class.getResourceAsStream("/message/path.xml"));
 	}
 
 	@Test
@@ -38,5 +39,22 @@ public class XMLMessageBuilderTest {
 				+ "\t<Item>\n\t\t<name><![CDATA[펜]]></name>\n\t\t<qty><![CDATA[3]]></qty>\n\t</Item>\n"
 				+ "\t<Item>\n\t\t<name><![CDATA[잉크]]></name>\n\t\t<qty><![CDATA[5]]></qty>\n\t</Item>\n"
 				+ "</Order>\n", new String(converted, "EUC-KR"));
+	}
+
+	@Test
+	public void xmlBuilderParsesEachStreamItIsGiven() throws Exception {
+		MessageBuilder builder = factory.getMessageBuilder(MessageBuilder.XML);
+		builder.parse(factory.getMessage("TXT.Order"), "<Order><no>A1</no></Order>".getBytes("EUC-KR"));
+		Message second = (Message) builder.parse(factory.getMessage("TXT.Order"), "<Order><no>B2</no></Order>".getBytes("EUC-KR"));
+		assertEquals("B2", new String(second.getChild("no").getData()));
+	}
+
+	@Test
+	public void xmlNullableFieldFoundByPathMayBeAbsent() throws Exception {
+		Message memo = (Message) factory.getMessageBuilder(MessageBuilder.XML).parse(factory.getMessage("PATH.Memo"), "<Memo><no>1</no><memo>M</memo></Memo>".getBytes("UTF-8"));
+		assertEquals("M", new String(memo.getChild("memo").getData()));
+		memo = (Message) factory.getMessageBuilder(MessageBuilder.XML).parse(factory.getMessage("PATH.Memo"), "<Memo><no>2</no></Memo>".getBytes("UTF-8"));
+		assertEquals("2", new String(memo.getChild("no").getData()));
+		assertEquals("", new String(memo.getChild("memo").getData()));
 	}
 }
