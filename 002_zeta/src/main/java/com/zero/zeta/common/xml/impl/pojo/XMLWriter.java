@@ -56,7 +56,7 @@ public class XMLWriter
 
 		try
 		{
-			encodedXML = new String(buffer.toString().getBytes(), encoding);
+			encodedXML = new String(buffer.toString().getBytes(encoding), encoding);
 		} catch (UnsupportedEncodingException e)
 		{
 			e.printStackTrace();
@@ -220,7 +220,7 @@ public class XMLWriter
 					{
 						this.buffer.append(Util.pattenString(INDENTATION_STRING,
 								this.INDENT_COUNT)
-								+ "<" + namespace + ":" + name + "/>");
+								+ "<" + namespace + ":" + name + attrs.toString() + "/>");
 					}
 			}
 		} else

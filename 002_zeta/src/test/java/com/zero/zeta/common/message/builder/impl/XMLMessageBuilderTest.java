@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.zero.zeta.common.message.Message;
 import com.zero.zeta.common.message.builder.MessageBuilder;
 import com.zero.zeta.common.message.builder.MessageBuilderFactory;
+import com.zero.zeta.common.xml.impl.pojo.XMLWriter;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -56,5 +57,18 @@ public class XMLMessageBuilderTest {
 		memo = (Message) factory.getMessageBuilder(MessageBuilder.XML).parse(factory.getMessage("PATH.Memo"), "<Memo><no>2</no></Memo>".getBytes("UTF-8"));
 		assertEquals("2", new String(memo.getChild("no").getData()));
 		assertEquals("", new String(memo.getChild("memo").getData()));
+	}
+
+	@Test
+	public void xmlWriterKeepsAttributesOfEmptyElementAndTextInOtherEncoding() throws Exception {
+		XMLWriter writer = new XMLWriter();
+		XMLWriter.Attributes attrs = writer.createAttributes();
+		attrs.setAttribute("id", "7");
+		writer.writeElement("ns", null, "item", attrs, XMLWriter.NO_CONTENT);
+		assertEquals("<ns:item id=\"7\"/>", writer.toString());
+
+		writer = new XMLWriter();
+		writer.writeProperty("", "name", "펜");
+		assertEquals(writer.toString(), writer.toString("EUC-KR"));
 	}
 }
