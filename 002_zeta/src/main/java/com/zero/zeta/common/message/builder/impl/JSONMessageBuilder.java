@@ -192,8 +192,11 @@ public class JSONMessageBuilder extends AbstractMessageBuilder {
     	                                    
     	                                }
     	                            }
+    	                        } else {
+    	                            text = currentFE.getValue().asText();
     	                        }
-    	                    } else { // element가 없는 경우
+    	                    } else { // '/' 없는 한 단계 경로
+    	                        currentFE = getChild(currentFE.getValue(), next);
     	                        if (currentFE == null) {
                                     if(fieldNullable == null) {
                                         if(!messageNullable) {
@@ -210,6 +213,8 @@ public class JSONMessageBuilder extends AbstractMessageBuilder {
                                             
                                         }
                                     }
+                                } else {
+                                    text = currentFE.getValue().asText();
                                 }
     	                    }
     	                }

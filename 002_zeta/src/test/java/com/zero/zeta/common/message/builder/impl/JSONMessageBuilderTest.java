@@ -19,6 +19,7 @@ public class JSONMessageBuilderTest {
 	@BeforeClass
 	public static void loadDefinitions() throws Exception {
 		factory.loadCache(JSONMessageBuilderTest.class.getResourceAsStream("/message/text.xml"));
+		factory.loadCache(JSONMessageBuilderTest.class.getResourceAsStream("/message/path.xml"));
 	}
 
 	@Test
@@ -43,5 +44,13 @@ public class JSONMessageBuilderTest {
 		customer.setChildData("name", "Lee");
 		assertEquals("{\"Customer\" : [{\"name\":\"Kim\"},{\"name\":\"Lee\"}]}",
 				new String(factory.getMessageBuilder(MessageBuilder.JSON).convert(customer), "UTF-8"));
+	}
+
+	@Test
+	public void jsonFieldsFoundByPath() throws Exception {
+		Message shop = (Message) factory.getMessageBuilder(MessageBuilder.JSON).parse(factory.getMessage("PATH.Shop"),
+				"{\"Shop\":{\"address\":{\"city\":\"Seoul\"},\"code\":\"C1\",\"tel\":\"02\"}}".getBytes("UTF-8"));
+		assertEquals("Seoul", new String(shop.getChild("city").getData()));
+		assertEquals("C1", new String(shop.getChild("code").getData()));
 	}
 }
