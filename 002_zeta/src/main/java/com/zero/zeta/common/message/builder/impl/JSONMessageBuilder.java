@@ -283,13 +283,17 @@ public class JSONMessageBuilder extends AbstractMessageBuilder {
                     boolean onWriteChild = false;	
                     for (Iterator childrenIterator = children.iterator();childrenIterator.hasNext();) {
                     	
+                    	Node nextNode = (Node) childrenIterator.next();
+                    	byte[] childData = convert2(nextNode, properties);
+                    	if (childData.length == 0) {
+                    		continue; // nothing written, so no comma either
+                    	}
+                    
                     	if (onWriteChild) {
                     		stream.write(',');
                     	}
-                    
-                    	Node nextNode = (Node) childrenIterator.next();
                     	
-                    	stream.write(convert2(nextNode, properties));
+                    	stream.write(childData);
                     	onWriteChild = true;
                     }
                     

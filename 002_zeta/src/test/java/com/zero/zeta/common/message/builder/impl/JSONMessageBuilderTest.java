@@ -53,4 +53,15 @@ public class JSONMessageBuilderTest {
 		assertEquals("Seoul", new String(shop.getChild("city").getData()));
 		assertEquals("C1", new String(shop.getChild("code").getData()));
 	}
+
+	@Test
+	public void jsonChildMessageWithoutRowsIsLeftOut() throws Exception {
+		Message shop = factory.getMessage("PATH.Shop");
+		shop.setChildData("city", "Seoul");
+		shop.setChildData("code", "C1");
+		shop.setChildData("tel", "02");
+		((Message) shop.getChild("Item")).removeLast();
+		assertEquals("{\"Shop\" : {\"city\":\"Seoul\",\"code\":\"C1\",\"tel\":\"02\"}}",
+				new String(factory.getMessageBuilder(MessageBuilder.JSON).convert(shop), "UTF-8"));
+	}
 }
