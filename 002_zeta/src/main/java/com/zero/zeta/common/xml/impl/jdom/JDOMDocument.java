@@ -173,7 +173,7 @@ public class JDOMDocument implements XMLDocument {
                 }
                 else if (target.indexOf(XMLStatic.PARENT) > -1) {
                     Element parElement = curElement.getParentElement();
-                    target = target.replaceAll(XMLStatic.PARENT, "").trim();
+                    target = target.replace(XMLStatic.PARENT, "").trim();
                     if (target.indexOf(XMLStatic.ATTRIBUTE) > -1) {
                         if (path.getType() == XMLStatic.ATTRIBUTEVALUE) {
                             target = target.replaceAll(XMLStatic.ATTRIBUTE, "").trim();
@@ -253,7 +253,7 @@ public class JDOMDocument implements XMLDocument {
 
     public String execute(XMLPath path, String defString) {
         String result = execute(path);
-        if (result != null && !"".equals(result)) {
+        if (result != null && !"".equals(result) && !"NULL".equalsIgnoreCase(XMLUtil.getValue(result))) {
             return result;
         }
         if (result.indexOf(XMLStatic.KEYVALUESEP) > -1) {
