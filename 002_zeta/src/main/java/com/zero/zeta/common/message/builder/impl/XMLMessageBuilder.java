@@ -315,7 +315,7 @@ public class XMLMessageBuilder extends AbstractMessageBuilder
                     if(!"".equals(data)) writer.increseContentsCount();
                 } else {
                     String data = new String(((Field)node).getData(null));
-                    writer.writeProperty(ns, node.getName(), data);
+                    writer.writeProperty(ns, node.getName(), data.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
                     if(!"".equals(data)) writer.increseContentsCount();
                 }
 			}

@@ -60,6 +60,16 @@ public class XMLMessageBuilderTest {
 	}
 
 	@Test
+	public void xmlWithoutCDATAKeepsMarkupCharactersOfAValue() throws Exception {
+		Message note = factory.getMessage("PATH.Note");
+		note.setChildData("text", "R&D <1>");
+		byte[] converted = factory.getMessageBuilder(MessageBuilder.XML).convert(note);
+		assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<Note>\n\t<text>R&amp;D &lt;1&gt;</text>\n</Note>\n", new String(converted, "UTF-8"));
+		Message back = (Message) factory.getMessageBuilder(MessageBuilder.XML).parse(factory.getMessage("PATH.Note"), converted);
+		assertEquals("R&D <1>", new String(back.getChild("text").getData()));
+	}
+
+	@Test
 	public void xmlWriterKeepsAttributesOfEmptyElementAndTextInOtherEncoding() throws Exception {
 		XMLWriter writer = new XMLWriter();
 		XMLWriter.Attributes attrs = writer.createAttributes();
