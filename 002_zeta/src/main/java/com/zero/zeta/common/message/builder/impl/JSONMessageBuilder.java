@@ -192,8 +192,11 @@ public class JSONMessageBuilder extends AbstractMessageBuilder {
     	                                    
     	                                }
     	                            }
+    	                        } else {
+    	                            text = currentFE.getValue().asText();
     	                        }
-    	                    } else { // element가 없는 경우
+    	                    } else { // '/' 없는 한 단계 경로
+    	                        currentFE = getChild(currentFE.getValue(), next);
     	                        if (currentFE == null) {
                                     if(fieldNullable == null) {
                                         if(!messageNullable) {
@@ -210,6 +213,8 @@ public class JSONMessageBuilder extends AbstractMessageBuilder {
                                             
                                         }
                                     }
+                                } else {
+                                    text = currentFE.getValue().asText();
                                 }
     	                    }
     	                }
@@ -278,13 +283,17 @@ public class JSONMessageBuilder extends AbstractMessageBuilder {
                     boolean onWriteChild = false;	
                     for (Iterator childrenIterator = children.iterator();childrenIterator.hasNext();) {
                     	
+                    	Node nextNode = (Node) childrenIterator.next();
+                    	byte[] childData = convert2(nextNode, properties);
+                    	if (childData.length == 0) {
+                    		continue; // nothing written, so no comma either
+                    	}
+                    
                     	if (onWriteChild) {
                     		stream.write(',');
                     	}
-                    
-                    	Node nextNode = (Node) childrenIterator.next();
                     	
-                    	stream.write(convert2(nextNode, properties));
+                    	stream.write(childData);
                     	onWriteChild = true;
                     }
                     
