@@ -194,6 +194,11 @@ public class ProxyServerTest {
 	@Test
 	public void routeTunnelSendsLoopbackClientToItsRoute() throws Exception {
 		assertEquals("one|" + GET + "|END", exchange(route, GET));
+		// 경로가 없는 주소의 client 는 닫는다
+		try (Socket other = new Socket("127.0.0.1", route, InetAddress.getByName("127.0.0.2"), 0)) {
+			other.setSoTimeout(5000);
+			assertEquals(-1, other.getInputStream().read());
+		}
 	}
 
 	@Test

@@ -75,6 +75,8 @@ public class RouteTunnel extends Thread {
 
 					new HttpRelay(sc.getInputStream(), st.getOutputStream(), fos, enc).start();
 					new HttpRelay(st.getInputStream(), sc.getOutputStream(), fos, enc).start();
+				} else {
+					sc.close();
 				}
 			}
 		} catch (IOException e) {
