@@ -18,7 +18,11 @@ public class Logger {
 
 	private PrintWriter logWriter = null;
 	
+	private PrintWriter monitorWriter = null;
+	
 	private String today = null;
+	
+	private String monitorToday = null;
 
 	private boolean syncAble = true;
 
@@ -178,8 +182,6 @@ public class Logger {
 
 			}
 
-			setToday(day);
-
 			String folderName = dirPath + File.separator + getFolderName();
 
 			String fileName = folderName + File.separator + getFileName();
@@ -197,10 +199,12 @@ public class Logger {
 			FileWriter fw = new FileWriter(fileName, true);
 			logWriter = new PrintWriter(new BufferedWriter(fw), true);
 
+			setToday(day);
+
 		}
 
 		catch (IOException e) {
-			LogWriter.log("UTIL", 5, "Logger.logFileGenerator : IOException ==> " + e.getMessage());
+			System.out.println("Logger.logFileGenerator : IOException ==> " + e.getMessage());
 		}
 
 	}
@@ -211,7 +215,7 @@ public class Logger {
 		// Threshold yyyyMMdd
 		String day = getDate("yyyyMMdd");
 
-		if (day.equals(getToday())) {
+		if (day.equals(monitorToday)) {
 
 			return;
 
@@ -219,11 +223,11 @@ public class Logger {
 
 		try {
 
-			if (logWriter != null) {
+			if (monitorWriter != null) {
 
 				try {
 
-					logWriter.close();
+					monitorWriter.close();
 
 				}
 
@@ -231,11 +235,9 @@ public class Logger {
 
 				}
 
-				logWriter = null;
+				monitorWriter = null;
 
 			}
-
-			setToday(day);
 
 			String location = monitorLogFolderGenerator();
 			String folderName = location + getFolderName();
@@ -256,12 +258,14 @@ public class Logger {
 			}
 
 			FileWriter fw = new FileWriter(fileName, true);
-			logWriter = new PrintWriter(new BufferedWriter(fw), true);
+			monitorWriter = new PrintWriter(new BufferedWriter(fw), true);
+
+			monitorToday = day;
 
 		}
 
 		catch (IOException e) {
-			LogWriter.log("UTIL", 5, "Logger.logFileGenerator : IOException ==> " + e.getMessage());
+			System.out.println("Logger.monitorLogFileGenerator : IOException ==> " + e.getMessage());
 		}
 
 	}
@@ -377,7 +381,9 @@ public class Logger {
 
 		}
 		
-		logWriter.println(getDate(logDateFormat) + " : " + module + " : " + "Message" + " : " + message);
+		if (monitorWriter != null) {
+			monitorWriter.println(getDate(logDateFormat) + " : " + module + " : " + "Message" + " : " + message);
+		}
 		
 	}
 	
@@ -385,7 +391,7 @@ public class Logger {
 
 		fileGenerate(syncAble);
 
-		if (urgency >= new Integer(logFileLevel).intValue()) {
+		if (logWriter != null && urgency >= new Integer(logFileLevel).intValue()) {
 
 			logWriter.println(getDate(logDateFormat) + " : " + module + " : " + urgencyToString(urgency) + " : " + message );
 
@@ -395,7 +401,7 @@ public class Logger {
 			System.out.println(getDate(logDateFormat) + " : " + module + " : " + message );
 		}
 
-		if (logWriter.checkError()) {
+		if (logWriter == null || logWriter.checkError()) {
 
 			System.out.println("Check your disk space. Or contact system administrator. This error should not occur during normal operation.");
 
@@ -408,7 +414,7 @@ public class Logger {
 
 		fileGenerate(syncAble);
 
-		if (urgency >= new Integer(logFileLevel).intValue()) {
+		if (logWriter != null && urgency >= new Integer(logFileLevel).intValue()) {
 			logWriter.println(getLogLine(module, message, urgency, flag, null));
 		}
 		
@@ -416,7 +422,7 @@ public class Logger {
 			System.out.println(getLogLine(module, message, urgency, flag, null));
 		}		
 
-		if (logWriter.checkError()) {
+		if (logWriter == null || logWriter.checkError()) {
 			System.out.println("Check your disk space. Or contact system administrator. This error should not occur during normal operation.");
 
 		}
@@ -427,7 +433,7 @@ public class Logger {
 
 		fileGenerate(syncAble);
 
-		if (urgency >= new Integer(logFileLevel).intValue()) {
+		if (logWriter != null && urgency >= new Integer(logFileLevel).intValue()) {
 			logWriter.println(getLogLine(module, message, urgency, flag, e));
 		}
 		
@@ -435,7 +441,7 @@ public class Logger {
 			System.out.println(getLogLine(module, message, urgency, flag, e));
 		}
 		
-		if (logWriter.checkError()) {
+		if (logWriter == null || logWriter.checkError()) {
 
 			System.out.println("Check your disk space. Or contact system administrator. This error should not occur during normal operation.");
 		}
@@ -471,7 +477,7 @@ public class Logger {
 
 		fileGenerate(syncAble);
 
-		if (urgency >= new Integer(logFileLevel).intValue()) {
+		if (logWriter != null && urgency >= new Integer(logFileLevel).intValue()) {
 			logWriter.println(getLogLine(module, message, urgency, flag, null) + " : " + detail);
 		}
 		
@@ -479,7 +485,7 @@ public class Logger {
 			System.out.println(getLogLine(module, message, urgency, flag, null) + " : " + detail);
 		}		
 
-		if (logWriter.checkError()) {
+		if (logWriter == null || logWriter.checkError()) {
 			System.out.println("Check your disk space. Or contact system administrator. This error should not occur during normal operation.");
 
 		}
@@ -490,7 +496,7 @@ public class Logger {
 
 		fileGenerate(syncAble);
 
-		if (urgency >= new Integer(logFileLevel).intValue()) {
+		if (logWriter != null && urgency >= new Integer(logFileLevel).intValue()) {
 			logWriter.println(getLogLine(module, message, urgency, flag, e) + " : " + detail);
 		}
 		
@@ -498,7 +504,7 @@ public class Logger {
 			System.out.println(getLogLine(module, message, urgency, flag, e) + " : " + detail);
 		}
 		
-		if (logWriter.checkError()) {
+		if (logWriter == null || logWriter.checkError()) {
 
 			System.out.println("Check your disk space. Or contact system administrator. This error should not occur during normal operation.");
 		}

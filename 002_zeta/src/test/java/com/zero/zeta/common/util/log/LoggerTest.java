@@ -31,10 +31,7 @@ public class LoggerTest {
 		return sb.toString();
 	}
 
-	@Test
-	public void businessAndMonitorLogsLandInTheirFolders() throws Exception {
-		File business = new File(temp.getRoot(), "biz/app");
-		File monitor = new File(temp.getRoot(), "mon");
+	private static LogConfig config(File business, File monitor) {
 		LogConfig config = new LogConfig();
 		config.setLocation(business.getAbsolutePath());
 		config.setMonitorLocation(monitor.getAbsolutePath());
@@ -42,18 +39,46 @@ public class LoggerTest {
 		config.setLogFileLevel("MESSAGE");
 		config.setLogConsoleLevel("ERROR");
 		config.setLogDateFormat("yyyy-MM-dd HH:mm:ss");
+		return config;
+	}
 
-		Logger logger = new Logger(config);
+	@Test
+	public void businessAndMonitorLogsLandInTheirFolders() throws Exception {
+		File business = new File(temp.getRoot(), "biz/app");
+		File monitor = new File(temp.getRoot(), "mon");
+
+		// 한 Logger 가 업무 로그와 모니터 로그를 섞어 쓴다
+		Logger logger = new Logger(config(business, monitor));
 		logger.log("ORDER", 1, "hidden");
 		logger.log("ORDER", 2, "received");
+		logger.monitorPrintln("ORDER", "watched");
 		logger.println("ORDER", 3, 42, 0);
-		new Logger(config).monitorPrintln("ORDER", "watched");
 
 		String text = logs(business);
 		assertTrue(text, text.contains(" : ORDER : message : received"));
 		assertTrue(text, text.endsWith(" : ORDER : notice : 42\n"));
 		assertFalse(text, text.contains("hidden"));
+		assertFalse(text, text.contains("watched"));
 		assertTrue(logs(monitor).endsWith(" : ORDER : Message : watched\n"));
+	}
+
+	@Test
+	public void aLogFileThatCouldNotBeOpenedIsOpenedOnTheNextLine() throws Exception {
+		// 폴더가 있어야 할 자리에 파일이 있어 로그 파일을 열 수 없다
+		File business = temp.newFile("biz");
+		File monitor = temp.newFile("mon");
+		Logger logger = new Logger(config(new File(business, "app"), new File(monitor, "watch")));
+		logger.log("ORDER", 2, "lost");
+		logger.monitorPrintln("ORDER", "lost");
+		assertTrue(business.delete() && monitor.delete());
+		logger.log("ORDER", 2, "kept");
+		logger.monitorPrintln("ORDER", "kept");
+		String text = logs(business);
+		assertTrue(text, text.endsWith(" : ORDER : message : kept\n"));
+		assertFalse(text, text.contains("lost"));
+		text = logs(monitor);
+		assertTrue(text, text.endsWith(" : ORDER : Message : kept\n"));
+		assertFalse(text, text.contains("lost"));
 	}
 
 	@Test
