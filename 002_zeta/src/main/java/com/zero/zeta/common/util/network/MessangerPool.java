@@ -47,7 +47,7 @@ public class MessangerPool {
     public synchronized Messanger checkOut() throws Exception {
         if (!isInit)
             throw new Exception("Messanger is Not Ready.");
-        if (pool.size() == 0) {
+        while (pool.size() == 0) {
             try {
                 wait();
             } catch (Exception e) {

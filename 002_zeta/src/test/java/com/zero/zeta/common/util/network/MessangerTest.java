@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -143,6 +144,36 @@ public class MessangerTest {
 		client.close();
 		pool.checkIn();
 		assertNotNull(pool.checkOut());
+	}
+
+	@Test(timeout = 10000)
+	public void aWokenCheckOutWaitsWhileThePoolIsEmpty() throws Exception {
+		final MessangerPool pool = MessangerPool.getInstance();
+		pool.initPool(1, "127.0.0.1", freePort(), 1000);
+		pool.checkOut();
+		final List<Object> got = new ArrayList<Object>();
+		Thread waiter = new Thread() {
+			public void run() {
+				try {
+					got.add(pool.checkOut());
+				} catch (Throwable e) {
+					got.add(e);
+				}
+			}
+		};
+		waiter.start();
+		while (waiter.getState() != Thread.State.WAITING) {
+			Thread.sleep(10);
+		}
+		// 깨워진 waiter 보다 먼저 다른 쪽이 돌아온 Messanger 를 가져간다
+		synchronized (pool) {
+			pool.checkIn();
+			pool.checkOut();
+		}
+		waiter.join(500);
+		pool.checkIn();
+		waiter.join(5000);
+		assertTrue(got.toString(), got.get(0) instanceof Messanger);
 	}
 
 	@Test
