@@ -798,6 +798,7 @@ public class Messanger {
 			}else{
 				retry++;
 				System.out.println(" Receive Error. Cause, " + e.toString() + " -> Retry " + retry+" (s)");
+				this.receive(os);
 			}
 		}
 	}
@@ -839,6 +840,7 @@ public class Messanger {
 			}else{
 				retry++;
 				System.out.println(" Receive Error. Cause, " + e.toString() + " -> Retry " + retry+" (s)");
+				this.receiveOnline(os);
 			}
 		}
 	}

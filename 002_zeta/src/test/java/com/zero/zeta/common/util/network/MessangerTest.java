@@ -263,6 +263,34 @@ public class MessangerTest {
 		}
 	}
 
+	/** 첫 번째 읽기가 실패하는 연결에서 receive(OutputStream) 또는 receiveOnline 으로 받은 것 */
+	private static String receiveAfterAFailedRead(boolean online) throws Exception {
+		ServerSocket server = new ServerSocket(0, 1, LOOPBACK);
+		try {
+			Messanger messanger = new Messanger(new FlakySocket(new Socket(LOOPBACK, server.getLocalPort())));
+			try (Socket peer = server.accept()) {
+				messanger.setRetryCount(1);
+				peer.getOutputStream().write("xyz".getBytes());
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				if (online) {
+					messanger.receiveOnline(out);
+				} else {
+					messanger.receive(out);
+				}
+				messanger.close();
+				return out.toString();
+			}
+		} finally {
+			server.close();
+		}
+	}
+
+	@Test(timeout = 10000)
+	public void streamReceivesRetryAFailedRead() throws Exception {
+		assertEquals("xyz", receiveAfterAFailedRead(false));
+		assertEquals("xyz", receiveAfterAFailedRead(true));
+	}
+
 	@Test(timeout = 10000)
 	public void endOfStreamEndsTheReceive() throws Exception {
 		ServerSocket server = new ServerSocket(0, 1, LOOPBACK);
