@@ -1154,6 +1154,7 @@ public class Messanger {
 		InputStream in = null;
 		OutputStream out = null;
 		byte[] buff = message;
+		int readCount = -1;
 		
 		InetSocketAddress socketAddress = new InetSocketAddress(ip, port);
 		
@@ -1191,15 +1192,15 @@ public class Messanger {
 				in = s.getInputStream();
 				
 				// initialize
-				buff = BinaryUtil.clearBuffer(buff);
+				buff = new byte[Math.max(buff.length, DEFAULT_BUFFER)];
 				
 				// receive
-				in.read(buff);
+				readCount = in.read(buff);
 			}catch(Exception e){
 				throw new ReceiveMessageException(e);
 			}
 			
-			result = new String(buff);
+			result = new String(buff, 0, Math.max(readCount, 0));
 			
 			s.close();
 			

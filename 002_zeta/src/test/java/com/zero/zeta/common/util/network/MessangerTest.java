@@ -308,25 +308,48 @@ public class MessangerTest {
 		}
 	}
 
-	@Test
-	public void executeBatchKeepsTheBytesRead() throws Exception {
-		final ServerSocket server = new ServerSocket(0, 1, LOOPBACK);
-		Thread reply = new Thread() {
+	/** 요청 하나를 읽고 reply 를 보낸 뒤 연결을 닫는 서버 스레드 */
+	private static Thread replyOnce(final ServerSocket server, final String reply) {
+		Thread thread = new Thread() {
 			public void run() {
 				try (Socket socket = server.accept()) {
 					socket.getInputStream().read(new byte[16]);
-					socket.getOutputStream().write("pong".getBytes());
+					socket.getOutputStream().write(reply.getBytes());
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
 		};
-		reply.start();
+		thread.start();
+		return thread;
+	}
+
+	@Test
+	public void executeBatchKeepsTheBytesRead() throws Exception {
+		final ServerSocket server = new ServerSocket(0, 1, LOOPBACK);
+		Thread reply = replyOnce(server, "pong");
 		try {
 			String[] result = new Messanger("127.0.0.1", server.getLocalPort(), 5000, Messanger.CLIENT_MODE).executeBatch("ping", 16);
 			assertArrayEquals(new String[] { "pong" }, result);
 		} finally {
 			reply.join(5000);
+			server.close();
+		}
+	}
+
+	@Test(timeout = 10000)
+	public void executeCutReturnsTheReplyAsRead() throws Exception {
+		ServerSocket server = new ServerSocket(0, 1, LOOPBACK);
+		try {
+			byte[] message = "ping-ping".getBytes();
+			Thread reply = replyOnce(server, "pong");
+			assertEquals("pong", Messanger.executeCut("127.0.0.1", server.getLocalPort(), message));
+			reply.join(5000);
+			assertEquals("ping-ping", new String(message));
+			reply = replyOnce(server, "a longer pong");
+			assertEquals("a longer pong", Messanger.executeCut("127.0.0.1", server.getLocalPort(), "ping".getBytes()));
+			reply.join(5000);
+		} finally {
 			server.close();
 		}
 	}
