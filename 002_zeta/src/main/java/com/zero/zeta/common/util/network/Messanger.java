@@ -27,6 +27,7 @@ import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -405,7 +406,7 @@ public class Messanger {
 					i++;
 				}
 			}else if(this.char_mode.equals(HEX_MODE)){			//Hex mode
-				out.writeBytes(BinaryUtil.byteToHex(data));
+				out.writeBytes(BinaryUtil.byteToHex(Arrays.copyOfRange(data, start, start + count)));
 			}
 			out.flush();
 			if(printMessage){

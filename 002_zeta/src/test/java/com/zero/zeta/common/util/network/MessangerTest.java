@@ -112,6 +112,8 @@ public class MessangerTest {
 		client.setHexMode();
 		client.send("hex".getBytes());
 		assertEquals("686578", receive(client, 6));
+		client.send("<hex>".getBytes(), 1, 3);
+		assertEquals("686578", receive(client, 6));
 		client.close();
 	}
 
