@@ -42,7 +42,7 @@ public class RemoteTail implements LogFileTailerListener {
 	public void newLogFileLine(String line) {
 		try {
 			if (!"".equals(separator)) {
-				os.write(line.substring(line.indexOf(separator) + separator.length()).getBytes());
+				os.write((line.indexOf(separator) < 0 ? line : line.substring(line.indexOf(separator) + separator.length())).getBytes());
 				os.flush();
 			} else {
 				os.write(line.getBytes());

@@ -152,15 +152,15 @@ public class LogFileTailerTest {
 		assertEquals("INFO [GET /a]\nINFO [GET /b]\n", tailTwoLines(file, out));
 	}
 
-	@Test
-	public void remoteTailSendsEachLineOnce() throws Exception {
+	/** RemoteTail 이 꼬리 읽기를 시작하면 text 를 덧붙이고, 서버가 받은 것을 돌려준다. */
+	private String remoteTail(String separator, String text) throws Exception {
 		File file = temp.newFile("app.log");
 		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 		try {
-			new RemoteTail(file.getPath(), "|", "127.0.0.1", server.getLocalPort()).start();
+			new RemoteTail(file.getPath(), separator, "127.0.0.1", server.getLocalPort()).start();
 			Socket socket = server.accept();
 			awaitTailing();
-			append(file, "t1|first\nt2|second\n");
+			append(file, text);
 			socket.setSoTimeout(5000);
 			InputStream in = socket.getInputStream();
 			ByteArrayOutputStream received = new ByteArrayOutputStream();
@@ -171,11 +171,21 @@ public class LogFileTailerTest {
 				}
 			} catch (SocketTimeoutException e) {
 			}
-			// 두 줄은 한 쌍으로 (isValid 가 false) 구분자 뒤만 한 번 간다
-			assertEquals("first t2|second", received.toString());
 			socket.close();
+			return received.toString();
 		} finally {
 			server.close();
 		}
+	}
+
+	@Test
+	public void remoteTailSendsEachLineOnce() throws Exception {
+		// 두 줄은 한 쌍으로 (isValid 가 false) 구분자 뒤만 한 번 간다
+		assertEquals("first t2|second", remoteTail("|", "t1|first\nt2|second\n"));
+	}
+
+	@Test
+	public void remoteTailSendsALineWithoutTheSeparatorWhole() throws Exception {
+		assertEquals("one two", remoteTail("::", "one\ntwo\n"));
 	}
 }
