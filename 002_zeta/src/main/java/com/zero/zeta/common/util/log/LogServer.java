@@ -19,14 +19,11 @@ public class LogServer
 
 	public void run()
 	{
-		try
+		try (ServerSocket server = new ServerSocket(port))
 		{
-			@SuppressWarnings("resource")
-			ServerSocket server = new ServerSocket(port);
-			
 			do
 			{
-				server.accept();
+				server.accept().close();
 			} while (alive);
 		}
 		catch (IOException e)

@@ -1,6 +1,7 @@
 package com.zero.zeta.common.util.log;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -8,6 +9,8 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.InputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -187,5 +190,46 @@ public class LogFileTailerTest {
 	@Test
 	public void remoteTailSendsALineWithoutTheSeparatorWhole() throws Exception {
 		assertEquals("one two", remoteTail("::", "one\ntwo\n"));
+	}
+
+	@Test(timeout = 10000)
+	public void logServerClosesWhatItAccepts() throws Exception {
+		ServerSocket probe = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		final int port = probe.getLocalPort();
+		probe.close();
+		final LogServer logServer = new LogServer(port);
+		Thread thread = new Thread() {
+			public void run() {
+				logServer.run();
+			}
+		};
+		thread.start();
+		try {
+			Socket socket = connect(port);
+			socket.setSoTimeout(5000);
+			assertEquals(-1, socket.getInputStream().read());
+			socket.close();
+		} finally {
+			// LogServer 에는 멈추는 method 가 없다 : alive 를 내리고 한 번 더 접속해 accept 를 깨운다
+			Field alive = LogServer.class.getDeclaredField("alive");
+			alive.setAccessible(true);
+			alive.setBoolean(logServer, false);
+			connect(port).close();
+			thread.join(5000);
+		}
+		assertThrows(ConnectException.class, () -> new Socket(InetAddress.getLoopbackAddress(), port));
+	}
+
+	/** 서버가 듣기 시작할 때까지 접속을 되풀이한다. */
+	private static Socket connect(int port) throws Exception {
+		for (long end = System.currentTimeMillis() + 5000; ; Thread.sleep(20)) {
+			try {
+				return new Socket(InetAddress.getLoopbackAddress(), port);
+			} catch (ConnectException e) {
+				if (System.currentTimeMillis() > end) {
+					throw e;
+				}
+			}
+		}
 	}
 }
