@@ -27,6 +27,7 @@ import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -405,7 +406,7 @@ public class Messanger {
 					i++;
 				}
 			}else if(this.char_mode.equals(HEX_MODE)){			//Hex mode
-				out.writeBytes(BinaryUtil.byteToHex(data));
+				out.writeBytes(BinaryUtil.byteToHex(Arrays.copyOfRange(data, start, start + count)));
 			}
 			out.flush();
 			if(printMessage){
@@ -798,6 +799,7 @@ public class Messanger {
 			}else{
 				retry++;
 				System.out.println(" Receive Error. Cause, " + e.toString() + " -> Retry " + retry+" (s)");
+				this.receive(os);
 			}
 		}
 	}
@@ -839,6 +841,7 @@ public class Messanger {
 			}else{
 				retry++;
 				System.out.println(" Receive Error. Cause, " + e.toString() + " -> Retry " + retry+" (s)");
+				this.receiveOnline(os);
 			}
 		}
 	}
@@ -1152,6 +1155,7 @@ public class Messanger {
 		InputStream in = null;
 		OutputStream out = null;
 		byte[] buff = message;
+		int readCount = -1;
 		
 		InetSocketAddress socketAddress = new InetSocketAddress(ip, port);
 		
@@ -1189,15 +1193,15 @@ public class Messanger {
 				in = s.getInputStream();
 				
 				// initialize
-				buff = BinaryUtil.clearBuffer(buff);
+				buff = new byte[Math.max(buff.length, DEFAULT_BUFFER)];
 				
 				// receive
-				in.read(buff);
+				readCount = in.read(buff);
 			}catch(Exception e){
 				throw new ReceiveMessageException(e);
 			}
 			
-			result = new String(buff);
+			result = new String(buff, 0, Math.max(readCount, 0));
 			
 			s.close();
 			

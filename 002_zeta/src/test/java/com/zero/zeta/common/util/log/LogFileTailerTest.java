@@ -1,6 +1,7 @@
 package com.zero.zeta.common.util.log;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -8,6 +9,8 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.InputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -152,15 +155,15 @@ public class LogFileTailerTest {
 		assertEquals("INFO [GET /a]\nINFO [GET /b]\n", tailTwoLines(file, out));
 	}
 
-	@Test
-	public void remoteTailSendsEachLineOnce() throws Exception {
+	/** RemoteTail 이 꼬리 읽기를 시작하면 text 를 덧붙이고, 서버가 받은 것을 돌려준다. */
+	private String remoteTail(String separator, String text) throws Exception {
 		File file = temp.newFile("app.log");
 		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 		try {
-			new RemoteTail(file.getPath(), "|", "127.0.0.1", server.getLocalPort()).start();
+			new RemoteTail(file.getPath(), separator, "127.0.0.1", server.getLocalPort()).start();
 			Socket socket = server.accept();
 			awaitTailing();
-			append(file, "t1|first\nt2|second\n");
+			append(file, text);
 			socket.setSoTimeout(5000);
 			InputStream in = socket.getInputStream();
 			ByteArrayOutputStream received = new ByteArrayOutputStream();
@@ -171,11 +174,62 @@ public class LogFileTailerTest {
 				}
 			} catch (SocketTimeoutException e) {
 			}
-			// 두 줄은 한 쌍으로 (isValid 가 false) 구분자 뒤만 한 번 간다
-			assertEquals("first t2|second", received.toString());
 			socket.close();
+			return received.toString();
 		} finally {
 			server.close();
+		}
+	}
+
+	@Test
+	public void remoteTailSendsEachLineOnce() throws Exception {
+		// 두 줄은 한 쌍으로 (isValid 가 false) 구분자 뒤만 한 번 간다
+		assertEquals("first t2|second", remoteTail("|", "t1|first\nt2|second\n"));
+	}
+
+	@Test
+	public void remoteTailSendsALineWithoutTheSeparatorWhole() throws Exception {
+		assertEquals("one two", remoteTail("::", "one\ntwo\n"));
+	}
+
+	@Test(timeout = 10000)
+	public void logServerClosesWhatItAccepts() throws Exception {
+		ServerSocket probe = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		final int port = probe.getLocalPort();
+		probe.close();
+		final LogServer logServer = new LogServer(port);
+		Thread thread = new Thread() {
+			public void run() {
+				logServer.run();
+			}
+		};
+		thread.start();
+		try {
+			Socket socket = connect(port);
+			socket.setSoTimeout(5000);
+			assertEquals(-1, socket.getInputStream().read());
+			socket.close();
+		} finally {
+			// LogServer 에는 멈추는 method 가 없다 : alive 를 내리고 한 번 더 접속해 accept 를 깨운다
+			Field alive = LogServer.class.getDeclaredField("alive");
+			alive.setAccessible(true);
+			alive.setBoolean(logServer, false);
+			connect(port).close();
+			thread.join(5000);
+		}
+		assertThrows(ConnectException.class, () -> new Socket(InetAddress.getLoopbackAddress(), port));
+	}
+
+	/** 서버가 듣기 시작할 때까지 접속을 되풀이한다. */
+	private static Socket connect(int port) throws Exception {
+		for (long end = System.currentTimeMillis() + 5000; ; Thread.sleep(20)) {
+			try {
+				return new Socket(InetAddress.getLoopbackAddress(), port);
+			} catch (ConnectException e) {
+				if (System.currentTimeMillis() > end) {
+					throw e;
+				}
+			}
 		}
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -111,6 +112,8 @@ public class MessangerTest {
 		client.setHexMode();
 		client.send("hex".getBytes());
 		assertEquals("686578", receive(client, 6));
+		client.send("<hex>".getBytes(), 1, 3);
+		assertEquals("686578", receive(client, 6));
 		client.close();
 	}
 
@@ -143,6 +146,36 @@ public class MessangerTest {
 		client.close();
 		pool.checkIn();
 		assertNotNull(pool.checkOut());
+	}
+
+	@Test(timeout = 10000)
+	public void aWokenCheckOutWaitsWhileThePoolIsEmpty() throws Exception {
+		final MessangerPool pool = MessangerPool.getInstance();
+		pool.initPool(1, "127.0.0.1", freePort(), 1000);
+		pool.checkOut();
+		final List<Object> got = new ArrayList<Object>();
+		Thread waiter = new Thread() {
+			public void run() {
+				try {
+					got.add(pool.checkOut());
+				} catch (Throwable e) {
+					got.add(e);
+				}
+			}
+		};
+		waiter.start();
+		while (waiter.getState() != Thread.State.WAITING) {
+			Thread.sleep(10);
+		}
+		// 깨워진 waiter 보다 먼저 다른 쪽이 돌아온 Messanger 를 가져간다
+		synchronized (pool) {
+			pool.checkIn();
+			pool.checkOut();
+		}
+		waiter.join(500);
+		pool.checkIn();
+		waiter.join(5000);
+		assertTrue(got.toString(), got.get(0) instanceof Messanger);
 	}
 
 	@Test
@@ -232,6 +265,34 @@ public class MessangerTest {
 		}
 	}
 
+	/** 첫 번째 읽기가 실패하는 연결에서 receive(OutputStream) 또는 receiveOnline 으로 받은 것 */
+	private static String receiveAfterAFailedRead(boolean online) throws Exception {
+		ServerSocket server = new ServerSocket(0, 1, LOOPBACK);
+		try {
+			Messanger messanger = new Messanger(new FlakySocket(new Socket(LOOPBACK, server.getLocalPort())));
+			try (Socket peer = server.accept()) {
+				messanger.setRetryCount(1);
+				peer.getOutputStream().write("xyz".getBytes());
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				if (online) {
+					messanger.receiveOnline(out);
+				} else {
+					messanger.receive(out);
+				}
+				messanger.close();
+				return out.toString();
+			}
+		} finally {
+			server.close();
+		}
+	}
+
+	@Test(timeout = 10000)
+	public void streamReceivesRetryAFailedRead() throws Exception {
+		assertEquals("xyz", receiveAfterAFailedRead(false));
+		assertEquals("xyz", receiveAfterAFailedRead(true));
+	}
+
 	@Test(timeout = 10000)
 	public void endOfStreamEndsTheReceive() throws Exception {
 		ServerSocket server = new ServerSocket(0, 1, LOOPBACK);
@@ -249,25 +310,48 @@ public class MessangerTest {
 		}
 	}
 
-	@Test
-	public void executeBatchKeepsTheBytesRead() throws Exception {
-		final ServerSocket server = new ServerSocket(0, 1, LOOPBACK);
-		Thread reply = new Thread() {
+	/** 요청 하나를 읽고 reply 를 보낸 뒤 연결을 닫는 서버 스레드 */
+	private static Thread replyOnce(final ServerSocket server, final String reply) {
+		Thread thread = new Thread() {
 			public void run() {
 				try (Socket socket = server.accept()) {
 					socket.getInputStream().read(new byte[16]);
-					socket.getOutputStream().write("pong".getBytes());
+					socket.getOutputStream().write(reply.getBytes());
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
 		};
-		reply.start();
+		thread.start();
+		return thread;
+	}
+
+	@Test
+	public void executeBatchKeepsTheBytesRead() throws Exception {
+		final ServerSocket server = new ServerSocket(0, 1, LOOPBACK);
+		Thread reply = replyOnce(server, "pong");
 		try {
 			String[] result = new Messanger("127.0.0.1", server.getLocalPort(), 5000, Messanger.CLIENT_MODE).executeBatch("ping", 16);
 			assertArrayEquals(new String[] { "pong" }, result);
 		} finally {
 			reply.join(5000);
+			server.close();
+		}
+	}
+
+	@Test(timeout = 10000)
+	public void executeCutReturnsTheReplyAsRead() throws Exception {
+		ServerSocket server = new ServerSocket(0, 1, LOOPBACK);
+		try {
+			byte[] message = "ping-ping".getBytes();
+			Thread reply = replyOnce(server, "pong");
+			assertEquals("pong", Messanger.executeCut("127.0.0.1", server.getLocalPort(), message));
+			reply.join(5000);
+			assertEquals("ping-ping", new String(message));
+			reply = replyOnce(server, "a longer pong");
+			assertEquals("a longer pong", Messanger.executeCut("127.0.0.1", server.getLocalPort(), "ping".getBytes()));
+			reply.join(5000);
+		} finally {
 			server.close();
 		}
 	}
