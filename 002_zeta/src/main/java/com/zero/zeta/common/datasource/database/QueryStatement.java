@@ -6,6 +6,7 @@ import com.zero.zeta.common.data.DataInfo;
 import com.zero.zeta.common.message.Message;
 import com.zero.zeta.common.message.builder.MessageBuilderFactory;
 import com.zero.zeta.common.util.Util;
+import com.zero.zeta.common.util.properties.VariableConverter;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -191,7 +192,7 @@ public class QueryStatement {
 		values.clear();
 		for (int i = 0; i < query.length(); i++) {
 			char c = query.charAt(i);
-			int rear = query.indexOf('}', i);
+			int rear = (c == '$') ? query.indexOf('}', i) : -1;
 			if (c == '\'') {
 				rear = i + 1;
 				while ((rear = query.indexOf('\'', rear)) > -1 && query.startsWith("''", rear)) {
@@ -201,10 +202,7 @@ public class QueryStatement {
 					rear = query.length() - 1;
 				}
 				String literal = Util.replaceAll(query.substring(i + 1, rear), "''", "'");
-				String value = literal;
-				for (Map.Entry<String, String> entry : converted.entrySet()) {
-					value = Util.replaceAll(value, "${" + entry.getKey() + "}", entry.getValue());
-				}
+				String value = VariableConverter.replaceVariable(literal, converted);
 				if (value.equals(literal)) {
 					sb.append(query, i, rear + 1);
 				} else {
