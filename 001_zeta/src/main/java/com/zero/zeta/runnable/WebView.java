@@ -102,11 +102,7 @@ public class WebView
 
 				FileWriter fw = new FileWriter(targetFile.getAbsolutePath(), true);
 
-				char[] buf = new char[4096];
-				int n;
-				while ( (n = br.read(buf)) > -1 ) {
-					fw.write(buf, 0, n);
-				}
+				br.transferTo(fw);
 
 				fw.flush();
 				fw.close();
