@@ -1,5 +1,7 @@
 package com.zero.zeta.common.datasource.database;
 
+import com.zero.zeta.common.util.Util;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -343,11 +345,7 @@ public class DBCommander {
 	 * @return
 	 */
 	private String showChar(int cnt, String str){
-		StringBuilder chars = new StringBuilder();
-		for(int i = 0; i < cnt; i++){
-			chars.append(str);
-		}
-		return chars.toString();
+		return Util.pattenString(str, cnt);
 	}
 	
 	/**
