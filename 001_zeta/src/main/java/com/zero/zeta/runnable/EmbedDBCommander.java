@@ -1,5 +1,7 @@
 package com.zero.zeta.runnable;
 
+import com.zero.zeta.common.util.Util;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -117,7 +119,8 @@ public class EmbedDBCommander
 		int totalLength = 1;
 		for (int i = 1; i <= colCount; i++) {
 			columnString = rsmd.getColumnName(i);
-			columnlength = rsmd.getColumnDisplaySize(i);
+			// LOB 컬럼은 표시 크기가 int 최대값에 가까우므로 폭을 Short.MAX_VALUE 까지로 한다
+			columnlength = Math.min(rsmd.getColumnDisplaySize(i), Short.MAX_VALUE);
 			totalLength += columnlength + 1;
 			if (columnString.length() > columnlength) {
 				header.append(columnString.substring(0, columnlength));
@@ -194,7 +197,7 @@ public class EmbedDBCommander
 					break;
 				}
 
-				columnlength = rsmd.getColumnDisplaySize(i);
+				columnlength = Math.min(rsmd.getColumnDisplaySize(i), Short.MAX_VALUE);
 				if (columnString.length() > columnlength) {
 					System.out.print(columnString.substring(0, columnlength));
 				} else {
@@ -212,10 +215,7 @@ public class EmbedDBCommander
 	}
 	
 	private String showChar(int cnt, String str) {
-		String chars = "";
-		for (int i = 0; i < cnt; i++)
-			chars += str;
-		return chars;
+		return Util.pattenString(str, cnt);
 	}	
 
 	private void executeSelectQuery(String query, Connection conn) throws SQLException {

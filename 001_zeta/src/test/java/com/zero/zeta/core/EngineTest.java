@@ -113,11 +113,11 @@ public class EngineTest
 		assertTrue (text, text.contains ("Z.E.T.A System Terminated."));
 	}
 
-	@Test
+	@Test (timeout = 60000)
 	public void managerShowsBigintAndNumericColumns () throws Exception
 	{
-		String text = manager ("CREATE TABLE big (id BIGINT, amount NUMERIC(12,2));\nINSERT INTO big VALUES (3000000000, 12.5);\nSELECT * FROM big;\nEXIT\n");
-		assertTrue (text, text.contains ("|3000000000") && text.contains ("|12.50"));
+		String text = manager ("CREATE TABLE big (id BIGINT, amount NUMERIC(12,2), note CLOB);\nINSERT INTO big VALUES (3000000000, 12.5, 'memo');\nSELECT * FROM big;\nEXIT\n");
+		assertTrue (text, text.contains ("|3000000000") && text.contains ("|12.50") && text.contains ("|memo "));
 	}
 
 	@Test
