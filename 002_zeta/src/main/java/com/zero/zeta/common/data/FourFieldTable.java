@@ -325,7 +325,7 @@ public class FourFieldTable {
 	 * @return boolean
 	 */
 	public boolean hasNextWithNoClear(){
-		return (boolean)(limit>pointer);
+		return (limit>pointer);
 	}
 	
 	/**
