@@ -21,7 +21,7 @@ public class FileFilterUtils {
                 }
             }
         }
-        return (File[]) v.toArray(new File[v.size()]);
+        return v.toArray(new File[v.size()]);
     }
     
 }
