@@ -160,7 +160,7 @@ implements Serializable
     */
     public void set(String field, String value)
     {
-        Object obj_value = (Object) value;
+        Object obj_value = value;
         set(field,obj_value);
     }
 
