@@ -24,7 +24,6 @@ public class ModifiedFileFilter implements FilenameFilter {
    * @see java.io.FilenameFilter#accept(java.io.File, java.lang.String)
    */
   public boolean accept(File dir, String name) {
-    int count = 0;
     File target = null;
     if(this.extension.indexOf("*") > -1) {
     		target = new File(dir,name);
