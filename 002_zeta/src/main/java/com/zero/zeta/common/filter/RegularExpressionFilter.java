@@ -66,8 +66,7 @@ public class RegularExpressionFilter implements FilenameFilter {
 		new File(dir, name);
 		
 		Matcher m = p.matcher(name);
-		boolean b = m.matches();
-		return b;
+		return m.matches();
 	}
 	
 	
