@@ -552,7 +552,6 @@ public final class FileUtil {
 			}
 		  }
 	  }
-	  FileLockResult fileLockResult = new FileLockResult(result, exception);
-	  return fileLockResult;
+	  return new FileLockResult(result, exception);
   }
 }
