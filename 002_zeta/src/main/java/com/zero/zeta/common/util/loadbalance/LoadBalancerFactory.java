@@ -83,9 +83,7 @@ public class LoadBalancerFactory
 		
 		public int getCurrentCount()
 		{
-			int result = -1;
-			
-			return result;
+			return -1;
 		}
 		
 		public boolean hasNext()
