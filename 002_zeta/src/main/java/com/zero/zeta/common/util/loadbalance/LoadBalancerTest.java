@@ -32,8 +32,6 @@ public class LoadBalancerTest
 		}
 
 		int processCount = 0;
-		int prevData = -1;
-		int unmatchCount = 0;
 		int[] rsArray = new int[7];
 		while (processCount < threadCount)
 		{
