@@ -113,13 +113,11 @@ public class XMLPath {
 
     public String prev() {
         cursor--;
-        String ret = (String) pathVec.get(cursor);
-        return ret;
+        return (String) pathVec.get(cursor);
     }
 
     public String peek() {
-        String ret = (String) pathVec.get(cursor);
-        return ret;
+        return (String) pathVec.get(cursor);
     }
 
     public XMLPath getCurrentPath() {
