@@ -4,7 +4,6 @@ import com.zero.zeta.common.data.Record;
 import com.zero.zeta.common.data.Table;
 import com.zero.zeta.common.xml.XMLDocument;
 import com.zero.zeta.common.xml.XMLPath;
-import com.zero.zeta.common.xml.XMLReader;
 import com.zero.zeta.common.xml.XMLUtil;
 import com.zero.zeta.common.xml.impl.jdom.JDOMDocument;
 
@@ -12,7 +11,6 @@ public class XMLUsage {
     public static void main(String[] args) {
 
         String xmlPath = "C:\\projects\\e2f\\workspace\\Mars.Runtime.Common\\test\\sample\\20100319_212308_073_NEM_POWLVLs.xml";
-        XMLReader r = new XMLReader();
 
         XMLDocument doc;
         long st,et;
