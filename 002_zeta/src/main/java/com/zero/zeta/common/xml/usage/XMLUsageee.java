@@ -14,7 +14,6 @@ public class XMLUsageee {
 
     public static void main(String[] args) {
 
-        String xml ="<?xml version=\"1.0\" encoding=\"UTF-8\"?><data >\t<ID name=\"EE\">2012</ID>\t<OPERATION>status</OPERATION>\t<PARAMETER>TEST Param</PARAMETER>\t<DATA></DATA></data>";
         StringBuilder xmlData = new StringBuilder();
 
         xmlData.append("<?xml version=\"1.0\" encoding=\"euc-kr\" ?>                           ");
@@ -40,7 +39,6 @@ public class XMLUsageee {
 
         XMLDocument doc = null;
         try {
-           long f = System.currentTimeMillis();
             doc =new JDOMDocument(new ByteArrayInputStream(xmlData.toString().getBytes()));
 
             XMLPathList list = new XMLPathList();
