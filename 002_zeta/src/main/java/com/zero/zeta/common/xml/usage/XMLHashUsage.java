@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 import org.jdom2.JDOMException;
 
-public class XMLUsageee {
+public class XMLHashUsage {
 
     public static void main(String[] args) {
 
