@@ -12,7 +12,7 @@ import java.io.IOException;
 
 import org.jdom2.JDOMException;
 
-public class EEE {
+public class XMLMultiRecordUsage {
     public static void main(String[] args) {
 
         StringBuffer xmlMessage = new StringBuffer();
