@@ -45,7 +45,7 @@ implements Serializable
 
     public DataInfo()
     {
-        this(0, 10);
+        this(DUPLICATE_ERROR, 10);
     }
 
     public DataInfo(int duplicate)
