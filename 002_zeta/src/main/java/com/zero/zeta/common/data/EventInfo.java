@@ -14,7 +14,7 @@ public class EventInfo extends DataInfo
 	public EventInfo()
 	{	
 		//Field 기준으로 Duplication 제거
-		super.duplicate(1);
+		super.duplicate(DUPLICATE_IGNORE);
 	}
 
 	/**
