@@ -1,5 +1,6 @@
 package com.zero.zeta.common.xml;
 
+import com.zero.zeta.common.data.DataInfo;
 import com.zero.zeta.common.data.Record;
 import com.zero.zeta.common.data.Table;
 import com.zero.zeta.common.util.Util;
@@ -43,7 +44,7 @@ public final class XMLUtil {
                 if (result.indexOf(XMLStatic.EXECUTESEP) > -1) {
                     Tokenizer executeTok = new Tokenizer(result, XMLStatic.EXECUTESEP);
                     r = table.createRecord();
-                    r.duplicate(1);
+                    r.duplicate(DataInfo.DUPLICATE_IGNORE);
 
                     while (executeTok.hasMoreTokens()) {
                         token = Util.replaceAll(executeTok.nextToken(), XMLStatic.ELEMENTSEP, "");
@@ -56,7 +57,7 @@ public final class XMLUtil {
                     token = Util.replaceAll(result, XMLStatic.ELEMENTSEP, "");
                     keyValueTok = new Tokenizer(token, XMLStatic.KEYVALUESEP);
                     r = table.createRecord();
-                    r.duplicate(1);
+                    r.duplicate(DataInfo.DUPLICATE_IGNORE);
                     r.set(keyValueTok.nextToken(), keyValueTok.nextToken());
                 }
 
@@ -67,7 +68,7 @@ public final class XMLUtil {
             if (data.indexOf(XMLStatic.EXECUTESEP) > -1) {
                 Tokenizer executeTok = new Tokenizer(data, XMLStatic.EXECUTESEP);
                 r = table.createRecord();
-                r.duplicate(1);
+                r.duplicate(DataInfo.DUPLICATE_IGNORE);
 
                 while (executeTok.hasMoreTokens()) {
                     token = Util.replaceAll(executeTok.nextToken(), XMLStatic.ELEMENTSEP, "");
@@ -82,7 +83,7 @@ public final class XMLUtil {
                 if (!"".equals(token.trim())) {
                     keyValueTok = new Tokenizer(token, XMLStatic.KEYVALUESEP);
                     r = table.createRecord();
-                    r.duplicate(1);
+                    r.duplicate(DataInfo.DUPLICATE_IGNORE);
                     if (keyValueTok.hasMoreTokens()) {
                         r.set(keyValueTok.nextToken(), keyValueTok.nextToken());
                     }
