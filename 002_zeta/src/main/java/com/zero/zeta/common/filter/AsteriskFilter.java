@@ -85,9 +85,9 @@ public class AsteriskFilter implements FilenameFilter {
 	 * @see java.io.FilenameFilter#accept(java.io.File, java.lang.String)
 	 */
 	public boolean accept(File dir, String name) {
-		boolean exclude = checkExclude(name);
+		boolean notExcluded = checkExclude(name);
 		
-		if(!exclude) return exclude;
+		if(!notExcluded) return notExcluded;
 		if("".equals(this.pattern)) return true;
 		
 		
