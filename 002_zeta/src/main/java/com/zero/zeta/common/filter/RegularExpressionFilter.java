@@ -57,9 +57,9 @@ public class RegularExpressionFilter implements FilenameFilter {
 	}
 	
 	public boolean accept(File dir, String name) {
-		boolean exclude = checkExclude(name);
+		boolean notExcluded = checkExclude(name);
 				
-		if(!exclude) return exclude;
+		if(!notExcluded) return notExcluded;
 		if("".equals(this.pattern)) return true;
 		
 		
