@@ -45,7 +45,7 @@ implements Serializable
 
     public DataInfo()
     {
-        this(0, 10);
+        this(DUPLICATE_ERROR, 10);
     }
 
     public DataInfo(int duplicate)
@@ -160,7 +160,7 @@ implements Serializable
     */
     public void set(String field, String value)
     {
-        Object obj_value = (Object) value;
+        Object obj_value = value;
         set(field,obj_value);
     }
 

@@ -57,17 +57,16 @@ public class RegularExpressionFilter implements FilenameFilter {
 	}
 	
 	public boolean accept(File dir, String name) {
-		boolean exclude = checkExclude(name);
+		boolean notExcluded = checkExclude(name);
 				
-		if(!exclude) return exclude;
+		if(!notExcluded) return notExcluded;
 		if("".equals(this.pattern)) return true;
 		
 		
 		new File(dir, name);
 		
 		Matcher m = p.matcher(name);
-		boolean b = m.matches();
-		return b;
+		return m.matches();
 	}
 	
 	
