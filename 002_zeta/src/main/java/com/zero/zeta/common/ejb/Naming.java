@@ -121,9 +121,7 @@ public class Naming {
                 env.put(Context.URL_PKG_PREFIXES, "org.jboss.naming:org.jnp.interfaces");
             }
             
-            Context obj = new InitialContext(env);
-            
-            return obj;
+            return new InitialContext(env);
         }catch(Exception e) {
             e.printStackTrace();
         }
