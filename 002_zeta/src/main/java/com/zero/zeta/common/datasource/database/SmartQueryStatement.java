@@ -38,10 +38,6 @@ public class SmartQueryStatement {
 				
 				if(keys.next())
 					keyColumn = keys.getString("COLUMN_NAME");
-				StringBuilder selectQuery = new StringBuilder();
-				StringBuilder deleteQuery = new StringBuilder();
-				String primaryKey = "";
-				int resultSetCount = 0;
 				
 				QueryGenerator query = new QueryGenerator();
 				query.setTableName(tableName);
