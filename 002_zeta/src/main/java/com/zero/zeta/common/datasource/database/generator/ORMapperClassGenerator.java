@@ -8,9 +8,6 @@ package com.zero.zeta.common.datasource.database.generator;
 public class ORMapperClassGenerator {
 	
 	public static void main(String[] args) {
-		String srcPath = "";
-		String packagePath = "";
-		String targetTable = "";
 		
 		
 		
