@@ -44,8 +44,6 @@ public class ConnectionManager {
 
 		Connection conn = null;
 
-		int count = 0;
-
 		try {
 			conn = JDBCManager.getTXConnection(ServiceProperties.getInstance().getProperty("DBPOOL"));
 
