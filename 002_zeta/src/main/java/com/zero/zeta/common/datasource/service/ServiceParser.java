@@ -341,7 +341,6 @@ public class ServiceParser {
 
 		Iterator outputIter = (element.getChildren("output")).iterator();
 		Element output = null;
-		int idx = 0;
 		String keyStr = "";
 		String resultStr = "";
 		while (outputIter.hasNext()) {
@@ -356,7 +355,6 @@ public class ServiceParser {
 				resultStr = output.getAttributeValue("seq");
 			}
 			result.put(resultStr, output.getAttributeValue("name"));
-			idx++;
 		}
 		return result;
 	}
