@@ -100,7 +100,7 @@ public class ServiceParser {
 			}
 
 			Iterator cacheIter = (dsEle.getChildren("cache")).iterator();
-			CacheFactory c2 = CacheFactory.getInstance();
+			CacheFactory cacheFactory = CacheFactory.getInstance();
 			while (cacheIter.hasNext()) {
 				Element cache = (Element) cacheIter.next();
 				String cacheName = cache.getAttributeValue("name");
@@ -108,7 +108,7 @@ public class ServiceParser {
 				String query = cache.getChildText("query");
 				int cacheSize = Integer.parseInt(cache.getChildText("cacheSize"));
 				try {
-					c2.createCache(cacheName, cacheSize);
+					cacheFactory.createCache(cacheName, cacheSize);
 				} catch (CacheException e1) {
 					e1.printStackTrace();
 				}
@@ -122,7 +122,7 @@ public class ServiceParser {
 						stmt.setFetchSize(cacheSize);
 						ResultSet rs = stmt.executeQuery(query);
 						while (rs.next()) {
-							c2.put(cacheName, rs.getString("KEY"), rs.getString("VALUE"));
+							cacheFactory.put(cacheName, rs.getString("KEY"), rs.getString("VALUE"));
 							cnt++;
 						}
 						dbi.freeConnection(conn);
@@ -145,15 +145,15 @@ public class ServiceParser {
 
 				String cacheName = "InitialContext";
 
-				if (!c2.isExistCache(name)) {
+				if (!cacheFactory.isExistCache(name)) {
 					try {
-						c2.createCache(name);
+						cacheFactory.createCache(name);
 						Hashtable prop = new Hashtable();
 						prop.put(Context.INITIAL_CONTEXT_FACTORY, initialContextFactory);
 						prop.put(Context.PROVIDER_URL, providerUrl);
 
 						InitialContext ctx = new InitialContext(prop);
-						c2.put(name, cacheName, ctx);
+						cacheFactory.put(name, cacheName, ctx);
 
 						ConnectionFactory qConnectionFactory = (ConnectionFactory) ctx.lookup(connectionFactory);
 						javax.jms.Connection qConnection = qConnectionFactory.createConnection();
