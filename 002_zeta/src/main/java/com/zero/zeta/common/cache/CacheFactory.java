@@ -121,27 +121,27 @@ public class CacheFactory {
 		return null;
 	}
 	
-	public synchronized void update(String queueName, String key, Object value)
+	public synchronized void update(String cacheName, String key, Object value)
 			throws CacheException 
 	{
-		if (this.isExistCache(queueName)) 
+		if (this.isExistCache(cacheName)) 
 		{
-			((LRUCache) memoryResource.get(queueName)).update(key, value);
+			((LRUCache) memoryResource.get(cacheName)).update(key, value);
 		}
 		else
-			throw new CacheException("Cache [" + queueName + "] not exist.");
+			throw new CacheException("Cache [" + cacheName + "] not exist.");
 	}
 
-	public synchronized Object remove(String queueName, String key)
+	public synchronized Object remove(String cacheName, String key)
 			throws CacheException
 	{
 		Object obj = null;
-		if (this.isExistCache(queueName))
+		if (this.isExistCache(cacheName))
 		{
-			obj = ((LRUCache) memoryResource.get(queueName)).remove(key);
+			obj = ((LRUCache) memoryResource.get(cacheName)).remove(key);
 		}
 		else
-			throw new CacheException("Cache [" + queueName + "] not exist.");
+			throw new CacheException("Cache [" + cacheName + "] not exist.");
 		return obj;
 
 	}
