@@ -7,6 +7,7 @@ import com.ibm.mq.MQMessage;
 import com.ibm.mq.MQPutMessageOptions;
 import com.ibm.mq.MQQueue;
 import com.ibm.mq.MQQueueManager;
+import com.zero.zeta.common.util.log.LogWriter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -141,7 +142,7 @@ public class WMQUtil {
 			result = getMessageByte(message);
 
 			if (logger != null) {
-				logger.log("", 2, queueName + " -> [" + new String(result) + "] " + result.length + " byte(s)");
+				logger.log("", LogWriter.MESSAGE, queueName + " -> [" + new String(result) + "] " + result.length + " byte(s)");
 			} else {
 				WMQUtil.logger.info(queueName + " -> [" + new String(result) + "] " + result.length + " byte(s)");
 			}
@@ -214,7 +215,7 @@ public class WMQUtil {
 			outMessage.replyToQueueManagerName = replyToQueueManagerName.trim();
 
 			if (logger != null) {
-				logger.log("", 2, queueName + " <- [" + new String(data) + "] " + data.length + " byte(s)");
+				logger.log("", LogWriter.MESSAGE, queueName + " <- [" + new String(data) + "] " + data.length + " byte(s)");
 			} else {
 				WMQUtil.logger.info(queueName + " <- [" + new String(data) + "] " + data.length + " byte(s)");
 			}
@@ -266,7 +267,7 @@ public class WMQUtil {
 			MQMessage outMessage = message;
 
 			if (logger != null) {
-				logger.log("", 2, queueName + " <- ");
+				logger.log("", LogWriter.MESSAGE, queueName + " <- ");
 			} else {
 				WMQUtil.logger.info(queueName + " <- ");
 			}
