@@ -171,7 +171,7 @@ public class RFH2Handler {
 		Field field = null;
 		try{
 			field = clazz.getDeclaredField(name);
-			Class type = (Class)field.getType();
+			Class type = field.getType();
 			if(type.getName().equals("int")){
 				ret_val = Integer.toString(field.getInt(this));
 			}else if(type.getName().equals("[B")){
