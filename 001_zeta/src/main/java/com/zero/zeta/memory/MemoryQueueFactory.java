@@ -96,8 +96,7 @@ public class MemoryQueueFactory {
 	public MemoryData get(String queueName, String uid, int timeout) throws MemoryQueueException {
 		if (isExistQueue(queueName)) {
 			try {
-				MemoryData m = memoryResource.get(queueName).get(uid, timeout);				
-				return m;
+				return memoryResource.get(queueName).get(uid, timeout);
 			} catch(InterruptedException e) {				
 				throw new MemoryQueueException("Queue [" + queueName + "] Removed.", MemoryQueueException.ERR_QUEUE_REMOVED);
 			}
