@@ -28,8 +28,6 @@ public class MultiThreadTest {
 					while(true) {
 						try {
 	
-							long start = System.currentTimeMillis();
-							
 							get = queueManager.get("INPUT");
 							
 							if(c == 5) {
