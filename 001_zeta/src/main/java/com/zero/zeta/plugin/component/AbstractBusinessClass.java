@@ -1,7 +1,6 @@
 package com.zero.zeta.plugin.component;
 
 import com.zero.zeta.common.message.Message;
-import com.zero.zeta.common.message.Node;
 import com.zero.zeta.common.message.builder.MessageBuilder;
 import com.zero.zeta.common.message.builder.MessageBuilderException;
 import com.zero.zeta.common.message.builder.MessageBuilderFactory;
@@ -340,15 +339,13 @@ public abstract class AbstractBusinessClass implements BusinessClass {
 			MessageException, IOException {
 		MessageBuilderFactory mf = MessageBuilderFactory.getInstance();
 		MessageBuilder mb = mf.getMessageBuilder(importType);
-		Node importMessage = mb.parse(messageName, inputStream);
-		return (Message) importMessage;
+		return (Message) mb.parse(messageName, inputStream);
 	}
 
 	protected Message importMessage(Message message, InputStream inputStream) throws MessageBuilderException,
 			MessageException, IOException {
 		MessageBuilderFactory mf = MessageBuilderFactory.getInstance();
 		MessageBuilder mb = mf.getMessageBuilder(importType);
-		Node importMessage = mb.parse(message, inputStream);
-		return (Message) importMessage;
+		return (Message) mb.parse(message, inputStream);
 	}
 }
