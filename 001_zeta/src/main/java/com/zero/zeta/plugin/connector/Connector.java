@@ -54,8 +54,6 @@ public abstract class Connector extends StandAlone {
 
         debug(" - Start Connector Init.");
 
-        int idx = 1;
-
         MessageMap messageMap = Resources.getInstance().getMessageMap();
 
         variableMap = event.getVariableMap();
