@@ -142,9 +142,7 @@ public class ServiceRepositoryManager {
 
 	public boolean error(String serviceName, String inputMessage,
 			String outputMessage, String cause) {
-		boolean result = false;
-
-		return result = true;
+		return true;
 	}
 
 	public boolean startService(String serviceName) {
