@@ -143,13 +143,13 @@ public class StandAloneParser extends BasicParser {
 			standalone[0].setConnector(rootElement.getAttributeValue("connector"));
 		}
 		if ("CONTINUE".equalsIgnoreCase(rootElement.getAttributeValue("errorPolicy", "STOP"))) {
-			standalone[0].setErrorPolicy(ErrorPolicy.getErrorPolicy(1));
+			standalone[0].setErrorPolicy(ErrorPolicy.getErrorPolicy(ErrorPolicy.CONTINUE));
 		} else {
-			standalone[0].setErrorPolicy(ErrorPolicy.getErrorPolicy(2));
+			standalone[0].setErrorPolicy(ErrorPolicy.getErrorPolicy(ErrorPolicy.STOP));
 		}
 		standalone[0].setPropertiesElement(rootElement.getChild("properties"));
 		standalone[0].setVariableMap(variableMap);
-		standalone[0].setServiceType(ServiceType.getServiceType(1));
+		standalone[0].setServiceType(ServiceType.getServiceType(ServiceType.DAEMON));
 		return standalone;
 	}
 }
