@@ -151,7 +151,7 @@ public class WebServer {
 
 	public void unregisterWAR(String contextPath) throws Exception {
 		Context context = null;
-		context = (Context) host.map(contextPath);
+		context = host.map(contextPath);
 		if (context != null) {
 			embedded.removeContext(context);
 		} else {
