@@ -256,11 +256,10 @@ public class StandAloneController implements Controller
 	{
 		Iterator poolIter = serviceMap.getFirstValueIterator();
 		String currentServiceName = "";
-		boolean alive = false;
 
 		while (poolIter.hasNext()) {
 			currentServiceName = (String) poolIter.next();
-			alive = isAliveService(currentServiceName);
+			isAliveService(currentServiceName);
 			start(currentServiceName, true);
 		}
 		return true;
