@@ -131,7 +131,7 @@ public class StandAloneController implements Controller
 	{
 		if (pool.containsKey(serviceName)) {
 			StandAlone current = (StandAlone) pool.get(serviceName);
-			if (!current.getStatus().equals(ServiceStatus.getStatus(101))){
+			if (!current.getStatus().equals(ServiceStatus.getStatus(ServiceStatus.STANDBY))){
 				try {
 					current.shutdown();
 				}
@@ -215,7 +215,7 @@ public class StandAloneController implements Controller
 	{
 		if (pool.containsKey (serviceName)) {
 			StandAlone current = (StandAlone)pool.get (serviceName);
-			if (current.getStatus().equals (ServiceStatus.getStatus (102))) {
+			if (current.getStatus().equals (ServiceStatus.getStatus (ServiceStatus.RUNNING))) {
 				logger.info (" StandAlone Service [" + serviceName + "] is Running.");
 				return true;
 			}
@@ -230,7 +230,7 @@ public class StandAloneController implements Controller
 	{
 		if (pool.containsKey(serviceName)) {
 			StandAlone current = (StandAlone) pool.get(serviceName);
-			if (current.getStatus().equals(ServiceStatus.getStatus(102))){
+			if (current.getStatus().equals(ServiceStatus.getStatus(ServiceStatus.RUNNING))){
 				try {
 					current.shutdown();
 					current.shutdownImmediately();
@@ -298,7 +298,7 @@ public class StandAloneController implements Controller
 	 */
 	public void loadServices()
 	{
-		Iterator demonInfoIter = (Resources.getInstance().getServiceFactory().getServiceIterator(ServiceType.getServiceType(1)));
+		Iterator demonInfoIter = (Resources.getInstance().getServiceFactory().getServiceIterator(ServiceType.getServiceType(ServiceType.DAEMON)));
 		while (demonInfoIter.hasNext()) {
 			StandAloneInfo currentService = (StandAloneInfo) demonInfoIter.next();
 			engage(currentService);
@@ -329,7 +329,7 @@ public class StandAloneController implements Controller
 	{
 		if (pool.containsKey (serviceName)) {
 			StandAlone current = (StandAlone)pool.get (serviceName);
-			if (current.getStatus().equals (ServiceStatus.getStatus (102))) {
+			if (current.getStatus().equals (ServiceStatus.getStatus (ServiceStatus.RUNNING))) {
 				return current;
 			}
 		}
