@@ -91,8 +91,8 @@ public class StandAloneController implements Controller
 			try {
 				logger.info("Engage StandAlone Service : " + service.getServiceName() + "(" + standAlonePlugInInformation.getString("plugInName") + ")");
 				
-				Class generatorClass = pluginClasses.loadClass(mainClass);
-				StandAlone demonInstance = (StandAlone) generatorClass.newInstance();
+				Class standAloneClass = pluginClasses.loadClass(mainClass);
+				StandAlone demonInstance = (StandAlone) standAloneClass.newInstance();
 
 				serviceMap.put(service.getServiceName(), service, demonInstance);
 				return true;
