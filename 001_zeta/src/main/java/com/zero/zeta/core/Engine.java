@@ -160,9 +160,9 @@ public class Engine extends Thread
 	 */
 	public void startRepositoryManager ()
 	{
-		HashMap engineDescription = engineProp.getRepositoryInfomation ();
+		HashMap repositoryProperties = engineProp.getRepositoryInfomation ();
 		String[] args =
-		{ engineDescription.get ("USER").toString (), engineDescription.get ("PASSWORD").toString (), engineDescription.get ("SID").toString (), engineDescription.get ("PORT").toString () };
+		{ repositoryProperties.get ("USER").toString (), repositoryProperties.get ("PASSWORD").toString (), repositoryProperties.get ("SID").toString (), repositoryProperties.get ("PORT").toString () };
 		EmbedDBCommander.main (args);
 	}
 
