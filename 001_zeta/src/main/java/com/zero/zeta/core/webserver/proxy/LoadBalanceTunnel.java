@@ -26,8 +26,8 @@ public class LoadBalanceTunnel extends Thread {
 		init(rtp.getListenPort(), rtp.getEncoding(), rtp.isLogging(), rtp.getName(), rtp.getBalancingList());
 	}
 	
-	public LoadBalanceTunnel(int listenPort, String enc, boolean logging, String name, List routeMap) {
-		init(listenPort, enc, logging, name, routeMap);
+	public LoadBalanceTunnel(int listenPort, String enc, boolean logging, String name, List balancingList) {
+		init(listenPort, enc, logging, name, balancingList);
 	}
 	
 	public void init(int listenPort, String enc, boolean logging, String name, List balancingList) {
