@@ -91,9 +91,9 @@ public class WebServer {
 		Iterator contextIter = prop.getContextList().iterator();
 		while (contextIter.hasNext()) {
 			ContextProperties cp = (ContextProperties) contextIter.next();
-			Context testCtx = embedded.createContext(cp.getContext(), cp.getPath());
-			testCtx.setPrivileged(true);
-			host.addChild(testCtx);
+			Context context = embedded.createContext(cp.getContext(), cp.getPath());
+			context.setPrivileged(true);
+			host.addChild(context);
 		}
 		embedded.addEngine(engine);
 
