@@ -91,8 +91,8 @@ public class StandAloneController implements Controller
 			try {
 				logger.info("Engage StandAlone Service : " + service.getServiceName() + "(" + standAlonePlugInInformation.getString("plugInName") + ")");
 				
-				Class generatorClass = pluginClasses.loadClass(mainClass);
-				StandAlone demonInstance = (StandAlone) generatorClass.newInstance();
+				Class standAloneClass = pluginClasses.loadClass(mainClass);
+				StandAlone demonInstance = (StandAlone) standAloneClass.newInstance();
 
 				serviceMap.put(service.getServiceName(), service, demonInstance);
 				return true;
@@ -131,7 +131,7 @@ public class StandAloneController implements Controller
 	{
 		if (pool.containsKey(serviceName)) {
 			StandAlone current = (StandAlone) pool.get(serviceName);
-			if (!current.getStatus().equals(ServiceStatus.getStatus(101))){
+			if (!current.getStatus().equals(ServiceStatus.getStatus(ServiceStatus.STANDBY))){
 				try {
 					current.shutdown();
 				}
@@ -215,7 +215,7 @@ public class StandAloneController implements Controller
 	{
 		if (pool.containsKey (serviceName)) {
 			StandAlone current = (StandAlone)pool.get (serviceName);
-			if (current.getStatus().equals (ServiceStatus.getStatus (102))) {
+			if (current.getStatus().equals (ServiceStatus.getStatus (ServiceStatus.RUNNING))) {
 				logger.info (" StandAlone Service [" + serviceName + "] is Running.");
 				return true;
 			}
@@ -230,7 +230,7 @@ public class StandAloneController implements Controller
 	{
 		if (pool.containsKey(serviceName)) {
 			StandAlone current = (StandAlone) pool.get(serviceName);
-			if (current.getStatus().equals(ServiceStatus.getStatus(102))){
+			if (current.getStatus().equals(ServiceStatus.getStatus(ServiceStatus.RUNNING))){
 				try {
 					current.shutdown();
 					current.shutdownImmediately();
@@ -256,11 +256,10 @@ public class StandAloneController implements Controller
 	{
 		Iterator poolIter = serviceMap.getFirstValueIterator();
 		String currentServiceName = "";
-		boolean alive = false;
 
 		while (poolIter.hasNext()) {
 			currentServiceName = (String) poolIter.next();
-			alive = isAliveService(currentServiceName);
+			isAliveService(currentServiceName);
 			start(currentServiceName, true);
 		}
 		return true;
@@ -299,7 +298,7 @@ public class StandAloneController implements Controller
 	 */
 	public void loadServices()
 	{
-		Iterator demonInfoIter = (Resources.getInstance().getServiceFactory().getServiceIterator(ServiceType.getServiceType(1)));
+		Iterator demonInfoIter = (Resources.getInstance().getServiceFactory().getServiceIterator(ServiceType.getServiceType(ServiceType.DAEMON)));
 		while (demonInfoIter.hasNext()) {
 			StandAloneInfo currentService = (StandAloneInfo) demonInfoIter.next();
 			engage(currentService);
@@ -330,7 +329,7 @@ public class StandAloneController implements Controller
 	{
 		if (pool.containsKey (serviceName)) {
 			StandAlone current = (StandAlone)pool.get (serviceName);
-			if (current.getStatus().equals (ServiceStatus.getStatus (102))) {
+			if (current.getStatus().equals (ServiceStatus.getStatus (ServiceStatus.RUNNING))) {
 				return current;
 			}
 		}

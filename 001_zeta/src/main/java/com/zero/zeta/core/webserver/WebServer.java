@@ -91,9 +91,9 @@ public class WebServer {
 		Iterator contextIter = prop.getContextList().iterator();
 		while (contextIter.hasNext()) {
 			ContextProperties cp = (ContextProperties) contextIter.next();
-			Context testCtx = embedded.createContext(cp.getContext(), cp.getPath());
-			testCtx.setPrivileged(true);
-			host.addChild(testCtx);
+			Context context = embedded.createContext(cp.getContext(), cp.getPath());
+			context.setPrivileged(true);
+			host.addChild(context);
 		}
 		embedded.addEngine(engine);
 
@@ -151,7 +151,7 @@ public class WebServer {
 
 	public void unregisterWAR(String contextPath) throws Exception {
 		Context context = null;
-		context = (Context) host.map(contextPath);
+		context = host.map(contextPath);
 		if (context != null) {
 			embedded.removeContext(context);
 		} else {
