@@ -28,8 +28,7 @@ public final class LogWriter {
 	}
 
 	public static Logger getLogWriter(LogConfig config) {
-		Logger st = new Logger(config);
-		return st;
+		return new Logger(config);
 	}
     
     public static void log(String module, int urgency, String message) {
