@@ -16,8 +16,7 @@ public class MD5 {
         m_oMD.reset();
         byte bytes[] = str.getBytes();
         m_oMD.update(bytes);
-        byte[] d = m_oMD.digest();
-        return d;
+        return m_oMD.digest();
     }
 
     final static char HEX[] = 
