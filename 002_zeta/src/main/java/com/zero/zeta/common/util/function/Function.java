@@ -34,8 +34,6 @@ public class Function
 
 	public static String CALCULATOR(String calString)
 	{
-		String result = "";
-
-		return result;
+		return "";
 	}
 }
