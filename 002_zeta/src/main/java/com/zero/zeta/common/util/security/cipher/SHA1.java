@@ -86,9 +86,6 @@ public class SHA1 extends BaseCrypt {
     
     String nullstr = "";
     String pass1 = "1234567890";
-    String pass2 = "sampleuser1234567890";
-    String pass3 = "1234567845678901234567890";
-    String pass4 = "123123456784afdafasdfadsfasfd5678901234567890";
     long start, end;
     
     start = System.nanoTime();
