@@ -182,13 +182,10 @@ public class Messanger {
 	 * @param message 출력할 전문 data
 	 */
 	private void printMessage(int mode, byte[] message){
-		String prefix = "";
 		String modeString = "";
 		if(mode == SEND){
-			prefix = " -> ";
 			modeString = "SND";
 		}else if(mode == RECEIVE){
-			prefix = " <- ";
 			modeString = "RCV";
 		}
 		StringBuffer sb = new StringBuffer();
