@@ -9,7 +9,6 @@ import java.util.StringTokenizer;
 
 import javax.naming.Context;
 import javax.naming.InitialContext;
-import javax.sql.DataSource;
 
 public class ServicePropertiesChecker
 {
@@ -168,9 +167,7 @@ public class ServicePropertiesChecker
             b = false;
         }
 
-        DataSource ds = null;
         Context ctx = null;
-        Connection conntest = null;
         if (b)
         {
             p.put(Context.INITIAL_CONTEXT_FACTORY, context);
