@@ -578,7 +578,7 @@ public class Messanger {
 		
 		try{
 			int readCount = -1;
-			byte[] buff = new byte[1024];
+			byte[] buff = new byte[DEFAULT_BUFFER];
 			
 			while( true ){
 				
@@ -771,7 +771,7 @@ public class Messanger {
 		try{
 			
 			int readCount = 0;
-			byte[] buff = new byte[1024];
+			byte[] buff = new byte[DEFAULT_BUFFER];
 			
 			do {
 				readCount = in.read(buff, 0, buff.length);
@@ -813,7 +813,7 @@ public class Messanger {
 		try{
 			
 			int readCount = 0;
-			byte[] buff = new byte[1024];
+			byte[] buff = new byte[DEFAULT_BUFFER];
 
 			do {
 				readCount = in.read(buff, 0, buff.length);
