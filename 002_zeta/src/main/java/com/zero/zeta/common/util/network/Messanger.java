@@ -8,6 +8,7 @@ import com.zero.zeta.common.message.exception.MessageException;
 import com.zero.zeta.common.message.exception.ParsingException;
 import com.zero.zeta.common.util.BinaryUtil;
 import com.zero.zeta.common.util.dataset.TransactionQueue;
+import com.zero.zeta.common.util.log.LogWriter;
 import com.zero.zeta.common.util.log.Logger;
 import com.zero.zeta.common.util.network.exception.ReceiveMessageException;
 import com.zero.zeta.common.util.network.exception.SendMessageException;
@@ -206,9 +207,9 @@ public class Messanger {
 		
 		if(logger != null){
 			if("".equals(serviceName)){
-				logger.log("["+Thread.currentThread().getName()+"("+client.getRemoteSocketAddress().toString()+")]["+modeString+"]", 2, sb.toString());
+				logger.log("["+Thread.currentThread().getName()+"("+client.getRemoteSocketAddress().toString()+")]["+modeString+"]", LogWriter.MESSAGE, sb.toString());
 			}else{
-				logger.log("["+serviceName+"]["+modeString+"]", 2, sb.toString());
+				logger.log("["+serviceName+"]["+modeString+"]", LogWriter.MESSAGE, sb.toString());
 			}
 		}else{
 			System.out.println(sb.toString());
