@@ -8,6 +8,7 @@ import com.zero.zeta.common.message.exception.MessageException;
 import com.zero.zeta.common.message.exception.ParsingException;
 import com.zero.zeta.common.util.BinaryUtil;
 import com.zero.zeta.common.util.dataset.TransactionQueue;
+import com.zero.zeta.common.util.log.LogWriter;
 import com.zero.zeta.common.util.log.Logger;
 import com.zero.zeta.common.util.network.exception.ReceiveMessageException;
 import com.zero.zeta.common.util.network.exception.SendMessageException;
@@ -182,13 +183,10 @@ public class Messanger {
 	 * @param message 출력할 전문 data
 	 */
 	private void printMessage(int mode, byte[] message){
-		String prefix = "";
 		String modeString = "";
 		if(mode == SEND){
-			prefix = " -> ";
 			modeString = "SND";
 		}else if(mode == RECEIVE){
-			prefix = " <- ";
 			modeString = "RCV";
 		}
 		StringBuffer sb = new StringBuffer();
@@ -209,9 +207,9 @@ public class Messanger {
 		
 		if(logger != null){
 			if("".equals(serviceName)){
-				logger.log("["+Thread.currentThread().getName()+"("+client.getRemoteSocketAddress().toString()+")]["+modeString+"]", 2, sb.toString());
+				logger.log("["+Thread.currentThread().getName()+"("+client.getRemoteSocketAddress().toString()+")]["+modeString+"]", LogWriter.MESSAGE, sb.toString());
 			}else{
-				logger.log("["+serviceName+"]["+modeString+"]", 2, sb.toString());
+				logger.log("["+serviceName+"]["+modeString+"]", LogWriter.MESSAGE, sb.toString());
 			}
 		}else{
 			System.out.println(sb.toString());
@@ -581,7 +579,7 @@ public class Messanger {
 		
 		try{
 			int readCount = -1;
-			byte[] buff = new byte[1024];
+			byte[] buff = new byte[DEFAULT_BUFFER];
 			
 			while( true ){
 				
@@ -774,7 +772,7 @@ public class Messanger {
 		try{
 			
 			int readCount = 0;
-			byte[] buff = new byte[1024];
+			byte[] buff = new byte[DEFAULT_BUFFER];
 			
 			do {
 				readCount = in.read(buff, 0, buff.length);
@@ -816,7 +814,7 @@ public class Messanger {
 		try{
 			
 			int readCount = 0;
-			byte[] buff = new byte[1024];
+			byte[] buff = new byte[DEFAULT_BUFFER];
 
 			do {
 				readCount = in.read(buff, 0, buff.length);
