@@ -2,8 +2,6 @@ package com.zero.zeta.common.util.security.cipher;
 
 
 import java.security.MessageDigest;
-import java.security.Provider;
-import java.security.Security;
 import java.security.spec.KeySpec;
 import java.util.Date;
 
@@ -103,9 +101,6 @@ public class SHA1 extends BaseCrypt {
       Boolean.getBoolean("cyberdigm.common.util.PasswordCrypt.useDES-EDE");
 
   static {
-    Provider oProvider = Security.getProvider("SunJCE");
-    if (oProvider == null) {
-    }
     try {
       if (s_bDES_EDE) {
         s_SecretKeyFactory= SecretKeyFactory.getInstance("DESede");
