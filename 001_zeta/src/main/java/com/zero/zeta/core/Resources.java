@@ -6,6 +6,7 @@ import com.zero.zeta.common.message.MessageMap;
 import com.zero.zeta.common.util.Directory;
 import org.apache.catalina.startup.ClassLoaderFactory;
 import com.zero.zeta.common.util.log.LogConfig;
+import com.zero.zeta.common.util.log.LogWriter;
 import com.zero.zeta.common.util.log.Logger;
 import com.zero.zeta.config.EngineProperties;
 import com.zero.zeta.config.Log4jConfig;
@@ -295,7 +296,7 @@ public class Resources
 		logConfig.setLogFileLevel ("2");
 		logConfig.setLogConsoleLevel ("4");
 		errorLogger = new Logger (logConfig);
-		errorLogger.log ("[SYSTEM]", 2, "Resource Loaded.");
+		errorLogger.log ("[SYSTEM]", LogWriter.MESSAGE, "Resource Loaded.");
 	}
 
 	/**

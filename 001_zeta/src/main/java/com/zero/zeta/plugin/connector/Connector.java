@@ -3,6 +3,7 @@ package com.zero.zeta.plugin.connector;
 import com.zero.zeta.common.data.FourFieldTable;
 import com.zero.zeta.common.message.MessageMap;
 import com.zero.zeta.common.util.log.LogConfig;
+import com.zero.zeta.common.util.log.LogWriter;
 import com.zero.zeta.common.util.log.Logger;
 import com.zero.zeta.common.util.properties.VariableConverter;
 import com.zero.zeta.core.Resources;
@@ -186,7 +187,7 @@ public abstract class Connector extends StandAlone {
 
         businessLogger = new Logger(logConfig);
 
-        businessLogger.log("[" + event.getServiceName() + "]", 3, "Startup");
+        businessLogger.log("[" + event.getServiceName() + "]", LogWriter.NOTICE, "Startup");
 
         Element listenerElement = propertiesElement.getChild("listener");
 

@@ -9,6 +9,7 @@ import com.zero.zeta.common.message.exception.NoDataException;
 import com.zero.zeta.common.message.exception.ParsingException;
 import com.zero.zeta.common.util.Directory;
 import com.zero.zeta.common.util.dataset.Queue;
+import com.zero.zeta.common.util.log.LogWriter;
 import com.zero.zeta.common.util.properties.Properties;
 import com.zero.zeta.common.util.properties.VariableConverter;
 import com.zero.zeta.core.Resources;
@@ -472,36 +473,36 @@ public abstract class Listener extends Connector {
 	}
 
 	public void logMessage(String message) {
-		businessLogger.log(getName(), 2, message);
+		businessLogger.log(getName(), LogWriter.MESSAGE, message);
 	}
 	
 
 	public void logDebug(String message) {
-		businessLogger.log(getName(), 1, message);
-		Resources.getInstance().getErrorLogger().log(getName(), 1, message);
+		businessLogger.log(getName(), LogWriter.DEBUG, message);
+		Resources.getInstance().getErrorLogger().log(getName(), LogWriter.DEBUG, message);
 	}
 
 	public void logDebug(String message, Exception e) {
-		businessLogger.log(getName(), 1, message, e);
-		Resources.getInstance().getErrorLogger().log(getName(), 1, message, e);
+		businessLogger.log(getName(), LogWriter.DEBUG, message, e);
+		Resources.getInstance().getErrorLogger().log(getName(), LogWriter.DEBUG, message, e);
 	}
 
 	public void logNotice(String message) {
-		businessLogger.log(getName(), 3, message);
+		businessLogger.log(getName(), LogWriter.NOTICE, message);
 	}
 
 	public void logWarning(String message) {
-		businessLogger.log(getName(), 4, message);
+		businessLogger.log(getName(), LogWriter.WARNING, message);
 	}
 
 	public void logError(String message) {
-		businessLogger.log(getName(), 5, message);
-		Resources.getInstance().getErrorLogger().log(getName(), 5, message);
+		businessLogger.log(getName(), LogWriter.ERROR, message);
+		Resources.getInstance().getErrorLogger().log(getName(), LogWriter.ERROR, message);
 	}
 
 	public void logError(String message, Exception e) {
-		businessLogger.log(getName(), 5, message, e);
-		Resources.getInstance().getErrorLogger().log(getName(), 5, message, e);
+		businessLogger.log(getName(), LogWriter.ERROR, message, e);
+		Resources.getInstance().getErrorLogger().log(getName(), LogWriter.ERROR, message, e);
 	}
 
 	public void checkEnter () {
@@ -580,11 +581,11 @@ public abstract class Listener extends Connector {
 					}
 				} catch (BusinessException e2) {
                     logError("Error on Transection",e2);
-					Resources.getInstance().getErrorLogger().log(getName(), 5, e2.toString(),e2);
+					Resources.getInstance().getErrorLogger().log(getName(), LogWriter.ERROR, e2.toString(),e2);
 				}
 			} catch (Exception e1) {
                 logError("Error Undefined.",e1);
-				Resources.getInstance().getErrorLogger().log(getName(), 5, e1.toString(),e1);
+				Resources.getInstance().getErrorLogger().log(getName(), LogWriter.ERROR, e1.toString(),e1);
 			}
 		}
 	} 

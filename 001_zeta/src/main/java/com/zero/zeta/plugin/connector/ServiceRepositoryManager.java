@@ -1,6 +1,7 @@
 package com.zero.zeta.plugin.connector;
 
 import com.zero.zeta.common.util.Util;
+import com.zero.zeta.common.util.log.LogWriter;
 import com.zero.zeta.common.util.log.Logger;
 import com.zero.zeta.common.util.string.UniqueIDGenerator;
 import com.zero.zeta.config.EngineProperties;
@@ -130,10 +131,10 @@ public class ServiceRepositoryManager {
 			String outputMessage, Exception cause) {
 		String uid = UniqueIDGenerator.generate();
 		if (logger != null) {
-			logger.log("[" + serviceName + "." + uid + "]", 2, "[IN] "
+			logger.log("[" + serviceName + "." + uid + "]", LogWriter.MESSAGE, "[IN] "
 					+ inputMessage + "[OUT] " + outputMessage + "[EX] "
 					+ cause.toString());
-			logger.log("[" + serviceName + "." + uid + "]", 1,
+			logger.log("[" + serviceName + "." + uid + "]", LogWriter.DEBUG,
 					"[Exception] ", cause);
 		}
 

@@ -1,5 +1,6 @@
 package com.zero.zeta.plugin.service;
 
+import com.zero.zeta.common.util.log.LogWriter;
 import com.zero.zeta.core.Resources;
 import com.zero.zeta.exception.service.ServiceException;
 import com.zero.zeta.exception.service.ServiceFatalException;
@@ -184,7 +185,7 @@ abstract public class StandAlone extends Thread {
 					}catch (ServiceFatalException e){
 						throw e;
 					}catch (ServiceException se){
-						Resources.getInstance().getErrorLogger().log(this.getName(), 5, "Service Error", se);
+						Resources.getInstance().getErrorLogger().log(this.getName(), LogWriter.ERROR, "Service Error", se);
 						break;
 					}
 
@@ -217,15 +218,15 @@ abstract public class StandAlone extends Thread {
 		} catch(ServiceInitializeException se ){
 			log(" Service ["+this.getName()+"] Initialize Error. Cause, "+se.toString());
 			debug(" Service ["+this.getName()+"] Initialize Error.", se);
-			Resources.getInstance().getErrorLogger().log(this.getName(), 5, "Initialize Error. ", se);
+			Resources.getInstance().getErrorLogger().log(this.getName(), LogWriter.ERROR, "Initialize Error. ", se);
 		} catch(ServiceFatalException se ){
 			log(" Service ["+this.getName()+"] Fatal Error. Cause, "+se.toString());
 			debug(" Service ["+this.getName()+"] Fatal Error.", se);
-			Resources.getInstance().getErrorLogger().log(this.getName(), 5, "Fatal Error. ", se);
+			Resources.getInstance().getErrorLogger().log(this.getName(), LogWriter.ERROR, "Fatal Error. ", se);
 		} catch(ServiceException se ){
 			log(" Service ["+this.getName()+"] Error. Cause, "+se.toString());
 			debug(" Service ["+this.getName()+"] Error.", se);
-			Resources.getInstance().getErrorLogger().log(this.getName(), 5, "Error. ", se);
+			Resources.getInstance().getErrorLogger().log(this.getName(), LogWriter.ERROR, "Error. ", se);
 		} finally{
 			try {
 				release();
