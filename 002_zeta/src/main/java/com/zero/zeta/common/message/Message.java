@@ -105,7 +105,7 @@ public class Message extends AbstractNode {
 	  childIter = getChildren(0).iterator();
 	  while (childIter.hasNext())
 	  {
-		currentField = (Node)childIter.next();
+		currentField = childIter.next();
 		currentField.clear();
 	  }
 	  if (rowCount() > 0)
@@ -137,7 +137,7 @@ public class Message extends AbstractNode {
 	Iterator<Field> fieldIter = childs.iterator();
 
 	while (fieldIter.hasNext()) {
-	  Field current = (Field)fieldIter.next();
+	  Field current = fieldIter.next();
 	  for (int i = 0; i < rowCount(); i++)
 		setChild(current, i);
 	}
@@ -151,7 +151,7 @@ public class Message extends AbstractNode {
 	List<Field> result = new ArrayList<Field>();
 	Iterator<Node> childNodeIter = getChildren(row).iterator();
 	while (childNodeIter.hasNext()) {
-	  Node currentNode = (Node)childNodeIter.next();
+	  Node currentNode = childNodeIter.next();
 	  if ((currentNode instanceof Field)) {
 		Field currentField = (Field)currentNode;
 		if (currentField.isKey()) {
@@ -668,7 +668,7 @@ public class Message extends AbstractNode {
 		
 	Iterator<Node> childrenIter  = this.getChildren(0).iterator();
 	while(childrenIter.hasNext()){
-		Node current = (Node)childrenIter.next(); 		 
+		Node current = childrenIter.next(); 		 
 		newInstance.setChild( current.newInstance(parent) );
 	}	 
 	
