@@ -80,7 +80,7 @@ public class MessageBuilderFactory
     MessageBuilder currentBuilder = null;
     if(messageBuilderProp.containsKey(messageBuilderName)) {
       try {
-        currentBuilder = (MessageBuilder)Class.forName(((String)messageBuilderProp.getProperty(messageBuilderName)).trim()).newInstance();
+        currentBuilder = (MessageBuilder)Class.forName(messageBuilderProp.getProperty(messageBuilderName).trim()).newInstance();
       } catch (InstantiationException e) {
         throw new MessageBuilderException("Resource Load Error. Cause,[" + e.toString());
       } catch (IllegalAccessException e) {
@@ -147,7 +147,7 @@ public class MessageBuilderFactory
   
   public Mapper getMapper(String mapperName){
     if(this.mappingCache.containsKey(mapperName)){
-      return (Mapper)this.mappingCache.get(mapperName);
+      return this.mappingCache.get(mapperName);
     } else {
       return null;
     }
@@ -210,7 +210,7 @@ public class MessageBuilderFactory
 
     Iterator<Element> messageIter = rootElement.getChildren("Message").iterator();
     while(messageIter.hasNext()){
-      Element childElement = (Element)messageIter.next();
+      Element childElement = messageIter.next();
       try{
         cache.put(name + "." +  childElement.getAttributeValue("name"), this.getMessage(childElement));
         logger.info(Util.pattenString(" ", 5) + " - Message [" + name + "." + childElement.getAttributeValue("name") + "] engaged. " );
@@ -221,7 +221,7 @@ public class MessageBuilderFactory
 
     Iterator<Element> mappingIter = rootElement.getChildren("MessageMapping").iterator();
     while(mappingIter.hasNext()){
-      Element childElement = (Element)mappingIter.next();
+      Element childElement = mappingIter.next();
       mappingCache.put(name + "." +  childElement.getAttributeValue("name"), this.getMessageMapper(childElement));
       logger.info(Util.pattenString(" ", 5) + " - Mapper [" + name + "." + childElement.getAttributeValue("name") + "] engaged. " );
     }
@@ -247,7 +247,7 @@ public class MessageBuilderFactory
     List<Element> itemList = mappingElement.getChildren("item");
     Iterator<Element> itemIter = itemList.iterator();
     while(itemIter.hasNext()){
-      Element currentElement = (Element)itemIter.next();
+      Element currentElement = itemIter.next();
       String itemType = currentElement.getAttributeValue("type","bind");
       String itemSource = currentElement.getAttributeValue("source");
       String itemTarget = currentElement.getAttributeValue("target");
@@ -279,7 +279,7 @@ public class MessageBuilderFactory
     List<Element> itemList = parent.getChildren("item");
     Iterator<Element> itemIter = itemList.iterator();
     while(itemIter.hasNext()){
-      Element currentElement = (Element)itemIter.next();
+      Element currentElement = itemIter.next();
       String itemType = currentElement.getAttributeValue("type","bind");
       String itemSource = currentElement.getAttributeValue("source");
       String itemTarget = currentElement.getAttributeValue("target");
@@ -324,7 +324,7 @@ public class MessageBuilderFactory
     int max = 0;
     
     @SuppressWarnings("unchecked")
-    List<Element> fieldList = (List<Element>)messageElement.getChildren();
+    List<Element> fieldList = messageElement.getChildren();
     Iterator<Element> fieldIter = fieldList.iterator();
     
     Message message = new Message(name);
@@ -355,7 +355,7 @@ public class MessageBuilderFactory
     message.setNullable(isNullable);
         
     while(fieldIter.hasNext()){
-      Element currentElement = (Element)fieldIter.next();
+      Element currentElement = fieldIter.next();
       if("Message".equalsIgnoreCase(currentElement.getName())){
         message.setChild(getMessage(currentElement));
       } else if("Option".equalsIgnoreCase(currentElement.getName())){
