@@ -101,9 +101,9 @@ public class MessageBuilderFactory
 
   private void loadMessageBuilderProp() throws MessageBuilderException {
     try {
-      InputStream ciphserStream = Thread.currentThread().getContextClassLoader().getResourceAsStream(MESSAGE_BUILDER_RESOURCE);
+      InputStream resourceStream = Thread.currentThread().getContextClassLoader().getResourceAsStream(MESSAGE_BUILDER_RESOURCE);
       messageBuilderProp = new Properties();
-      messageBuilderProp.load(ciphserStream);
+      messageBuilderProp.load(resourceStream);
     } catch (Exception e) {
       this.setDefaultParser();
     }
