@@ -321,7 +321,6 @@ public class MessageBuilderFactory
     String path = messageElement.getAttributeValue("path", "").trim();
     Boolean isNullable = Boolean.valueOf(messageElement.getAttributeValue("nullable", "true").trim());
     Boolean isUseCDATA = Boolean.valueOf(messageElement.getAttributeValue("useCDATA", "true").trim());
-    int max = 0;
     
     @SuppressWarnings("unchecked")
     List<Element> fieldList = messageElement.getChildren();
@@ -405,7 +404,6 @@ public class MessageBuilderFactory
           fieldNullable = Boolean.valueOf(currentElement.getAttributeValue("nullable").trim());
         }
         
-        max = fieldMaxOccurs;
         Field field = Field.getField(type, fieldName);
         field.setLength(fieldLength);
         field.setType(type);
