@@ -150,7 +150,7 @@ public class XMLMessageBuilder extends AbstractMessageBuilder
 
 					fieldNullable = ((Field)current).isNullable();
 
-					Element currentFE = (Element)parentElement.clone();
+					Element currentFE = parentElement.clone();
 
 					if(!current.getParent().getName().equals(currentFE.getName()) && !current.getParent().getPath().equals(currentFE.getName()))
 						continue;
