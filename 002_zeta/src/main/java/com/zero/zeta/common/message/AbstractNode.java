@@ -756,8 +756,7 @@ public abstract class AbstractNode implements EditableNode {
      */
     @Override
     public Node clone() {
-        Node newInstance = newInstance();
-        return newInstance;
+        return newInstance();
     }
     
 }
