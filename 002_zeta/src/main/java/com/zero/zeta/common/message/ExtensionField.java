@@ -104,7 +104,6 @@ public class ExtensionField extends Field {
     
     @Override
     public Object toObject() throws ParsingException {
-        Object result = null;
-        return result;
+        return null;
     }
 }
