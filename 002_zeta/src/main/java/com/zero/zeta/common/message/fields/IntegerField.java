@@ -19,8 +19,6 @@ public class IntegerField extends BinaryField {
 		}
 		int decimal = Integer.parseUnsignedInt(sb.toString(), 16);
 
-		byte result[] = String.valueOf(decimal).getBytes();
-
-		return result;
+		return String.valueOf(decimal).getBytes();
 	}
 }
