@@ -20,8 +20,6 @@ public class LongField extends BinaryField {
 
 		long decimal = Long.parseUnsignedLong(sb.toString(), 16);
 
-		byte result[] = String.valueOf(decimal).getBytes();
-
-		return result;
+		return String.valueOf(decimal).getBytes();
 	}
 }
