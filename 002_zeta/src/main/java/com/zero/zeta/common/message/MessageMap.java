@@ -8,7 +8,6 @@ import java.io.File;
 import java.util.Iterator;
 
 import org.apache.log4j.Logger;
-import org.jdom2.input.SAXBuilder;
 
 public class MessageMap {
   private Logger                        logger   = Logger.getLogger(MessageMap.class);
@@ -28,11 +27,8 @@ public class MessageMap {
 
   public void loadMessageSet(String filePath) {
 	File messageDir = new File(filePath);
-	SAXBuilder saxBuilder = new SAXBuilder();
 
 	logger.info("Load MessageSet From [" + filePath + "] ");
-	String messageSetName = "";
-	String messageSetKey = "";
 	if (messageDir.exists()) {
 	  if (messageDir.isDirectory()) {
 		File[] messageFileList = messageDir.listFiles(new ExtFileFilter("xml"));
