@@ -75,7 +75,6 @@ public class EDIMessageBuilder extends AbstractMessageBuilder {
 			}
 			currentMessage = (Message) message;
 
-			int recordCnt = 1;
 			Iterator<Node> msgIter = currentMessage.getChildren().iterator();
 			while (msgIter.hasNext()) {
 				Node current = msgIter.next();
