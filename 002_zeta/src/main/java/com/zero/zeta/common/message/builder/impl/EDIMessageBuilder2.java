@@ -97,7 +97,6 @@ public class EDIMessageBuilder2 extends AbstractMessageBuilder {
 				return message;
 			}
 			Queue currentList = null;
-			int executeCount = 0;
 			boolean first = true;
 			while (record.hasNext()) {
 				String line = new String(record.next(), Charset.forName(currentMessage.getEncoding()));
@@ -106,7 +105,6 @@ public class EDIMessageBuilder2 extends AbstractMessageBuilder {
 				} else if (line.startsWith("UNH")) {
 					currentList = new Queue();
 				} else if (line.startsWith("UNT")) {
-					executeCount++;
 					if (first) {
 						first = false;
 					} else {
