@@ -68,8 +68,6 @@ public class FixedLengthMessageBuilder extends AbstractMessageBuilder {
                     if (currentNode instanceof Message) { // group share same
                                                           // dom
                         byte[] currentNodeBuffer = null;
-                        byte[] recordBuffer = null;
-                        int recordPosition = 0;
                         currentNodeLength = currentNode.getLength();
 
                         if (currentNodeLength == -1) { // unbounded
