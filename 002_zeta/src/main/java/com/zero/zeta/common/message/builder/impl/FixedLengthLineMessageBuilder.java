@@ -71,9 +71,6 @@ public class FixedLengthLineMessageBuilder extends AbstractMessageBuilder {
                 } else {
                     if (currentNode instanceof Message) { // group share same
                                                           // dom
-                        byte[] currentNodeBuffer = null;
-                        byte[] recordBuffer = null;
-                        int recordPosition = 0;
                         currentNodeLength = currentNode.getLength();
 
                         // process record on group node
