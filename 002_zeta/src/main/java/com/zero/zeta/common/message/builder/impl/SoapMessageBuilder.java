@@ -138,7 +138,6 @@ public class SoapMessageBuilder extends AbstractMessageBuilder
 				for (int j = 0; j < currentMessage.rowCount(); j++)
 				{
 					currentChildNodes = currentMessage.getChildren(j).iterator();
-					boolean first = false;
 					while (currentChildNodes.hasNext())
 					{
 						OMElement element = this._convert(currentChildNodes.next(), omFac, omNs);
