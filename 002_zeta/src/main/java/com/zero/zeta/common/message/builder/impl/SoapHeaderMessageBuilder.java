@@ -141,7 +141,6 @@ public class SoapHeaderMessageBuilder extends AbstractMessageBuilder
 				for (int j = 0; j < currentMessage.rowCount(); j++)
 				{
 					currentChildNodes = currentMessage.getChildren(j).iterator();
-					boolean first = false;
 
 					while (currentChildNodes.hasNext())
 					{
