@@ -18,7 +18,6 @@ public class AttributeMappingNode extends AbstractMappingNode {
 	public boolean doMapping(Node source, Node target) throws MessageException {
 		String sourcePath = "";
 		String targetPath = "";
-		Node currentSource = null;
 		byte data[] = null;
 		
 		sourcePath = this.getSource();
