@@ -107,7 +107,6 @@ public class BindMappingNode extends AbstractMappingNode {
 					Message sourceMessage = (Message)currentSource;
 					Message targetMessage = (Message)currentTarget;
 					int recordCount = sourceMessage.rowCount();
-					int currentRecordCount = targetMessage.rowCount();
 					
 					for(int i=0; i<recordCount;i++){
 						logger.debug(" - [M] " + sourceMessage.getAbstractPath() + " (" + i + ")");
