@@ -109,7 +109,6 @@ public class JSONMessageBuilder extends AbstractMessageBuilder {
     }
 	
 	public void parseInternal(Node node, Entry<String,JsonNode> element, Map properties) throws ParsingException {
-	    String[] splitedPath = null;
 	    boolean messageNullable = false;
 	    Boolean fieldNullable = null;
 	    messageNullable = ((Message)node).isNullable();
