@@ -112,16 +112,13 @@ public class SoapMessageBuilder extends AbstractMessageBuilder
 			}
 		}
 
-		OMElement customerElement = null;
 		String namespaceURI = (String)properties.get("namespaceURI");
 		String namespacePrefix = (String)properties.get("namespacePrefix");
 
 		OMFactory omFac = OMAbstractFactory.getOMFactory();
 
 		OMNamespace omNs = omFac.createOMNamespace(namespaceURI, namespacePrefix);
-		customerElement = _convert(node, omFac, omNs);
-
-		return customerElement;
+		return _convert(node, omFac, omNs);
 	}
 
 	OMElement _convert(Node node, OMFactory omFac, OMNamespace omNs)
