@@ -114,16 +114,13 @@ public class SoapHeaderMessageBuilder extends AbstractMessageBuilder
 			}
 		}
 
-		SOAPHeaderBlock customerElement = null;
 		String namespaceURI = (String)properties.get("namespaceURI");
 		String namespacePrefix = (String)properties.get("namespacePrefix");
 
 		SOAPFactory omFac = OMAbstractFactory.getSOAP11Factory();
 
 		OMNamespace omNs = omFac.createOMNamespace(namespaceURI, namespacePrefix);
-		customerElement = _convert(node, omFac, omNs);
-
-		return customerElement;
+		return _convert(node, omFac, omNs);
 	}
 
 	private SOAPHeaderBlock _convert(Node node, SOAPFactory omFac, OMNamespace omNs)
