@@ -238,7 +238,7 @@ public class JSONMessageBuilder extends AbstractMessageBuilder {
 			throws ParsingException {
 	    ByteArrayOutputStream stream = new ByteArrayOutputStream();
 	    stream.write('{');
-	    convert1(message, properties, stream);
+	    convertInternal(message, properties, stream);
 	    
 	    stream.write('}');
 	    
@@ -248,11 +248,11 @@ public class JSONMessageBuilder extends AbstractMessageBuilder {
 	public byte[] convert2(Node message, Map properties)
             throws ParsingException {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        convert1(message, properties, stream);
+        convertInternal(message, properties, stream);
         return stream.toByteArray();
     }
 	
-	private void convert1(Node message, Map properties, ByteArrayOutputStream stream) throws ParsingException 
+	private void convertInternal(Node message, Map properties, ByteArrayOutputStream stream) throws ParsingException 
 	{
 		try {
 			if (message instanceof Field) { // if node is Field
