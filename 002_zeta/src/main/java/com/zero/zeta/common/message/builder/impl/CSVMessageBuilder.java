@@ -209,11 +209,11 @@ public class CSVMessageBuilder extends AbstractMessageBuilder {
 	@Override
 	public byte[] convert(Node message, Map properties) throws ParsingException {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		this.convert1(message, baos, properties);
+		this.convertInternal(message, baos, properties);
 		return baos.toByteArray();
 	}
 
-	private void convert1(Node node, ByteArrayOutputStream baos, Map properties) throws ParsingException {
+	private void convertInternal(Node node, ByteArrayOutputStream baos, Map properties) throws ParsingException {
 		try {
 			if (node instanceof Field) {
 				if (properties.containsKey("EXPORT_ENCODING")) {
@@ -233,7 +233,7 @@ public class CSVMessageBuilder extends AbstractMessageBuilder {
 						if (first) {
 							baos.write(fieldSeparator.getBytes());
 						}
-						convert1(currentChildNodes.next(), baos, properties);
+						convertInternal(currentChildNodes.next(), baos, properties);
 						first = true;
 					}
 					baos.write(recordSeparator.getBytes());
