@@ -245,7 +245,7 @@ public class JSONMessageBuilder extends AbstractMessageBuilder {
 		return stream.toByteArray();
 	}
 
-	public byte[] convert2(Node message, Map properties)
+	public byte[] convertWithoutBraces(Node message, Map properties)
             throws ParsingException {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         convertInternal(message, properties, stream);
@@ -283,7 +283,7 @@ public class JSONMessageBuilder extends AbstractMessageBuilder {
                     for (Iterator childrenIterator = children.iterator();childrenIterator.hasNext();) {
                     	
                     	Node nextNode = (Node) childrenIterator.next();
-                    	byte[] childData = convert2(nextNode, properties);
+                    	byte[] childData = convertWithoutBraces(nextNode, properties);
                     	if (childData.length == 0) {
                     		continue; // nothing written, so no comma either
                     	}
