@@ -131,7 +131,7 @@ public class CSVMessageBuilder extends AbstractMessageBuilder {
 			return "";
 		}
 		String result = "";
-		result = separatorConvert2(separatorConvert1(source));
+		result = separatorConvert2(separatorConvertEscape(source));
 		return result;
 	}
 
@@ -163,7 +163,7 @@ public class CSVMessageBuilder extends AbstractMessageBuilder {
 		return buf.toString();
 	}
 
-	public String separatorConvert1(String source) {
+	public String separatorConvertEscape(String source) {
 		String result = "";
 		if (source == null) {
 			return "";
