@@ -131,11 +131,11 @@ public class CSVMessageBuilder extends AbstractMessageBuilder {
 			return "";
 		}
 		String result = "";
-		result = separatorConvert2(separatorConvertEscape(source));
+		result = separatorConvertHex(separatorConvertEscape(source));
 		return result;
 	}
 
-	public String separatorConvert2(String source) {
+	public String separatorConvertHex(String source) {
 		if (source == null) {
 			return "";
 		}
