@@ -66,9 +66,9 @@ public interface Node
   public String getId();
 
   /**
-   * 해당 노드에 say 이름을 갖는 자식 노드가 존재하는지 반환한다.
+   * 해당 노드에 childName 이름을 갖는 자식 노드가 존재하는지 반환한다.
    */
-  public boolean hasChild(String say);
+  public boolean hasChild(String childName);
 
   /**
    * 해당 노드가 row를 가지고 있는지 반환한다.
@@ -90,34 +90,34 @@ public interface Node
   public Collection<Node> getChildren();
 
   /**
-   * say 값의 자식노드콜렉션을 리턴한다.
+   * recordNo 값의 자식노드콜렉션을 리턴한다.
    */
-  public Collection<Node> getChildren(int say);
+  public Collection<Node> getChildren(int recordNo);
 
   /**
-   * 해당노드의 say, occurrence 값에 해당하는 자식노드를 반환한다.
+   * 해당노드의 recordCount, childName 값에 해당하는 자식노드를 반환한다.
    */
-  Node getChild(int say, String occurrence) throws MessageException;
+  Node getChild(int recordCount, String childName) throws MessageException;
 
   /**
    * 해당노드의 name 값을가지는 자식노드를 반환한다.
    */
-  Node getChild(String say) throws MessageException;
+  Node getChild(String childName) throws MessageException;
 
   /**
-   * 해당 노드의 say 값이 같은 자식노드 중 occurrence번째 자식노드를 반환한다.
+   * 해당 노드의 recordCount 값이 같은 자식노드 중 index번째 자식노드를 반환한다.
    * 
-   * @param say
-   * @param occurrence
+   * @param recordCount
+   * @param index
    * @return Node 자식노드
    * @throws MessageException
    */
-  Node getChild(int say, int occurrence) throws MessageException;
+  Node getChild(int recordCount, int index) throws MessageException;
 
   /**
-   * say 값에 해당하는 자식노드를 반환한다.
+   * index 값에 해당하는 자식노드를 반환한다.
    */
-  Node getChild(int say) throws MessageException;
+  Node getChild(int index) throws MessageException;
 
   /**
    * 해당 노드가 메시지이면 메시지 길이, 필드이면 field length를 반환한다.
