@@ -37,7 +37,7 @@ public abstract class AbstractNode implements EditableNode {
     protected Table      childElement  = new Table();
     
     // Length
-    protected int        length        = -10;
+    protected int        length        = LENGTH_DEFAULT;
     
     // encoding
     protected String     encoding      = null;
@@ -450,7 +450,7 @@ public abstract class AbstractNode implements EditableNode {
         if(childElement != null) {
             throw new UnsupportedOperationException();
         } else {
-            if(-10 != length) {
+            if(LENGTH_DEFAULT != length) {
                 this.length = length;
             } else {
                 throw new UnsupportedOperationException("Length [-10] is not allowed. ");
