@@ -348,7 +348,7 @@ public class XMLMessageBuilder extends AbstractMessageBuilder
 					childRW.INDENT_COUNT = writer.INDENT_COUNT;
 
 					children = currentMessage.getChildren(i);
-					childRW.writeElement(ns, null, currentMessage.getName(), attrs, 0);
+					childRW.writeElement(ns, null, currentMessage.getName(), attrs, XMLWriter.OPENING);
 					childRW.writeLine();
 
 					Iterator iterator = children.iterator();
@@ -359,7 +359,7 @@ public class XMLMessageBuilder extends AbstractMessageBuilder
 						this.convertInternal(node_, childRW, properties);
 					}
 
-					childRW.writeElement(ns, currentMessage.getName(), 1);
+					childRW.writeElement(ns, currentMessage.getName(), XMLWriter.CLOSING);
 					if(childRW.hasContents()){
 						writer.writeText(childRW.toString());
 						writer.increseContentsCount();
