@@ -49,7 +49,7 @@ public abstract class AbstractNode implements EditableNode {
     protected Node       rootNode      = null;
     
     // attribute
-    protected DataInfo   attribute     = new DataInfo(2);
+    protected DataInfo   attribute     = new DataInfo(DataInfo.DUPLICATE_ALLOW);
     
     // options
     protected DataInfo   options       = new DataInfo();
