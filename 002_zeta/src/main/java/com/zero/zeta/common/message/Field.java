@@ -1,5 +1,6 @@
 package com.zero.zeta.common.message;
 
+import com.zero.zeta.common.data.DataInfo;
 import com.zero.zeta.common.message.exception.ParsingException;
 import com.zero.zeta.common.message.fields.BinaryField;
 import com.zero.zeta.common.message.fields.IntegerField;
@@ -31,7 +32,7 @@ public abstract class Field extends AbstractNode {
      */
     protected Field() {
         childElement = null;
-        attribute.duplicate(0);
+        attribute.duplicate(DataInfo.DUPLICATE_ERROR);
     }
 
     /**
