@@ -1,5 +1,6 @@
 package com.zero.zeta.common.message;
 
+import com.zero.zeta.common.data.DataInfo;
 import com.zero.zeta.common.message.exception.MessageException;
 import com.zero.zeta.common.message.exception.ParsingException;
 import com.zero.zeta.common.util.Util;
@@ -124,7 +125,7 @@ public class Message extends AbstractNode {
 
   protected Message() {
 	childElement.createRecord();
-	childElement.getRow(0).duplicate(2);
+	childElement.getRow(0).duplicate(DataInfo.DUPLICATE_ALLOW);
 	childElement.getRow(0).ensureCapacity(1);
   }
 
@@ -165,7 +166,7 @@ public class Message extends AbstractNode {
   public Message(String messageName) {
 	setName(messageName);
 	childElement.createRecord();
-	childElement.getRow(0).duplicate(2);
+	childElement.getRow(0).duplicate(DataInfo.DUPLICATE_ALLOW);
 	childElement.getRow(0).ensureCapacity(1);
   }
 
