@@ -38,8 +38,6 @@ public class EDIMessageBuilder extends AbstractMessageBuilder {
 	@Override
 	public Node parse(Node message, Object object, Map properties) throws ParsingException {
 		byte[] recordSeparator = "'".getBytes();
-		byte[] plusSeparator = "+".getBytes();
-		byte[] colonSeparator = ":".getBytes();
 
 		StreamTokenizer record = null;
 		InputStream stream = null;
