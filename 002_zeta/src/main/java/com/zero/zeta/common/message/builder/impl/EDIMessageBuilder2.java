@@ -58,8 +58,6 @@ public class EDIMessageBuilder2 extends AbstractMessageBuilder {
 	@Override
 	public Node parse(Node message, Object object, Map properties) throws MessageException {
 		byte[] recordSeparator = "'".getBytes();
-		byte[] plusSeparator = "+".getBytes();
-		byte[] colonSeparator = ":".getBytes();
 
 		StreamTokenizer record = null;
 		InputStream stream = null;
