@@ -37,7 +37,7 @@ public abstract class AbstractNode implements EditableNode {
     protected Table      childElement  = new Table();
     
     // Length
-    protected int        length        = -10;
+    protected int        length        = LENGTH_DEFAULT;
     
     // encoding
     protected String     encoding      = null;
@@ -49,7 +49,7 @@ public abstract class AbstractNode implements EditableNode {
     protected Node       rootNode      = null;
     
     // attribute
-    protected DataInfo   attribute     = new DataInfo(2);
+    protected DataInfo   attribute     = new DataInfo(DataInfo.DUPLICATE_ALLOW);
     
     // options
     protected DataInfo   options       = new DataInfo();
@@ -450,7 +450,7 @@ public abstract class AbstractNode implements EditableNode {
         if(childElement != null) {
             throw new UnsupportedOperationException();
         } else {
-            if(-10 != length) {
+            if(LENGTH_DEFAULT != length) {
                 this.length = length;
             } else {
                 throw new UnsupportedOperationException("Length [-10] is not allowed. ");
@@ -756,8 +756,7 @@ public abstract class AbstractNode implements EditableNode {
      */
     @Override
     public Node clone() {
-        Node newInstance = newInstance();
-        return newInstance;
+        return newInstance();
     }
     
 }

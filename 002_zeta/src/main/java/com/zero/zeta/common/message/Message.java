@@ -1,5 +1,6 @@
 package com.zero.zeta.common.message;
 
+import com.zero.zeta.common.data.DataInfo;
 import com.zero.zeta.common.message.exception.MessageException;
 import com.zero.zeta.common.message.exception.ParsingException;
 import com.zero.zeta.common.util.Util;
@@ -105,7 +106,7 @@ public class Message extends AbstractNode {
 	  childIter = getChildren(0).iterator();
 	  while (childIter.hasNext())
 	  {
-		currentField = (Node)childIter.next();
+		currentField = childIter.next();
 		currentField.clear();
 	  }
 	  if (rowCount() > 0)
@@ -124,7 +125,7 @@ public class Message extends AbstractNode {
 
   protected Message() {
 	childElement.createRecord();
-	childElement.getRow(0).duplicate(2);
+	childElement.getRow(0).duplicate(DataInfo.DUPLICATE_ALLOW);
 	childElement.getRow(0).ensureCapacity(1);
   }
 
@@ -137,7 +138,7 @@ public class Message extends AbstractNode {
 	Iterator<Field> fieldIter = childs.iterator();
 
 	while (fieldIter.hasNext()) {
-	  Field current = (Field)fieldIter.next();
+	  Field current = fieldIter.next();
 	  for (int i = 0; i < rowCount(); i++)
 		setChild(current, i);
 	}
@@ -151,7 +152,7 @@ public class Message extends AbstractNode {
 	List<Field> result = new ArrayList<Field>();
 	Iterator<Node> childNodeIter = getChildren(row).iterator();
 	while (childNodeIter.hasNext()) {
-	  Node currentNode = (Node)childNodeIter.next();
+	  Node currentNode = childNodeIter.next();
 	  if ((currentNode instanceof Field)) {
 		Field currentField = (Field)currentNode;
 		if (currentField.isKey()) {
@@ -165,7 +166,7 @@ public class Message extends AbstractNode {
   public Message(String messageName) {
 	setName(messageName);
 	childElement.createRecord();
-	childElement.getRow(0).duplicate(2);
+	childElement.getRow(0).duplicate(DataInfo.DUPLICATE_ALLOW);
 	childElement.getRow(0).ensureCapacity(1);
   }
 
@@ -668,7 +669,7 @@ public class Message extends AbstractNode {
 		
 	Iterator<Node> childrenIter  = this.getChildren(0).iterator();
 	while(childrenIter.hasNext()){
-		Node current = (Node)childrenIter.next(); 		 
+		Node current = childrenIter.next(); 		 
 		newInstance.setChild( current.newInstance(parent) );
 	}	 
 	

@@ -58,8 +58,6 @@ public class EDIMessageBuilder2 extends AbstractMessageBuilder {
 	@Override
 	public Node parse(Node message, Object object, Map properties) throws MessageException {
 		byte[] recordSeparator = "'".getBytes();
-		byte[] plusSeparator = "+".getBytes();
-		byte[] colonSeparator = ":".getBytes();
 
 		StreamTokenizer record = null;
 		InputStream stream = null;
@@ -97,7 +95,6 @@ public class EDIMessageBuilder2 extends AbstractMessageBuilder {
 				return message;
 			}
 			Queue currentList = null;
-			int executeCount = 0;
 			boolean first = true;
 			while (record.hasNext()) {
 				String line = new String(record.next(), Charset.forName(currentMessage.getEncoding()));
@@ -106,7 +103,6 @@ public class EDIMessageBuilder2 extends AbstractMessageBuilder {
 				} else if (line.startsWith("UNH")) {
 					currentList = new Queue();
 				} else if (line.startsWith("UNT")) {
-					executeCount++;
 					if (first) {
 						first = false;
 					} else {

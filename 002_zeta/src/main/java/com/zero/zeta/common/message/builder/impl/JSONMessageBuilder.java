@@ -109,7 +109,6 @@ public class JSONMessageBuilder extends AbstractMessageBuilder {
     }
 	
 	public void parseInternal(Node node, Entry<String,JsonNode> element, Map properties) throws ParsingException {
-	    String[] splitedPath = null;
 	    boolean messageNullable = false;
 	    Boolean fieldNullable = null;
 	    messageNullable = ((Message)node).isNullable();
@@ -239,21 +238,21 @@ public class JSONMessageBuilder extends AbstractMessageBuilder {
 			throws ParsingException {
 	    ByteArrayOutputStream stream = new ByteArrayOutputStream();
 	    stream.write('{');
-	    convert1(message, properties, stream);
+	    convertInternal(message, properties, stream);
 	    
 	    stream.write('}');
 	    
 		return stream.toByteArray();
 	}
 
-	public byte[] convert2(Node message, Map properties)
+	public byte[] convertWithoutBraces(Node message, Map properties)
             throws ParsingException {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        convert1(message, properties, stream);
+        convertInternal(message, properties, stream);
         return stream.toByteArray();
     }
 	
-	private void convert1(Node message, Map properties, ByteArrayOutputStream stream) throws ParsingException 
+	private void convertInternal(Node message, Map properties, ByteArrayOutputStream stream) throws ParsingException 
 	{
 		try {
 			if (message instanceof Field) { // if node is Field
@@ -284,7 +283,7 @@ public class JSONMessageBuilder extends AbstractMessageBuilder {
                     for (Iterator childrenIterator = children.iterator();childrenIterator.hasNext();) {
                     	
                     	Node nextNode = (Node) childrenIterator.next();
-                    	byte[] childData = convert2(nextNode, properties);
+                    	byte[] childData = convertWithoutBraces(nextNode, properties);
                     	if (childData.length == 0) {
                     		continue; // nothing written, so no comma either
                     	}
