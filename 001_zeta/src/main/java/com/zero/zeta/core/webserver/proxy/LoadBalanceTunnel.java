@@ -64,12 +64,8 @@ public class LoadBalanceTunnel extends Thread {
 					balanceingIter = balancingList.iterator();
 					lbp = (LoadBalancingProperties) balanceingIter.next();
 				}
-				Socket st;
-				try {
-					st = new Socket(lbp.getTunnelHost(), lbp.getTunnelPort());
-				} catch (IOException e) {
-					e.printStackTrace();
-					sc.close();
+				Socket st = TCPTunnel.connectTarget(sc, lbp.getTunnelHost(), lbp.getTunnelPort());
+				if (st == null) {
 					continue;
 				}
 				logger.info("Balancing Tunnel: tunnelling port " + listenPort + " to port " + lbp.getTunnelPort() + " on host " + lbp.getTunnelHost());

@@ -62,12 +62,8 @@ public class RouteTunnel extends Thread {
 				fromAddr = fromAddr.substring(0, fromAddr.indexOf(":"));
 				if (routeMap.containsKey(fromAddr)) {
 					RouteProperties rp = (RouteProperties) routeMap.get(fromAddr);
-					Socket st;
-					try {
-						st = new Socket(rp.getTunnelHost(), rp.getTunnelPort());
-					} catch (IOException e) {
-						e.printStackTrace();
-						sc.close();
+					Socket st = TCPTunnel.connectTarget(sc, rp.getTunnelHost(), rp.getTunnelPort());
+					if (st == null) {
 						continue;
 					}
 					logger.info("RouteTunnel: tunnelling port " + listenPort + " to port " + rp.getTunnelPort()

@@ -73,6 +73,19 @@ public class TCPTunnel extends Thread {
 		}
 	}
 	
+	/**
+	 * Connects to the target; when the target refuses, closes the client and returns null.
+	 */
+	static Socket connectTarget(Socket client, String host, int port) throws IOException {
+		try {
+			return new Socket(host, port);
+		} catch (IOException e) {
+			e.printStackTrace();
+			client.close();
+			return null;
+		}
+	}
+
 	public void run() {
 		logger.info("TcpTunnel Listen on port " + listenPort);
 		try {
@@ -80,11 +93,8 @@ public class TCPTunnel extends Thread {
 			Socket sc, st;
 			while (true) {
 				sc = ss.accept();
-				try {
-					st = new Socket(tunnelHost, tunnelPort);
-				} catch (IOException e) {
-					e.printStackTrace();
-					sc.close();
+				st = connectTarget(sc, tunnelHost, tunnelPort);
+				if (st == null) {
 					continue;
 				}
 				logger.info("TcpTunnel: tunnelling port "+ listenPort +" to port " + tunnelPort + " on host "+ tunnelHost);
